@@ -1,10 +1,14 @@
 package com.lorralia.item;
 
+import com.google.common.base.Suppliers;
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
+
 import com.lorralia.entity.MjolnirEntity;
 import com.lorralia.entity.ThrownMjolnirEntity;
 import com.lorralia.mana.PlayerMana;
+
+import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
@@ -26,11 +30,8 @@ import net.minecraftforge.common.ForgeMod;
 
 public class MjolnirItem extends Item {
 
-    private final Multimap<Attribute, AttributeModifier> defaultModifiers;
-
-    public MjolnirItem(Properties props) {
-        super(props.m_41503_(16384));
-
+    // Built on first use: Forge's entity_reach attribute is registered after the items
+    private final Supplier<Multimap<Attribute, AttributeModifier>> defaultModifiers = Suppliers.memoize(() -> {
         ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
         builder.put(Attributes.f_22281_, new AttributeModifier(
                 f_41374_, "Weapon modifier", 35.0, AttributeModifier.Operation.ADDITION));
@@ -39,12 +40,16 @@ public class MjolnirItem extends Item {
         builder.put(ForgeMod.ENTITY_REACH.get(), new AttributeModifier(
                 java.util.UUID.fromString("A1B2C3D4-1111-2222-3333-AABBCCDDEEFF"), "Weapon modifier", 2.0,
                 AttributeModifier.Operation.ADDITION));
-        this.defaultModifiers = builder.build();
+        return builder.build();
+    });
+
+    public MjolnirItem(Properties props) {
+        super(props.m_41503_(16384));
     }
 
     @Override
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
-        return slot == EquipmentSlot.MAINHAND ? this.defaultModifiers : super.m_7167_(slot);
+        return slot == EquipmentSlot.MAINHAND ? this.defaultModifiers.get() : super.m_7167_(slot);
     }
 
     // ── Right-click: start charging a throw ────────────────────────

@@ -170,7 +170,7 @@ public class CastAvadaKedavraPacket {
             // --- Instant kill ---
             // Targeting a player kills the caster instead and grants back_to_brakebills.
             final float maxDamage = Float.MAX_VALUE;
-            if (target.m_6095_() == EntityType.f_20565_) {
+            if (target.m_6095_() == EntityType.f_20532_) {
                 player.m_6469_(level.m_269111_().m_269341_(), maxDamage);
                 if (player.m_6084_()) {
                     player.m_21153_(0);

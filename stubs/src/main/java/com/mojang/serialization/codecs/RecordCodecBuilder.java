@@ -1,0 +1,59 @@
+// Stand-in for DataFixerUpper's RecordCodecBuilder (not Mojang's code): record codecs built from field codecs, over JSON objects.
+package com.mojang.serialization.codecs;
+
+import com.google.gson.JsonObject;
+import com.mojang.datafixers.Products;
+import com.mojang.datafixers.kinds.App;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.MapCodec;
+import java.util.function.Function;
+
+public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu<O>, F> {
+    private final Function<JsonObject, DataResult<F>> decoder;
+    private final Function<O, DataResult<JsonObject>> encoder;
+
+    private RecordCodecBuilder(Function<JsonObject, DataResult<F>> decoder, Function<O, DataResult<JsonObject>> encoder) {
+        this.decoder = decoder;
+        this.encoder = encoder;
+    }
+
+    /** A field: decoded with the map codec, encoded from the getter's value. */
+    public static <O, F> RecordCodecBuilder<O, F> of(Function<O, F> getter, MapCodec<F> codec) {
+        return new RecordCodecBuilder<>(codec::decode, o -> codec.encode(getter.apply(o), new JsonObject()));
+    }
+
+    public <R> RecordCodecBuilder<O, R> map(Function<F, R> f) {
+        return new RecordCodecBuilder<>(json -> decoder.apply(json).map(f), encoder);
+    }
+
+    public static <O> Codec<O> create(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
+        return mapCodec(builder).codec();
+    }
+
+    public static <O> MapCodec<O> mapCodec(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
+        RecordCodecBuilder<O, O> built = (RecordCodecBuilder<O, O>) builder.apply(new Instance<>());
+        return new MapCodec<>() {
+            @Override
+            public DataResult<O> decode(JsonObject json) { return built.decoder.apply(json); }
+
+            @Override
+            public DataResult<JsonObject> encode(O value, JsonObject into) {
+                return built.encoder.apply(value).map(fields -> {
+                    fields.entrySet().forEach(e -> into.add(e.getKey(), e.getValue()));
+                    return into;
+                });
+            }
+        };
+    }
+
+    /** The marker type of record codec builders for O. */
+    public static final class Mu<O> {
+        private Mu() {}
+    }
+
+    /** What a record codec's builder function receives. */
+    public static final class Instance<O> {
+        public <T1> Products.P1<Mu<O>, T1> group(RecordCodecBuilder<O, T1> t1) { return new Products.P1<>(t1); }
+    }
+}

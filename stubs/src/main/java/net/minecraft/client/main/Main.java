@@ -1,0 +1,177 @@
+// Stand-in for Minecraft's client start (not Mojang's code): loads the mod as a client, starts an integrated server
+// with the player in its overworld and a local player of the same UUID, opens a GLFW window (headless when there is
+// no display), and ticks server and client one after the other on the main thread, 20 times a second (a frame of HUD
+// and screen drawn after each client tick), until the window closes or standard input ends. Each input line is a
+// command typed by the player (client commands first, then the server's); messages the player receives are printed.
+package net.minecraft.client.main;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.platform.Window;
+import com.mojang.brigadier.CommandDispatcher;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.ModLoader;
+import org.lwjgl.glfw.GLFW;
+
+public class Main {
+    private static volatile boolean inputEnded;
+    /** The mouse position in gui coordinates. */
+    private static final int[] mouseX = new int[1], mouseY = new int[1];
+
+    public static void main(String[] args) throws InterruptedException {
+        String name = args.length >= 2 && args[0].equals("--username") ? args[1] : "Player";
+        Window window = new Window(854, 480, "Lorralia");
+        Minecraft mc = new Minecraft(window);
+        ModLoader.load(Dist.CLIENT);
+        mc.buildRenderers();
+
+        MinecraftServer server = new MinecraftServer();
+        server.start();
+        ServerPlayer serverPlayer = new ServerPlayer(server, server.m_129783_(), name);
+        server.m_6846_().op(serverPlayer.m_20148_());
+        server.m_6846_().placeNewPlayer(serverPlayer);
+        ClientLevel level = new ClientLevel(mc, Level.f_46428_, serverPlayer::m_9236_);
+        LocalPlayer player = new LocalPlayer(level, serverPlayer.m_20148_(), name);
+        mc.joinWorld(server, level, player);
+        CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
+        MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands));
+        setupInput(mc, window.m_85439_());
+
+        Queue<String> lines = new ConcurrentLinkedQueue<>();
+        Thread reader = new Thread(() -> readInput(lines), "Client input");
+        reader.setDaemon(true);
+        reader.start();
+        System.out.println("Client started as " + name + (window.isHeadless() ? " (headless)" : " (window open)")
+            + "; type commands, end of input stops it");
+
+        int printed = 0;
+        long next = System.nanoTime();
+        while (!window.shouldClose() && !(inputEnded && lines.isEmpty())) {
+            window.pollEvents();
+            for (String line; (line = lines.poll()) != null; ) runCommand(line, server, serverPlayer, clientCommands);
+            server.tickServer();
+            follow(player, serverPlayer);
+            mc.tick();
+            mc.renderFrame(mouseX[0], mouseY[0]);
+            printed = printMessages(serverPlayer, printed);
+            next += 50_000_000L;
+            long wait = next - System.nanoTime();
+            if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+            else next = System.nanoTime();
+        }
+        printMessages(serverPlayer, printed);
+        System.out.println("Stopping client");
+        server.stop();
+        window.close();
+        System.out.flush();
+        System.exit(0);
+    }
+
+    private static int printMessages(ServerPlayer player, int printed) {
+        List<Component> messages = player.receivedMessages();
+        synchronized (messages) {
+            for (; printed < messages.size(); printed++) System.out.println("[Chat] " + messages.get(printed).getString());
+        }
+        return printed;
+    }
+
+    private static void readInput(Queue<String> lines) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (!line.isBlank()) lines.add(line.trim());
+            }
+        } catch (Exception e) {
+            // input closed
+        }
+        inputEnded = true;
+    }
+
+    /** A line typed by the player: a client command if one of that name is registered, else run on the server. */
+    private static void runCommand(String line, MinecraftServer server, ServerPlayer player,
+                                   CommandDispatcher<CommandSourceStack> clientCommands) {
+        String command = line.startsWith("/") ? line.substring(1) : line;
+        String root = command.split(" ", 2)[0];
+        if (clientCommands.getRoot().getChild(root) != null) {
+            try {
+                clientCommands.execute(command, player.m_20203_());
+            } catch (Exception e) {
+                player.m_213846_(Component.m_237113_(e.getMessage()));
+            }
+        } else {
+            server.m_129892_().m_230957_(player.m_20203_(), command);
+        }
+    }
+
+    /** The local player shows the server's state of the same player: position, rotation, health, inventory. */
+    private static void follow(LocalPlayer local, ServerPlayer remote) {
+        local.f_19854_ = local.m_20185_();
+        local.f_19855_ = local.m_20186_();
+        local.f_19856_ = local.m_20189_();
+        local.m_6034_(remote.m_20185_(), remote.m_20186_(), remote.m_20189_());
+        local.m_146922_(remote.m_146908_());
+        local.m_146926_(remote.m_146909_());
+        local.m_21153_(remote.m_21223_());
+        Inventory from = remote.m_150109_(), to = local.m_150109_();
+        for (int i = 0; i < from.m_6643_(); i++) to.m_6836_(i, from.m_8020_(i).m_41777_());
+        to.f_35977_ = from.f_35977_;
+        local.f_19797_ = remote.f_19797_;
+    }
+
+    /** GLFW key/char/mouse callbacks: key mappings get their state and clicks, the open screen gets the input. */
+    private static void setupInput(Minecraft mc, long handle) {
+        GLFW.glfwSetKeyCallback(handle, (w, key, scancode, action, mods) -> {
+            InputConstants.Key k = InputConstants.Type.KEYSYM.m_84895_(key);
+            KeyMapping.m_90835_(k, action != GLFW.GLFW_RELEASE);
+            if (action == GLFW.GLFW_PRESS) {
+                if (mc.f_91080_ == null) KeyMapping.m_90837_(k);
+                else mc.f_91080_.m_7933_(key, scancode, mods);
+            }
+        });
+        GLFW.glfwSetCharModsCallback(handle, (w, codepoint, mods) -> {
+            if (mc.f_91080_ != null && Character.isBmpCodePoint(codepoint)) mc.f_91080_.m_5534_((char) codepoint, mods);
+        });
+        GLFW.glfwSetMouseButtonCallback(handle, (w, button, action, mods) -> {
+            InputConstants.Key k = InputConstants.Type.MOUSE.m_84895_(button);
+            KeyMapping.m_90835_(k, action == GLFW.GLFW_PRESS);
+            if (action != GLFW.GLFW_PRESS) return;
+            if (mc.f_91080_ == null) {
+                KeyMapping.m_90837_(k);
+                return;
+            }
+            mc.f_91080_.m_6375_(mouseX[0], mouseY[0], button);
+        });
+        GLFW.glfwSetCursorPosCallback(handle, (w, x, y) -> {
+            mouseX[0] = (int) (x * mc.m_91268_().m_85445_() / Math.max(1, windowWidth(w)));
+            mouseY[0] = (int) (y * mc.m_91268_().m_85446_() / Math.max(1, windowHeight(w)));
+        });
+    }
+
+    private static int windowWidth(long handle) {
+        int[] w = new int[1], h = new int[1];
+        GLFW.glfwGetWindowSize(handle, w, h);
+        return w[0];
+    }
+
+    private static int windowHeight(long handle) {
+        int[] w = new int[1], h = new int[1];
+        GLFW.glfwGetWindowSize(handle, w, h);
+        return h[0];
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's SimpleParticleType (not Mojang's code): a particle type that is its own options.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter); }
+
+    @Override
+    public SimpleParticleType m_6012_() { return this; }
+}

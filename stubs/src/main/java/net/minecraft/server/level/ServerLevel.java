@@ -1,0 +1,138 @@
+// Stand-in for Minecraft's ServerLevel (not Mojang's code): a server-side level of a MinecraftServer that ticks its
+// entities (players with PlayerTickEvent START/END), scheduled ticks and block-entity tickers.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.Predicate;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public class ServerLevel extends Level implements WorldGenLevel {
+    private final MinecraftServer server;
+    private final ServerChunkCache chunkSource;
+    private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
+    public final List<LevelEvent> levelEvents = new ArrayList<>();
+    private boolean raining;
+    private boolean thundering;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+        this.chunkSource = new ServerChunkCache(this);
+    }
+
+    @Override
+    public MinecraftServer m_7654_() { return server; }
+
+    @Override
+    public ServerLevel m_6018_() { return this; }
+
+    /** The server's gamerules, shared by its levels. */
+    @Override
+    public GameRules m_46469_() { return server.m_129900_(); }
+
+    /** getChunkSource. */
+    public ServerChunkCache m_7726_() { return chunkSource; }
+
+    public RecipeManager m_7465_() { return server.m_129894_(); }
+
+    /** getSharedSpawnPos. */
+    public BlockPos m_220360_() { return sharedSpawnPos; }
+
+
+    /** setDayTime. */
+    public void m_8615_(long time) { dayTime = time; }
+
+    /** setWeatherParameters. */
+    public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        this.raining = raining;
+        this.thundering = thundering;
+    }
+
+    public boolean isRaining() { return raining; }
+
+    public boolean isThundering() { return thundering; }
+
+    @Override
+    public List<ServerPlayer> m_6907_() {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (Entity e : allEntities()) if (e instanceof ServerPlayer p) out.add(p);
+        return out;
+    }
+
+    /** getEntity(UUID). */
+    public Entity m_8791_(UUID id) {
+        for (Entity e : allEntities()) if (e.m_20148_().equals(id)) return e;
+        return null;
+    }
+
+    /** getEntities(test, predicate): the entities the test picks that match. */
+    public <T extends Entity> List<? extends T> m_143280_(EntityTypeTest<Entity, T> test, Predicate<? super T> predicate) {
+        List<T> out = new ArrayList<>();
+        for (Entity e : allEntities()) {
+            T t = test.m_141992_(e);
+            if (t != null && predicate.test(t)) out.add(t);
+        }
+        return out;
+    }
+
+    /** getAllEntities. */
+    public Iterable<Entity> m_8583_() { return allEntities(); }
+
+    /** sendParticles: recorded like any particle; answers how many players of this level were within 32 blocks. */
+    public <T extends ParticleOptions> int m_8767_(T options, double x, double y, double z, int count,
+                                                   double dx, double dy, double dz, double speed) {
+        particles.add(new SpawnedParticle(options, x, y, z, count, dx, dy, dz, speed));
+        int seen = 0;
+        for (ServerPlayer p : m_6907_()) {
+            if (p.m_20275_(x, y, z) < 32 * 32) seen++;
+        }
+        return seen;
+    }
+
+    /** A level event (e.g. 2001: a block broke) that clients would show, kept so a run can read it. */
+    public record LevelEvent(int type, BlockPos pos, int data) {}
+
+    /** levelEvent. */
+    public void m_46796_(int type, BlockPos pos, int data) { levelEvents.add(new LevelEvent(type, pos.m_7949_(), data)); }
+
+    /** One game tick: time, due scheduled ticks, every entity, block-entity tickers. */
+    public void tick() {
+        gameTime++;
+        dayTime++;
+        runScheduledTicks();
+        for (Entity e : allEntities()) {
+            if (e.m_213877_() || e.m_9236_() != this) continue;
+            if (e instanceof Player p) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
+            e.m_8119_();
+            if (e instanceof Player p) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
+        }
+        m_46463_();
+    }
+
+    private void runScheduledTicks() {
+        List<ScheduledTick> due = new ArrayList<>();
+        scheduledTicks.removeIf(t -> t.dueTime() <= gameTime && due.add(t));
+        for (ScheduledTick t : due) {
+            BlockState state = m_8055_(t.pos());
+            if (t.target() == state.m_60734_()) state.m_222963_(this, t.pos(), f_46441_);
+        }
+    }
+
+    @Override
+    public String toString() { return "ServerLevel[" + m_46472_().m_135782_() + "]"; }
+}

@@ -1,0 +1,78 @@
+// Stand-in for Minecraft's ServerPlayer (not Mojang's code): a named player on a server, with its connection,
+// advancements, command source and teleporting between the server's levels.
+package net.minecraft.server.level;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+public class ServerPlayer extends Player implements CommandSource {
+    public final MinecraftServer f_8924_;
+    public final ServerGamePacketListenerImpl f_8906_;
+    private final String name;
+    private final PlayerAdvancements advancements = new PlayerAdvancements();
+
+    /** A player named name (with the offline-mode UUID of that name) in the given level, at its spawn. */
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+        super(EntityType.f_20532_, level);
+        this.f_8924_ = server;
+        this.name = name;
+        this.f_8906_ = new ServerGamePacketListenerImpl(this);
+        m_20084_(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        BlockPos spawn = level.m_220360_();
+        m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0.0F, 0.0F);
+    }
+
+    public String getGameProfileName() { return name; }
+
+    @Override
+    public Component m_7755_() { return Component.m_237113_(name); }
+
+    /** getName: the player's name (entities otherwise answer their type's name). */
+    @Override
+    public Component m_5446_() { return Component.m_237113_(name); }
+
+    /** serverLevel. */
+    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+
+    /** getAdvancements. */
+    public PlayerAdvancements m_8960_() { return advancements; }
+
+    /** getRespawnPosition: no bed or anchor is set in this stand-in. */
+    public BlockPos m_8961_() { return null; }
+
+    /** getRespawnDimension. */
+    public ResourceKey<Level> m_8963_() { return Level.f_46428_; }
+
+    /** teleportTo(level, ...): moves the player into another level (firing PlayerChangedDimensionEvent) or within its own. */
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel from = m_284548_();
+        if (level != from) {
+            from.removeEntity(this);
+            m_284535_(level);
+            m_7678_(x, y, z, yRot, xRot);
+            level.m_7967_(this);
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+        } else {
+            f_8906_.m_9774_(x, y, z, yRot, xRot);
+        }
+    }
+
+    /** createCommandSourceStack: permission 4 for an operator, else 0. */
+    public CommandSourceStack m_20203_() {
+        int permission = f_8924_.m_6846_().isOp(m_20148_()) ? 4 : 0;
+        return new CommandSourceStack(this, m_20182_(), m_284548_(), permission, name, f_8924_, this);
+    }
+}

@@ -1,0 +1,123 @@
+// Stand-in for Minecraft's SoundEvents (not Mojang's code): the vanilla sounds the mod plays, registered under their field names.
+package net.minecraft.sounds;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvents {
+    public static final SoundEvent f_11668_ = register("f_11668_");
+    public static final SoundEvent f_11669_ = register("f_11669_");
+    public static final SoundEvent f_11671_ = register("f_11671_");
+    public static final SoundEvent f_11673_ = register("f_11673_");
+    public static final SoundEvent f_11677_ = register("f_11677_");
+    public static final SoundEvent f_11679_ = register("f_11679_");
+    public static final SoundEvent f_11686_ = register("f_11686_");
+    public static final Holder.Reference<SoundEvent> f_11689_ = registerForHolder("f_11689_");
+    public static final SoundEvent f_11700_ = register("f_11700_");
+    public static final SoundEvent f_11705_ = register("f_11705_");
+    public static final SoundEvent f_11713_ = register("f_11713_");
+    public static final SoundEvent f_11714_ = register("f_11714_");
+    public static final SoundEvent f_11736_ = register("f_11736_");
+    public static final SoundEvent f_11737_ = register("f_11737_");
+    public static final SoundEvent f_11738_ = register("f_11738_");
+    public static final SoundEvent f_11745_ = register("f_11745_");
+    public static final SoundEvent f_11749_ = register("f_11749_");
+    public static final SoundEvent f_11769_ = register("f_11769_");
+    public static final SoundEvent f_11772_ = register("f_11772_");
+    public static final SoundEvent f_11794_ = register("f_11794_");
+    public static final SoundEvent f_11838_ = register("f_11838_");
+    public static final SoundEvent f_11852_ = register("f_11852_");
+    public static final SoundEvent f_11860_ = register("f_11860_");
+    public static final SoundEvent f_11861_ = register("f_11861_");
+    public static final SoundEvent f_11862_ = register("f_11862_");
+    public static final SoundEvent f_11864_ = register("f_11864_");
+    public static final SoundEvent f_11866_ = register("f_11866_");
+    public static final SoundEvent f_11867_ = register("f_11867_");
+    public static final SoundEvent f_11871_ = register("f_11871_");
+    public static final SoundEvent f_11874_ = register("f_11874_");
+    public static final SoundEvent f_11886_ = register("f_11886_");
+    public static final SoundEvent f_11887_ = register("f_11887_");
+    public static final SoundEvent f_11889_ = register("f_11889_");
+    public static final SoundEvent f_11893_ = register("f_11893_");
+    public static final SoundEvent f_11894_ = register("f_11894_");
+    public static final SoundEvent f_11896_ = register("f_11896_");
+    public static final SoundEvent f_11898_ = register("f_11898_");
+    public static final SoundEvent f_11899_ = register("f_11899_");
+    public static final SoundEvent f_11907_ = register("f_11907_");
+    public static final SoundEvent f_11913_ = register("f_11913_");
+    public static final SoundEvent f_11932_ = register("f_11932_");
+    public static final SoundEvent f_11936_ = register("f_11936_");
+    public static final SoundEvent f_11937_ = register("f_11937_");
+    public static final SoundEvent f_11983_ = register("f_11983_");
+    public static final SoundEvent f_11993_ = register("f_11993_");
+    public static final SoundEvent f_12008_ = register("f_12008_");
+    public static final SoundEvent f_12009_ = register("f_12009_");
+    public static final SoundEvent f_12010_ = register("f_12010_");
+    public static final SoundEvent f_12018_ = register("f_12018_");
+    public static final SoundEvent f_12019_ = register("f_12019_");
+    public static final SoundEvent f_12049_ = register("f_12049_");
+    public static final SoundEvent f_12052_ = register("f_12052_");
+    public static final SoundEvent f_12054_ = register("f_12054_");
+    public static final SoundEvent f_12055_ = register("f_12055_");
+    public static final SoundEvent f_12059_ = register("f_12059_");
+    public static final SoundEvent f_12088_ = register("f_12088_");
+    public static final SoundEvent f_12089_ = register("f_12089_");
+    public static final SoundEvent f_12090_ = register("f_12090_");
+    public static final Holder.Reference<SoundEvent> f_12212_ = registerForHolder("f_12212_");
+    public static final SoundEvent f_12230_ = register("f_12230_");
+    public static final SoundEvent f_12275_ = register("f_12275_");
+    public static final SoundEvent f_12317_ = register("f_12317_");
+    public static final SoundEvent f_12321_ = register("f_12321_");
+    public static final SoundEvent f_12326_ = register("f_12326_");
+    public static final SoundEvent f_12346_ = register("f_12346_");
+    public static final SoundEvent f_12347_ = register("f_12347_");
+    public static final SoundEvent f_12357_ = register("f_12357_");
+    public static final SoundEvent f_12362_ = register("f_12362_");
+    public static final SoundEvent f_12363_ = register("f_12363_");
+    public static final Holder.Reference<SoundEvent> f_12377_ = registerForHolder("f_12377_");
+    public static final SoundEvent f_12383_ = register("f_12383_");
+    public static final SoundEvent f_12404_ = register("f_12404_");
+    public static final SoundEvent f_12409_ = register("f_12409_");
+    public static final SoundEvent f_12417_ = register("f_12417_");
+    public static final SoundEvent f_12432_ = register("f_12432_");
+    public static final SoundEvent f_12442_ = register("f_12442_");
+    public static final SoundEvent f_12491_ = register("f_12491_");
+    public static final SoundEvent f_12493_ = register("f_12493_");
+    public static final SoundEvent f_12496_ = register("f_12496_");
+    public static final SoundEvent f_12507_ = register("f_12507_");
+    public static final SoundEvent f_12513_ = register("f_12513_");
+    public static final SoundEvent f_12516_ = register("f_12516_");
+    public static final SoundEvent f_12520_ = register("f_12520_");
+    public static final SoundEvent f_12521_ = register("f_12521_");
+    public static final SoundEvent f_12554_ = register("f_12554_");
+    public static final SoundEvent f_12557_ = register("f_12557_");
+    public static final SoundEvent f_12558_ = register("f_12558_");
+    public static final SoundEvent f_12563_ = register("f_12563_");
+    public static final SoundEvent f_12576_ = register("f_12576_");
+    public static final SoundEvent f_12578_ = register("f_12578_");
+    public static final SoundEvent f_12579_ = register("f_12579_");
+    public static final SoundEvent f_12630_ = register("f_12630_");
+    public static final SoundEvent f_12642_ = register("f_12642_");
+    public static final SoundEvent f_144048_ = register("f_144048_");
+    public static final SoundEvent f_144050_ = register("f_144050_");
+    public static final SoundEvent f_144204_ = register("f_144204_");
+    public static final SoundEvent f_144212_ = register("f_144212_");
+    public static final SoundEvent f_144243_ = register("f_144243_");
+    public static final SoundEvent f_144245_ = register("f_144245_");
+    public static final SoundEvent f_184214_ = register("f_184214_");
+    public static final SoundEvent f_215762_ = register("f_215762_");
+    public static final SoundEvent f_215769_ = register("f_215769_");
+    public static final SoundEvent f_215771_ = register("f_215771_");
+    public static final SoundEvent f_215781_ = register("f_215781_");
+
+    private static SoundEvent register(String id) {
+        return Registry.m_122961_(BuiltInRegistries.f_256894_, id, SoundEvent.m_262824_(new ResourceLocation(id)));
+    }
+
+    private static Holder.Reference<SoundEvent> registerForHolder(String id) {
+        ResourceLocation loc = new ResourceLocation(id);
+        return BuiltInRegistries.f_256894_.add(loc, SoundEvent.m_262824_(loc));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's MoverType (not Mojang's code): who moves an entity.
+package net.minecraft.world.entity;
+
+public enum MoverType {
+    SELF, PLAYER, PISTON, SHULKER_BOX, SHULKER
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's ContainerLevelAccess (not Mojang's code): the level and position a menu was opened at
+// (or none).
+package net.minecraft.world.inventory;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+
+import java.util.Optional;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+
+public interface ContainerLevelAccess {
+    /** NULL: no place */
+    ContainerLevelAccess f_39287_ = new ContainerLevelAccess() {
+        @Override
+        public <T> Optional<T> m_6721_(BiFunction<Level, BlockPos, T> function) {
+            return Optional.empty();
+        }
+    };
+
+    /** create */
+    static ContainerLevelAccess m_39289_(Level level, BlockPos pos) {
+        return new ContainerLevelAccess() {
+            @Override
+            public <T> Optional<T> m_6721_(BiFunction<Level, BlockPos, T> function) {
+                return Optional.ofNullable(function.apply(level, pos));
+            }
+        };
+    }
+
+    /** evaluate */
+    <T> Optional<T> m_6721_(BiFunction<Level, BlockPos, T> function);
+
+    /** evaluate with a default */
+    default <T> T m_39299_(BiFunction<Level, BlockPos, T> function, T defaultValue) {
+        return m_6721_(function).orElse(defaultValue);
+    }
+
+    /** execute */
+    default void m_39292_(BiConsumer<Level, BlockPos> consumer) {
+        m_6721_((level, pos) -> {
+            consumer.accept(level, pos);
+            return Optional.empty();
+        });
+    }
+}

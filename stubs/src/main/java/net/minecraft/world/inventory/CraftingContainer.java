@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's CraftingContainer (not Mojang's code): a width x height crafting grid.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+import java.util.List;
+
+public interface CraftingContainer extends Container {
+    /** getWidth */
+    int m_39347_();
+
+    /** getHeight */
+    int m_39346_();
+
+    /** getItems */
+    List<ItemStack> m_280657_();
+}

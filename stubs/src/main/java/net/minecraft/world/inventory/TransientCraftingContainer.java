@@ -1,0 +1,87 @@
+// Stand-in for Minecraft's TransientCraftingContainer (not Mojang's code): a crafting grid that tells its menu
+// whenever its contents change.
+package net.minecraft.world.inventory;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+import java.util.List;
+
+public class TransientCraftingContainer implements CraftingContainer {
+    private final NonNullList<ItemStack> items;
+    private final int width;
+    private final int height;
+    private final AbstractContainerMenu menu;
+
+    public TransientCraftingContainer(AbstractContainerMenu menu, int width, int height) {
+        this.items = NonNullList.m_122780_(width * height, ItemStack.f_41583_);
+        this.menu = menu;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public int m_6643_() {
+        return items.size();
+    }
+
+    @Override
+    public boolean m_7983_() {
+        for (ItemStack stack : items) if (!stack.m_41619_()) return false;
+        return true;
+    }
+
+    @Override
+    public ItemStack m_8020_(int slot) {
+        return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_;
+    }
+
+    @Override
+    public ItemStack m_8016_(int slot) {
+        return ContainerHelper.m_18966_(items, slot);
+    }
+
+    @Override
+    public ItemStack m_7407_(int slot, int count) {
+        ItemStack taken = ContainerHelper.m_18969_(items, slot, count);
+        if (!taken.m_41619_()) menu.m_6199_(this);
+        return taken;
+    }
+
+    @Override
+    public void m_6836_(int slot, ItemStack stack) {
+        items.set(slot, stack);
+        menu.m_6199_(this);
+    }
+
+    @Override
+    public void m_6596_() {
+    }
+
+    @Override
+    public boolean m_6542_(Player player) {
+        return true;
+    }
+
+    @Override
+    public void m_6211_() {
+        items.clear();
+    }
+
+    @Override
+    public int m_39347_() {
+        return width;
+    }
+
+    @Override
+    public int m_39346_() {
+        return height;
+    }
+
+    @Override
+    public List<ItemStack> m_280657_() {
+        return List.copyOf(items);
+    }
+}

@@ -1,0 +1,76 @@
+// Stand-in for Minecraft's Structure (not Mojang's code): a structure finds where it would start in a chunk and which
+// pieces it lays out there.
+package net.minecraft.world.level.levelgen.structure;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import java.util.Locale;
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.GenerationStep;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilder;
+
+public abstract class Structure {
+    /** A structure's settings; here the decoration step it is placed in. */
+    public record StructureSettings(GenerationStep.Decoration f_226689_) {}
+
+    public record GenerationContext(ChunkGenerator f_226622_, RandomState f_226624_, RandomSource f_226626_,
+                                    ChunkPos f_226628_, LevelHeightAccessor f_226629_) {}
+
+    public record GenerationStub(BlockPos f_226675_, Consumer<StructurePiecesBuilder> generator) {}
+
+    protected final StructureSettings f_226555_;
+
+    protected Structure(StructureSettings settings) { this.f_226555_ = settings; }
+
+    /** A codec reading the settings object ({"step": "surface_structures", ...}) and building the structure. */
+    public static <S extends Structure> Codec<S> m_226607_(Function<StructureSettings, S> factory) {
+        return Codec.of(s -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("step", s.m_226619_().name().toLowerCase(Locale.ROOT));
+            return DataResult.success((JsonElement) o);
+        }, json -> {
+            if (json == null || !json.isJsonObject() || !json.getAsJsonObject().has("step"))
+                return DataResult.error(() -> "Structure settings need a step: " + json);
+            String step = json.getAsJsonObject().get("step").getAsString().toUpperCase(Locale.ROOT);
+            try {
+                return DataResult.success(factory.apply(new StructureSettings(GenerationStep.Decoration.valueOf(step))));
+            } catch (IllegalArgumentException e) {
+                return DataResult.error(() -> "Unknown step " + step);
+            }
+        });
+    }
+
+    public abstract Optional<GenerationStub> m_214086_(GenerationContext context);
+
+    public abstract StructureType<?> m_213658_();
+
+    public GenerationStep.Decoration m_226619_() { return f_226555_.f_226689_(); }
+
+    /** A stub at the middle of the chunk, on the top block the generator reports there. */
+    protected static Optional<GenerationStub> m_226585_(GenerationContext context, Heightmap.Types heightmap,
+                                                        Consumer<StructurePiecesBuilder> generator) {
+        ChunkPos cp = context.f_226628_();
+        int x = cp.m_151394_(0).m_123341_(), z = cp.m_151394_(0).m_123343_();
+        int y = context.f_226622_().m_223235_(x, z, heightmap, context.f_226629_(), context.f_226624_());
+        return Optional.of(new GenerationStub(new BlockPos(x, y, z), generator));
+    }
+
+    /** Finds the start in a chunk and collects its pieces (invalid when there is none). */
+    public StructureStart m_226596_(GenerationContext context) {
+        Optional<GenerationStub> stub = m_214086_(context);
+        StructurePiecesBuilder builder = new StructurePiecesBuilder();
+        stub.ifPresent(s -> s.generator().accept(builder));
+        return new StructureStart(builder.pieces());
+    }
+}
