@@ -120,7 +120,7 @@ public class Main {
     }
 
     /** The local player shows the server's state of the same player: position, rotation, health, inventory. */
-    private static void follow(LocalPlayer local, ServerPlayer remote) {
+    public static void follow(LocalPlayer local, ServerPlayer remote) {
         local.f_19854_ = local.m_20185_();
         local.f_19855_ = local.m_20186_();
         local.f_19856_ = local.m_20189_();

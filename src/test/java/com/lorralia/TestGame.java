@@ -1,0 +1,74 @@
+package com.lorralia;
+
+import com.lorralia.network.ModPackets;
+
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModLoader;
+
+/**
+ * The game as the tests play it, started like the client start does: the mod loaded as a client, an integrated
+ * server, and a player on both sides. Each test joins its own player, far from the others.
+ */
+public final class TestGame {
+    public static final Minecraft MC;
+    public static final MinecraftServer SERVER;
+    private static int joined;
+
+    static {
+        MC = new Minecraft(new Window(854, 480, "Lorralia test"));
+        ModLoader.load(Dist.CLIENT);
+        MC.buildRenderers();
+        SERVER = new MinecraftServer();
+        SERVER.start();
+    }
+
+    private TestGame() {}
+
+    public static ServerLevel overworld() {
+        return SERVER.m_129783_();
+    }
+
+    /** A new op player standing on a stone floor at y=64, 1000 blocks from the last one; the local player too. */
+    public static ServerPlayer join() {
+        for (ServerPlayer old : SERVER.m_6846_().m_11314_()) SERVER.m_6846_().remove(old);
+        int x = 1000 * ++joined;
+        ServerLevel level = overworld();
+        for (int dx = -8; dx <= 8; dx++)
+            for (int dz = -8; dz <= 8; dz++) level.m_46597_(new BlockPos(x + dx, 63, dz), Blocks.f_50069_.m_49966_());
+        ServerPlayer player = new ServerPlayer(SERVER, level, "Tester" + joined);
+        player.m_6034_(x + 0.5, 64, 0.5);
+        SERVER.m_6846_().op(player.m_20148_());
+        SERVER.m_6846_().placeNewPlayer(player);
+        ClientLevel clientLevel = new ClientLevel(MC, Level.f_46428_, player::m_9236_);
+        MC.joinWorld(SERVER, clientLevel, new LocalPlayer(clientLevel, player.m_20148_(), player.m_7755_().getString()));
+        Main.follow(MC.f_91074_, player);
+        return player;
+    }
+
+    /** Sends a packet from the client to the server, as the mod's client code does. */
+    public static void send(Object packet) {
+        ModPackets.CHANNEL.sendToServer(packet);
+    }
+
+    /** Runs the game for the given ticks: server, then the client following its player. */
+    public static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            SERVER.tickServer();
+            ServerPlayer player = SERVER.m_6846_().m_11259_(MC.f_91074_.m_20148_());
+            if (player != null) Main.follow(MC.f_91074_, player);
+            MC.tick();
+        }
+    }
+}
