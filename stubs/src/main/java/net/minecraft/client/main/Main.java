@@ -8,6 +8,7 @@ package net.minecraft.client.main;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -103,7 +104,7 @@ public class Main {
         inputEnded = true;
     }
 
-    /** A line typed by the player: a client command if one of that name is registered, else run on the server. */
+    /** A line typed by the player: a client command if the client's commands parse it, else run on the server. */
     private static void runCommand(String line, MinecraftServer server, ServerPlayer player,
                                    CommandDispatcher<CommandSourceStack> clientCommands) {
         String command = line.startsWith("/") ? line.substring(1) : line;
@@ -111,12 +112,15 @@ public class Main {
         if (clientCommands.getRoot().getChild(root) != null) {
             try {
                 clientCommands.execute(command, player.m_20203_());
+                return;
+            } catch (CommandSyntaxException e) {
+                // not one of the client's commands: Forge hands it on to the server
             } catch (Exception e) {
                 player.m_213846_(Component.m_237113_(e.getMessage()));
+                return;
             }
-        } else {
-            server.m_129892_().m_230957_(player.m_20203_(), command);
         }
+        server.m_129892_().m_230957_(player.m_20203_(), command);
     }
 
     /** The local player shows the server's state of the same player: position, rotation, health, inventory. */
