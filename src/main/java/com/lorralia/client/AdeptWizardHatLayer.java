@@ -3,21 +3,12 @@ package com.lorralia.client;
 import com.lorralia.item.AdeptArmorItem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.mojang.math.Axis;
 
 import net.minecraft.client.model.EntityModel;
-import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
-import net.minecraft.client.renderer.entity.layers.RenderLayer;
-import net.minecraft.client.renderer.texture.OverlayTexture;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-
-import org.joml.Matrix3f;
-import org.joml.Matrix4f;
 
 /**
  * Adept wizard hat: a purple pointed hat with a gold band holding a
@@ -27,10 +18,7 @@ import org.joml.Matrix4f;
  * armor texture is blank), following the head as it turns.
  */
 public class AdeptWizardHatLayer<T extends LivingEntity, M extends EntityModel<T>>
-        extends RenderLayer<T, M> {
-
-    private static final ResourceLocation WHITE_TEX =
-            new ResourceLocation("lorralia", "textures/entity/ward_white.png");
+        extends WizardHatLayer<T, M> {
 
     // Purple felt
     private static final float[] FELT = {0.38f, 0.18f, 0.55f};
@@ -41,31 +29,13 @@ public class AdeptWizardHatLayer<T extends LivingEntity, M extends EntityModel<T
     // Amethyst
     private static final float[] GEM = {0.80f, 0.45f, 1.00f};
 
-    // Takes any parent: the layer is added to renderers known only by wildcard types
-    // (every player skin, the armor stand); T and M come from where it is added.
-    @SuppressWarnings("unchecked")
     public AdeptWizardHatLayer(RenderLayerParent<?, ?> parent) {
-        super((RenderLayerParent<T, M>) parent);
+        super(parent, AdeptArmorItem.class);
     }
 
     @Override
-    public void m_6494_(PoseStack ps, MultiBufferSource bufferSource,
-            int packedLight, T entity,
-            float limbSwing, float limbSwingAmount,
-            float partialTick, float ageInTicks,
-            float netHeadYaw, float headPitch) {
-
-        if (entity.m_20145_()) return;
-        if (!(entity.m_6844_(EquipmentSlot.HEAD).m_41720_() instanceof AdeptArmorItem)) return;
-        // The hat sits on the head part, so only humanoid models can wear it
-        if (!(m_117386_() instanceof HumanoidModel<?> humanoid)) return;
-
-        ps.m_85836_();
-        humanoid.f_102808_.m_104299_(ps);
-
-        VertexConsumer vc = bufferSource.m_6299_(RenderType.m_110452_(WHITE_TEX));
-        int overlay = OverlayTexture.f_118083_;
-
+    protected void drawHat(PoseStack ps, MultiBufferSource bufferSource, VertexConsumer vc,
+            int packedLight, int overlay, float ageInTicks) {
         // Brim
         box(ps, vc, -7.5f, -8.6f, -7.5f, 7.5f, -7.8f, 7.5f, FELT_DARK, packedLight, overlay);
         // Gold band with a gem at the front
@@ -79,80 +49,5 @@ public class AdeptWizardHatLayer<T extends LivingEntity, M extends EntityModel<T
         ps.m_85836_();
         crown(ps, vc, -10.2f, 8, 4.5f, 0.7f, 1.7f, 9.0f, FELT, packedLight, overlay);
         ps.m_85849_();
-
-        ps.m_85849_();
-    }
-
-    /**
-     * Crown of the hat: stacked square segments from the band upward (head space is
-     * y-down, 1/16 block units), narrowing toward the tip. The upper half bends
-     * backward. Leaves the pose at the tip; the caller pushes/pops around it.
-     */
-    private void crown(PoseStack ps, VertexConsumer vc, float baseY, int segments,
-                       float baseHalf, float tipHalf, float segHeight, float bendDeg,
-                       float[] c, int light, int overlay) {
-        ps.m_252880_(0, baseY / 16f, 0);
-        for (int i = 0; i < segments; i++) {
-            float t = segments == 1 ? 0 : (float) i / (segments - 1);
-            float half = baseHalf + (tipHalf - baseHalf) * t;
-            box(ps, vc, -half, -segHeight, -half, half, 0, half, c, light, overlay);
-            ps.m_252880_(0, -segHeight / 16f, 0);
-            if (i >= segments / 2) ps.m_252781_(Axis.f_252529_.m_252977_(-bendDeg));
-        }
-    }
-
-    /** Box in head space, in pixels (1/16 block). */
-    private void box(PoseStack ps, VertexConsumer vc,
-                     float x0, float y0, float z0, float x1, float y1, float z1,
-                     float[] c, int light, int overlay) {
-        cube(ps, vc, x0 / 16f, y0 / 16f, z0 / 16f, x1 / 16f, y1 / 16f, z1 / 16f,
-             c[0], c[1], c[2], 1.0f, light, overlay);
-    }
-
-    /** Translucent full-bright box in head space, in pixels (1/16 block). */
-    private void glowBox(PoseStack ps, VertexConsumer vc,
-                         float x0, float y0, float z0, float x1, float y1, float z1,
-                         float[] c, float alpha) {
-        cube(ps, vc, x0 / 16f, y0 / 16f, z0 / 16f, x1 / 16f, y1 / 16f, z1 / 16f,
-             c[0], c[1], c[2], alpha, 0xF000F0, OverlayTexture.f_118083_);
-    }
-
-    private void cube(PoseStack ps, VertexConsumer vc,
-                      float x0, float y0, float z0, float x1, float y1, float z1,
-                      float r, float g, float b, float a, int light, int overlay) {
-        Matrix4f p = ps.m_85850_().m_252922_();
-        Matrix3f n = ps.m_85850_().m_252943_();
-        vertex(vc, p, n, x0, y0, z1, r, g, b, a,  0,  0,  1, light, overlay);
-        vertex(vc, p, n, x1, y0, z1, r, g, b, a,  0,  0,  1, light, overlay);
-        vertex(vc, p, n, x1, y1, z1, r, g, b, a,  0,  0,  1, light, overlay);
-        vertex(vc, p, n, x0, y1, z1, r, g, b, a,  0,  0,  1, light, overlay);
-        vertex(vc, p, n, x1, y0, z0, r, g, b, a,  0,  0, -1, light, overlay);
-        vertex(vc, p, n, x0, y0, z0, r, g, b, a,  0,  0, -1, light, overlay);
-        vertex(vc, p, n, x0, y1, z0, r, g, b, a,  0,  0, -1, light, overlay);
-        vertex(vc, p, n, x1, y1, z0, r, g, b, a,  0,  0, -1, light, overlay);
-        vertex(vc, p, n, x1, y0, z1, r, g, b, a,  1,  0,  0, light, overlay);
-        vertex(vc, p, n, x1, y0, z0, r, g, b, a,  1,  0,  0, light, overlay);
-        vertex(vc, p, n, x1, y1, z0, r, g, b, a,  1,  0,  0, light, overlay);
-        vertex(vc, p, n, x1, y1, z1, r, g, b, a,  1,  0,  0, light, overlay);
-        vertex(vc, p, n, x0, y0, z0, r, g, b, a, -1,  0,  0, light, overlay);
-        vertex(vc, p, n, x0, y0, z1, r, g, b, a, -1,  0,  0, light, overlay);
-        vertex(vc, p, n, x0, y1, z1, r, g, b, a, -1,  0,  0, light, overlay);
-        vertex(vc, p, n, x0, y1, z0, r, g, b, a, -1,  0,  0, light, overlay);
-        vertex(vc, p, n, x0, y1, z1, r, g, b, a,  0,  1,  0, light, overlay);
-        vertex(vc, p, n, x1, y1, z1, r, g, b, a,  0,  1,  0, light, overlay);
-        vertex(vc, p, n, x1, y1, z0, r, g, b, a,  0,  1,  0, light, overlay);
-        vertex(vc, p, n, x0, y1, z0, r, g, b, a,  0,  1,  0, light, overlay);
-        vertex(vc, p, n, x0, y0, z0, r, g, b, a,  0, -1,  0, light, overlay);
-        vertex(vc, p, n, x1, y0, z0, r, g, b, a,  0, -1,  0, light, overlay);
-        vertex(vc, p, n, x1, y0, z1, r, g, b, a,  0, -1,  0, light, overlay);
-        vertex(vc, p, n, x0, y0, z1, r, g, b, a,  0, -1,  0, light, overlay);
-    }
-
-    private void vertex(VertexConsumer vc, Matrix4f p, Matrix3f n,
-                        float x, float y, float z, float r, float g, float b, float a,
-                        float nx, float ny, float nz, int light, int overlay) {
-        vc.m_252986_(p, x, y, z).m_85950_(r, g, b, a)
-          .m_7421_(0.5f, 0.5f).m_86008_(overlay).m_85969_(light)
-          .m_252939_(n, nx, ny, nz).m_5752_();
     }
 }
