@@ -98,6 +98,7 @@ public class ServerEvents {
         com.lorralia.network.CastGodlessPacket.tickFlight();
         com.lorralia.network.CastSkyboundPacket.tickFlight();
         com.lorralia.network.CastBackupPacket.tickClones();
+        com.lorralia.network.CastUltimateBackupPacket.tickClones();
         com.lorralia.network.CastDividePacket.tickWalls();
         com.lorralia.network.CastMimicryPacket.tickMorphs();
         com.lorralia.network.CastStormcallPacket.tickStorms();

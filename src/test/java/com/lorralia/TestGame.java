@@ -52,6 +52,7 @@ public final class TestGame {
         SERVER.m_6846_().op(player.m_20148_());
         SERVER.m_6846_().placeNewPlayer(player);
         ClientLevel clientLevel = new ClientLevel(MC, Level.f_46428_, player::m_9236_);
+        MC.m_91152_(null); // no screen from the last player left open
         MC.joinWorld(SERVER, clientLevel, new LocalPlayer(clientLevel, player.m_20148_(), player.m_7755_().getString()));
         Main.follow(MC.f_91074_, player);
         return player;

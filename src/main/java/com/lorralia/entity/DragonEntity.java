@@ -277,6 +277,11 @@ public class DragonEntity extends TamableAnimal implements FlyingAnimal {
     @Override
     protected boolean m_7310_(Entity passenger) { return this.m_20197_().isEmpty(); }
 
+    // The riding player steers (the flight code in m_8119_ reads this)
+    @Nullable
+    @Override
+    public LivingEntity m_146895_() { return this.m_20197_().isEmpty() ? null : this.m_20197_().get(0) instanceof Player rider ? rider : null; }
+
     @Nullable
     @Override
     public AgeableMob m_142606_(ServerLevel level, AgeableMob otherParent) { return null; }

@@ -55,13 +55,13 @@ public class CastUltimateFireballPacket {
             fireball2.setOwner(player.m_20148_());
             fireball2.getPersistentData().m_128379_("ultimate", true);
 
-            Vec3 motion = fireball2.m_20184_();
+            Vec3 motion = player.m_20154_();
             double offsetAngle = Math.toRadians(8.0);
             double cosA = Math.cos(offsetAngle);
             double sinA = Math.sin(offsetAngle);
             double newX = motion.f_82479_ * cosA - motion.f_82481_ * sinA;
             double newZ = motion.f_82479_ * sinA + motion.f_82481_ * cosA;
-            fireball2.m_20334_(newX, motion.f_82480_, newZ);
+            fireball2.shootFromEntity(player, new Vec3(newX, motion.f_82480_, newZ));
             serverLevel.m_7967_(fireball2);
 
             serverLevel.m_8767_(ParticleTypes.f_123744_,

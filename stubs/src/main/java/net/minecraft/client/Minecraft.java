@@ -1,8 +1,18 @@
 // Stand-in for Minecraft's Minecraft client (not Mojang's code): the singleton holding the local player, client level,
-// screen, window, renderers and sound manager; ticked by the client start.
+// screen, window, renderers and sound manager; ticked by the client start, which draws a frame after each tick.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RenderHandEvent;
+import net.minecraftforge.client.event.RenderHighlightEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -21,6 +31,10 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.ClientRegistry;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
@@ -28,6 +42,8 @@ import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.LevelEvent;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -47,9 +63,12 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer(itemRenderer);
     private final ForgeGui gui = new ForgeGui();
     private ClientPacketListener connection;
+    private MinecraftServer singleplayerServer;
     public GuiGraphics lastFrame;
+    public MultiBufferSource.BufferSource lastLevelFrame;
 
     public Minecraft(Window window) {
         this.window = window;
@@ -63,13 +82,15 @@ public class Minecraft {
     /** Once the mod's client registrations are in: builds the renderers and particle providers. */
     public void buildRenderers() {
         entityRenderDispatcher.buildRenderers(new EntityRendererProvider.Context(entityRenderDispatcher,
-            new ItemInHandRenderer(itemRenderer), entityModels));
+            itemInHandRenderer, entityModels));
         f_91061_.buildProviders();
     }
 
-    /** Joins the integrated server's world as the given local player. */
+    /** Joins the integrated server's world as the given local player (a level left before is unloaded). */
     public void joinWorld(MinecraftServer server, ClientLevel level, LocalPlayer player) {
+        if (f_91073_ != null) MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(f_91073_));
         this.connection = new ClientPacketListener(server);
+        this.singleplayerServer = server;
         this.f_91073_ = level;
         this.f_91074_ = player;
         level.m_7967_(player);
@@ -94,12 +115,13 @@ public class Minecraft {
     }
 
     /**
-     * Draws one frame into a fresh GuiGraphics (kept as lastFrame): the HUD overlays (Forge's, between their Pre and
-     * Post events) when in a world, then the open screen with the mouse at the given gui position.
+     * Draws one frame into a fresh GuiGraphics (kept as lastFrame): in a world the level (renderLevel) and the HUD
+     * overlays (Forge's, between their Pre and Post events), then the open screen with the mouse at the given gui position.
      */
     public GuiGraphics renderFrame(int mouseX, int mouseY) {
         GuiGraphics g = new GuiGraphics();
         int w = window.m_85445_(), h = window.m_85446_();
+        if (f_91074_ != null && f_91073_ != null) renderLevel(0f);
         if (f_91074_ != null) {
             for (NamedGuiOverlay overlay : ClientRegistry.GUI_OVERLAYS) {
                 if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(window, g, 0f, overlay))) continue;
@@ -110,6 +132,78 @@ public class Minecraft {
         if (f_91080_ != null) f_91080_.m_88315_(g, mouseX, mouseY, 0f);
         lastFrame = g;
         return g;
+    }
+
+    private static final int FULL_BRIGHT = LightTexture.m_109885_(15, 15);
+
+    /**
+     * The level as seen from the camera, into a fresh buffer source (kept as lastLevelFrame): Forge's
+     * RenderLevelStageEvent at each stage, the entities that have renderers (not the local player, seen in first
+     * person), the outline of the looked-at block (RenderHighlightEvent.Block; the outline itself is not drawn) and
+     * the held items (RenderHandEvent per hand). Sky, terrain and particles are not drawn.
+     */
+    private void renderLevel(float partialTick) {
+        PoseStack ps = new PoseStack();
+        Camera camera = f_91063_.m_109153_();
+        MultiBufferSource.BufferSource buffers = lastLevelFrame = new MultiBufferSource.BufferSource();
+        stage(RenderLevelStageEvent.Stage.AFTER_SKY, ps, partialTick, camera);
+        stage(RenderLevelStageEvent.Stage.AFTER_SOLID_BLOCKS, ps, partialTick, camera);
+        Vec3 cam = camera.m_90583_();
+        for (Entity e : f_91073_.allEntities()) {
+            if (e.m_20148_().equals(f_91074_.m_20148_()) || !entityRenderDispatcher.hasRenderer(e)) continue;
+            entityRenderDispatcher.m_114384_(e, e.m_20185_() - cam.f_82479_, e.m_20186_() - cam.f_82480_,
+                e.m_20189_() - cam.f_82481_, e.m_146908_(), partialTick, ps, buffers, FULL_BRIGHT);
+        }
+        stage(RenderLevelStageEvent.Stage.AFTER_ENTITIES, ps, partialTick, camera);
+        stage(RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES, ps, partialTick, camera);
+        if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK)
+            MinecraftForge.EVENT_BUS.post(new RenderHighlightEvent.Block(camera, hit, partialTick, ps, buffers));
+        stage(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, ps, partialTick, camera);
+        stage(RenderLevelStageEvent.Stage.AFTER_PARTICLES, ps, partialTick, camera);
+        stage(RenderLevelStageEvent.Stage.AFTER_WEATHER, ps, partialTick, camera);
+        stage(RenderLevelStageEvent.Stage.AFTER_LEVEL, ps, partialTick, camera);
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = f_91074_.m_21120_(hand);
+            boolean left = hand == InteractionHand.OFF_HAND;
+            if (MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, ps, buffers, FULL_BRIGHT, partialTick, 0f, 0f, stack))) continue;
+            itemInHandRenderer.m_269530_(f_91074_, stack, left ? ItemDisplayContext.FIRST_PERSON_LEFT_HAND
+                : ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, left, ps, buffers, FULL_BRIGHT);
+        }
+    }
+
+    private void stage(RenderLevelStageEvent.Stage stage, PoseStack ps, float partialTick, Camera camera) {
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, ps, partialTick, camera));
+    }
+
+    /**
+     * startAttack (a left click in the world): on a block the crosshair picks, LeftClickBlock, and unless cancelled the
+     * server's player starts breaking it; on nothing, LeftClickEmpty. Attacking entities is not rebuilt here.
+     */
+    public void startAttack() {
+        if (f_91074_ == null || f_91077_ == null) return;
+        if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK) {
+            if (f_91073_.m_8055_(hit.m_82425_()).m_60795_()) return;
+            if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, hit.m_82425_(), hit.m_82434_()))) return;
+            ServerPlayer player = singleplayerServer.m_6846_().m_11259_(f_91074_.m_20148_());
+            if (player != null) player.f_8941_.startDestroyBlock(hit.m_82425_(), hit.m_82434_());
+        } else if (f_91077_.m_6662_() == HitResult.Type.MISS) {
+            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(f_91074_));
+        }
+    }
+
+    /**
+     * startUseItem (a right click in the world) on the block the crosshair picks, with the first hand that acts:
+     * RightClickBlock on the client, then the server's player uses the item on the block (ServerPlayerGameMode).
+     */
+    public void startUseItem() {
+        if (f_91074_ == null || !(f_91077_ instanceof BlockHitResult hit) || hit.m_6662_() != HitResult.Type.BLOCK) return;
+        ServerPlayer player = singleplayerServer.m_6846_().m_11259_(f_91074_.m_20148_());
+        if (player == null) return;
+        for (InteractionHand hand : InteractionHand.values()) {
+            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(f_91074_, hand, hit.m_82425_(), hit));
+            InteractionResult result = player.f_8941_.m_7179_(player, player.m_284548_(), player.m_21120_(hand), hand, hit);
+            if (result.m_19077_()) return;
+        }
     }
 
     public void m_91152_(Screen screen) {

@@ -1,8 +1,10 @@
-// Stand-in for Minecraft's MinecraftServer (not Mojang's code): in-process server holding its ServerLevels (overworld
-// at construction, other dimensions made empty on first request), players, gamerules, recipes, advancements and the
-// command dispatcher; tickServer() runs one tick firing Forge's tick events; it can tick itself 20 times a second.
+// Stand-in for Minecraft's MinecraftServer (not Mojang's code): in-process server holding its ServerLevels (overworld,
+// nether and end built in, other dimensions read from data/<ns>/dimension at start, each an empty level), players,
+// gamerules, recipes, advancements, global loot modifiers and the command dispatcher; tickServer() runs one tick
+// firing Forge's tick events; it can tick itself 20 times a second.
 package net.minecraft.server;
 
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -12,7 +14,10 @@ import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -20,8 +25,10 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -30,30 +37,42 @@ import org.slf4j.LoggerFactory;
 
 public class MinecraftServer implements CommandSource {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
+    /** The built-in dimension types' {min_y, height}. */
+    private static final Map<String, int[]> BUILT_IN_TYPES = Map.of("overworld", new int[] {-64, 384},
+            "overworld_caves", new int[] {-64, 384}, "the_nether", new int[] {0, 256}, "the_end", new int[] {0, 256});
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final GameRules gameRules = new GameRules();
     private final Commands commands = new Commands();
     private final RecipeManager recipeManager = new RecipeManager();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final LootModifierManager lootModifiers = new LootModifierManager();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private int tickCount;
     private volatile boolean running;
     private Thread thread;
 
     public MinecraftServer() {
-        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_));
+        for (String id : new String[] {"overworld", "the_nether", "the_end"}) {
+            ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(id));
+            int[] heights = BUILT_IN_TYPES.get(id);
+            levels.put(key, new ServerLevel(this, key, heights[0], heights[1]));
+        }
     }
 
     /**
-     * Starts the server: it becomes ServerLifecycleHooks' current server, reads recipes and advancements from the
-     * classpath, and fires RegisterCommandsEvent (with its dispatcher) and ServerStartingEvent on the Forge bus.
+     * Starts the server: it becomes ServerLifecycleHooks' current server, reads recipes, advancements, global loot
+     * modifiers, worldgen data (structures, configured features, structure tags) and dimensions from the classpath,
+     * and fires RegisterCommandsEvent (with its dispatcher) and ServerStartingEvent on the Forge bus.
      */
     public void start() {
         ServerLifecycleHooks.handleServerAboutToStart(this);
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         recipeManager.loadFromClasspath(loader);
         advancements.load(loader);
+        lootModifiers.load(loader);
+        RegistryDataLoader.loadWorldgen(loader);
+        loadDimensions(loader);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
@@ -88,7 +107,7 @@ public class MinecraftServer implements CommandSource {
         thread.start();
     }
 
-    /** Stops the tick thread (waiting for the running tick to end) and stops being the current server. */
+    /** Stops the tick thread (waiting for the running tick to end), unloads the levels (LevelEvent.Unload) and stops being the current server. */
     public void stop() {
         running = false;
         if (thread != null && thread != Thread.currentThread()) {
@@ -99,6 +118,7 @@ public class MinecraftServer implements CommandSource {
             }
         }
         runTasks();
+        for (ServerLevel level : m_129785_()) MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         ServerLifecycleHooks.handleServerStopped(this);
     }
 
@@ -134,9 +154,28 @@ public class MinecraftServer implements CommandSource {
     /** overworld. */
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
 
-    /** getLevel: a dimension not seen before is created, empty. */
+    /** getLevel: null for a dimension the server does not know. */
     public synchronized ServerLevel m_129880_(ResourceKey<Level> dimension) {
-        return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
+        return levels.get(dimension);
+    }
+
+    /**
+     * Each data/<ns>/dimension/<path>.json whose "type" is a built-in dimension type or one in
+     * data/<ns>/dimension_type (its "min_y" and "height" give the level's build height).
+     */
+    private synchronized void loadDimensions(ClassLoader loader) {
+        RegistryDataLoader.list(loader, "dimension").forEach((id, json) -> {
+            ResourceLocation typeId = new ResourceLocation(json.has("type") ? json.get("type").getAsString() : "minecraft:none");
+            int[] heights = typeId.m_135827_().equals("minecraft") ? BUILT_IN_TYPES.get(typeId.m_135815_()) : null;
+            JsonObject type = heights == null ? RegistryDataLoader.read(loader, "dimension_type", typeId) : null;
+            if (heights == null && type == null) {
+                LOGGER.error("Dimension {} names an unknown dimension type {}", id, typeId);
+                return;
+            }
+            int minY = heights != null ? heights[0] : type.get("min_y").getAsInt();
+            int height = heights != null ? heights[1] : type.get("height").getAsInt();
+            levels.computeIfAbsent(ResourceKey.m_135785_(Registries.f_256858_, id), k -> new ServerLevel(this, k, minY, height));
+        });
     }
 
     /** getAllLevels. */
@@ -153,6 +192,9 @@ public class MinecraftServer implements CommandSource {
 
     /** getRecipeManager. */
     public RecipeManager m_129894_() { return recipeManager; }
+
+    /** Forge's global loot modifiers, read at start. */
+    public LootModifierManager getLootModifierManager() { return lootModifiers; }
 
     /** getAdvancements. */
     public ServerAdvancementManager m_129889_() { return advancements; }

@@ -26,6 +26,7 @@ public class NetworkEvent extends Event {
                 work.run();
                 return CompletableFuture.completedFuture(null);
             } catch (RuntimeException | Error e) {
+                org.slf4j.LoggerFactory.getLogger("NetworkEvent").error("Error executing packet work", e);
                 return CompletableFuture.failedFuture(e);
             }
         }

@@ -1,8 +1,9 @@
 // Stand-in for Minecraft's client start (not Mojang's code): loads the mod as a client, starts an integrated server
 // with the player in its overworld and a local player of the same UUID, opens a GLFW window (headless when there is
-// no display), and ticks server and client one after the other on the main thread, 20 times a second (a frame of HUD
-// and screen drawn after each client tick), until the window closes or standard input ends. Each input line is a
-// command typed by the player (client commands first, then the server's); messages the player receives are printed.
+// no display), and ticks server and client one after the other on the main thread, 20 times a second (a frame of
+// level, HUD and screen drawn after each client tick; a dead player respawns), until the window closes or standard
+// input ends. Each input line is a command typed by the player (client commands first, then the server's); messages
+// the player receives are printed.
 package net.minecraft.client.main;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -68,6 +69,12 @@ public class Main {
             window.pollEvents();
             for (String line; (line = lines.poll()) != null; ) runCommand(line, server, serverPlayer, clientCommands);
             server.tickServer();
+            if (serverPlayer.m_21224_() && serverPlayer.m_213877_()) {
+                // Dead and gone: respawn at once, as the death screen's Respawn button does.
+                printMessages(serverPlayer, printed);
+                serverPlayer = server.m_6846_().m_11236_(serverPlayer, false);
+                printed = 0;
+            }
             follow(player, serverPlayer);
             mc.tick();
             mc.renderFrame(mouseX[0], mouseY[0]);
@@ -157,6 +164,8 @@ public class Main {
             if (action != GLFW.GLFW_PRESS) return;
             if (mc.f_91080_ == null) {
                 KeyMapping.m_90837_(k);
+                if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) mc.startAttack();
+                else if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) mc.startUseItem();
                 return;
             }
             mc.f_91080_.m_6375_(mouseX[0], mouseY[0], button);

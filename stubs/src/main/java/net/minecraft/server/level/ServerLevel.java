@@ -29,11 +29,23 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private boolean raining;
     private boolean thundering;
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+    private final int minY;
+    private final int height;
+
+    /** A level of the dimension, its build height (from minY, height blocks) as its dimension type gives. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, int minY, int height) {
         super(dimension, false);
         this.server = server;
+        this.minY = minY;
+        this.height = height;
         this.chunkSource = new ServerChunkCache(this);
     }
+
+    @Override
+    public int m_141937_() { return minY; }
+
+    @Override
+    public int m_141928_() { return height; }
 
     @Override
     public MinecraftServer m_7654_() { return server; }

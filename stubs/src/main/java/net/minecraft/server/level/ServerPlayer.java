@@ -14,6 +14,7 @@ import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -21,6 +22,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public class ServerPlayer extends Player implements CommandSource {
     public final MinecraftServer f_8924_;
     public final ServerGamePacketListenerImpl f_8906_;
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
     private final String name;
     private final PlayerAdvancements advancements = new PlayerAdvancements();
 
@@ -50,11 +52,20 @@ public class ServerPlayer extends Player implements CommandSource {
     /** getAdvancements. */
     public PlayerAdvancements m_8960_() { return advancements; }
 
-    /** getRespawnPosition: no bed or anchor is set in this stand-in. */
-    public BlockPos m_8961_() { return null; }
+    private BlockPos respawnPosition;
+    private ResourceKey<Level> respawnDimension = Level.f_46428_;
+
+    /** getRespawnPosition: the bed or anchor position set, or null. */
+    public BlockPos m_8961_() { return respawnPosition; }
 
     /** getRespawnDimension. */
-    public ResourceKey<Level> m_8963_() { return Level.f_46428_; }
+    public ResourceKey<Level> m_8963_() { return respawnDimension; }
+
+    /** setRespawnPosition(dimension, pos, angle, forced, sendMessage), as sleeping in a bed does. */
+    public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
+        this.respawnPosition = pos;
+        this.respawnDimension = pos == null ? Level.f_46428_ : dimension;
+    }
 
     /** teleportTo(level, ...): moves the player into another level (firing PlayerChangedDimensionEvent) or within its own. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
@@ -68,6 +79,32 @@ public class ServerPlayer extends Player implements CommandSource {
         } else {
             f_8906_.m_9774_(x, y, z, yRot, xRot);
         }
+    }
+
+    /**
+     * restoreFrom: a respawned player (or one back from the End, keepEverything) takes over from the old one:
+     * everything when kept, else inventory and experience only under keepInventory; always the ender chest, the
+     * game mode's abilities and the persistent data's "PlayerPersisted" part; then PlayerEvent.Clone.
+     */
+    public void m_9015_(ServerPlayer that, boolean keepEverything) {
+        if (keepEverything || m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) {
+            for (int i = 0; i < that.m_150109_().m_6643_(); i++) m_150109_().m_6836_(i, that.m_150109_().m_8020_(i));
+            m_150109_().f_35977_ = that.m_150109_().f_35977_;
+            f_36078_ = that.f_36078_;
+            f_36079_ = that.f_36079_;
+            f_36080_ = that.f_36080_;
+        }
+        if (keepEverything) {
+            m_21153_(that.m_21223_());
+            f_36097_ = that.f_36097_;
+        }
+        for (int i = 0; i < that.m_36327_().m_6643_(); i++) m_36327_().m_6836_(i, that.m_36327_().m_8020_(i));
+        m_150110_().f_35934_ = that.m_150110_().f_35934_;
+        m_150110_().f_35936_ = that.m_150110_().f_35936_;
+        m_150110_().f_35937_ = that.m_150110_().f_35937_;
+        if (that.getPersistentData().m_128441_("PlayerPersisted"))
+            getPersistentData().m_128365_("PlayerPersisted", that.getPersistentData().m_128469_("PlayerPersisted").m_6426_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, !keepEverything));
     }
 
     /** createCommandSourceStack: permission 4 for an operator, else 0. */

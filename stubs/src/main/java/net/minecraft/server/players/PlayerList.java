@@ -8,6 +8,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
@@ -29,6 +30,24 @@ public class PlayerList {
     public void remove(ServerPlayer player) {
         players.remove(player);
         player.m_284548_().removeEntity(player);
+    }
+
+    /**
+     * respawn: the dead player (or one back from the End, keepEverything) is replaced by a new ServerPlayer of the
+     * same name in its respawn dimension, at its respawn point or the level's spawn, that takes over from it (Clone).
+     */
+    public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
+        players.remove(old);
+        old.m_284548_().removeEntity(old);
+        ServerLevel level = old.f_8924_.m_129880_(old.m_8963_());
+        if (level == null) level = old.f_8924_.m_129783_();
+        ServerPlayer player = new ServerPlayer(old.f_8924_, level, old.getGameProfileName());
+        player.m_9015_(old, keepEverything);
+        BlockPos pos = old.m_8961_();
+        if (pos != null) player.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
+        players.add(player);
+        level.m_7967_(player);
+        return player;
     }
 
     /** getPlayers. */

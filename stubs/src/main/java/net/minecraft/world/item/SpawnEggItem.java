@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's SpawnEggItem (not Mojang's code): an egg with two colours that spawns its entity type
-// on the block face it is used on.
+// on the block face it is used on (Forge's FinalizeSpawn first; a cancelled spawn keeps the egg).
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
@@ -9,8 +9,12 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
 
 import javax.annotation.Nullable;
 
@@ -47,6 +51,12 @@ public class SpawnEggItem extends Item {
         Entity entity = type == null ? null : type.m_20615_(level);
         if (entity == null) return InteractionResult.PASS;
         entity.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, level.m_213780_().m_188501_() * 360F, 0F);
+        if (entity instanceof Mob mob) {
+            MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(mob, (ServerLevel) level);
+            if (!MinecraftForge.EVENT_BUS.post(event))
+                mob.m_6518_((ServerLevel) level, level.m_6436_(pos), MobSpawnType.SPAWN_EGG, null, stack.m_41783_());
+            if (event.isSpawnCancelled()) return InteractionResult.CONSUME;
+        }
         level.m_7967_(entity);
         if (context.m_43723_() == null || !context.m_43723_().m_150110_().f_35937_) stack.m_41774_(1);
         return InteractionResult.CONSUME;

@@ -44,6 +44,8 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.event.level.ExplosionEvent;
 
 public abstract class Level implements LevelAccessor {
@@ -186,8 +188,15 @@ public abstract class Level implements LevelAccessor {
 
     public boolean m_7232_(int chunkX, int chunkZ) { return true; }
 
+    /** getChunk: a chunk is loaded when first asked for (ChunkEvent.Load on the server). */
     public LevelChunk m_6325_(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), cp -> new LevelChunk(this, cp));
+        ChunkPos cp = new ChunkPos(chunkX, chunkZ);
+        LevelChunk chunk = chunks.get(cp);
+        if (chunk == null) {
+            chunks.put(cp, chunk = new LevelChunk(this, cp));
+            if (!f_46443_) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this));
+        }
+        return chunk;
     }
 
     /** The chunks asked for so far (the ones that can hold structure starts). */
@@ -248,6 +257,7 @@ public abstract class Level implements LevelAccessor {
     @Override
     public boolean m_7967_(Entity entity) {
         if (entity.m_213877_()) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         entities.put(entity.m_19879_(), entity);
         return true;
     }

@@ -3,24 +3,45 @@ package net.minecraftforge.common.loot;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
 public interface IGlobalLootModifier {
     /**
-     * The "conditions" array of a loot modifier. No loot condition types exist in this stand-in, so only an empty
-     * array reads (and writes); any condition is reported as an error.
+     * The "conditions" array of a loot modifier. The one loot condition type known here is "forge:loot_table_id"
+     * ({"condition": "forge:loot_table_id", "loot_table_id": "<table>"}); any other is reported as an error.
      */
     Codec<LootItemCondition[]> LOOT_CONDITIONS_CODEC = Codec.of(
-            conditions -> conditions.length == 0 ? DataResult.success((JsonElement) new JsonArray())
-                    : DataResult.error(() -> "Loot conditions cannot be written here"),
-            json -> json != null && json.isJsonArray() && json.getAsJsonArray().isEmpty()
-                    ? DataResult.success(new LootItemCondition[0])
-                    : DataResult.error(() -> "Unsupported loot conditions: " + json));
+            conditions -> {
+                JsonArray out = new JsonArray();
+                for (LootItemCondition c : conditions) {
+                    if (!(c instanceof LootTableIdCondition id)) return DataResult.error(() -> "Cannot write loot condition " + c);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("condition", "forge:loot_table_id");
+                    o.addProperty("loot_table_id", id.targetLootTableId().toString());
+                    out.add(o);
+                }
+                return DataResult.success((JsonElement) out);
+            },
+            json -> {
+                if (json == null || !json.isJsonArray()) return DataResult.error(() -> "Loot conditions must be an array: " + json);
+                JsonArray array = json.getAsJsonArray();
+                LootItemCondition[] conditions = new LootItemCondition[array.size()];
+                for (int i = 0; i < conditions.length; i++) {
+                    JsonElement c = array.get(i);
+                    if (!c.isJsonObject() || !c.getAsJsonObject().has("condition") || !c.getAsJsonObject().has("loot_table_id")
+                            || !"forge:loot_table_id".equals(c.getAsJsonObject().get("condition").getAsString()))
+                        return DataResult.error(() -> "Unsupported loot condition: " + c);
+                    conditions[i] = new LootTableIdCondition(new ResourceLocation(c.getAsJsonObject().get("loot_table_id").getAsString()));
+                }
+                return DataResult.success(conditions);
+            });
 
     ObjectArrayList<ItemStack> apply(ObjectArrayList<ItemStack> generatedLoot, LootContext context);
 

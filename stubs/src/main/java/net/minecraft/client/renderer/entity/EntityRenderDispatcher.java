@@ -44,6 +44,11 @@ public class EntityRenderDispatcher {
         return (EntityRenderer<? super T>) renderer;
     }
 
+    /** Whether a renderer is there for the entity (the mod's types and client players). */
+    public boolean hasRenderer(Entity entity) {
+        return entity instanceof AbstractClientPlayer || renderers.containsKey(entity.m_6095_());
+    }
+
     public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick,
                                              PoseStack ps, MultiBufferSource buffers, int light) {
         EntityRenderer<? super E> renderer = m_114382_(entity);

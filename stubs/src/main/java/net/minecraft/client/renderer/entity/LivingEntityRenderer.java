@@ -1,8 +1,11 @@
 // Stand-in for Minecraft's LivingEntityRenderer (not Mojang's code): poses the model from the entity, renders it
-// and its layers. It is a raw RenderLayerParent (vanilla's is parameterised) so that the mod's
+// and its layers, after Forge's RenderLivingEvent.Pre (cancel skips it). It is a raw RenderLayerParent (vanilla's is
+// parameterised) so that the mod's
 // `renderer.m_115326_(new SomeLayer<>(renderer))` on a wildcard-typed renderer compiles with javac.
 package net.minecraft.client.renderer.entity;
 
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.common.MinecraftForge;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 import java.util.ArrayList;
@@ -37,6 +40,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     @Override
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack ps, MultiBufferSource buffers, int light) {
+        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, this, partialTick, ps, buffers, light))) return;
         ps.m_85836_();
         float bodyRot = entity.f_20884_ + (entity.f_20883_ - entity.f_20884_) * partialTick;
         float headRot = entity.f_20886_ + (entity.f_20885_ - entity.f_20886_) * partialTick;

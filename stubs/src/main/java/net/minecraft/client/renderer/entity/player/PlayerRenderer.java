@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's PlayerRenderer (not Mojang's code): renders client players with a PlayerModel and their skin.
 package net.minecraft.client.renderer.entity.player;
 
+import net.minecraftforge.client.event.RenderPlayerEvent;
+import net.minecraftforge.common.MinecraftForge;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
@@ -16,6 +18,13 @@ import net.minecraft.resources.ResourceLocation;
 public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
     public PlayerRenderer(EntityRendererProvider.Context context, boolean slim) {
         super(context, new PlayerModel<>(context.m_174023_(ModelLayers.f_171162_), slim), 0.5f);
+    }
+
+    /** render, after Forge's RenderPlayerEvent.Pre (cancel skips it). */
+    @Override
+    public void m_7392_(AbstractClientPlayer player, float yaw, float partialTick, PoseStack ps, MultiBufferSource buffers, int light) {
+        if (MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(player, this, partialTick, ps, buffers, light))) return;
+        super.m_7392_(player, yaw, partialTick, ps, buffers, light);
     }
 
     @Override

@@ -8,7 +8,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class BarrelBlockEntity extends BaseContainerBlockEntity {
+public class BarrelBlockEntity extends RandomizableContainerBlockEntity {
     public BarrelBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.BARREL, pos, state, 27); }
 
     @Override protected Component m_6820_() { return Component.m_237115_("container.barrel"); }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChestBlockEntity (not Mojang's code): a 27-slot chest inventory.
+// Stand-in for Minecraft's ChestBlockEntity (not Mojang's code): a 27-slot chest inventory, which may hold a loot table.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -8,7 +8,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class ChestBlockEntity extends BaseContainerBlockEntity {
+public class ChestBlockEntity extends RandomizableContainerBlockEntity {
     protected ChestBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state, 27); }
 
     public ChestBlockEntity(BlockPos pos, BlockState state) { this(BlockEntityType.CHEST, pos, state); }

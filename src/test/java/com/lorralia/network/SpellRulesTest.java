@@ -1,0 +1,114 @@
+package com.lorralia.network;
+
+import static com.lorralia.network.SpellsAbsorbToFreezeTest.block;
+import static com.lorralia.network.SpellsAbsorbToFreezeTest.caster;
+import static com.lorralia.network.SpellsAbsorbToFreezeTest.near;
+import static com.lorralia.network.SpellsAbsorbToFreezeTest.novice;
+import static com.lorralia.network.SpellsAbsorbToFreezeTest.saw;
+import static com.lorralia.network.SpellsAbsorbToFreezeTest.selectNoviceWandLine;
+import static com.lorralia.network.SpellsAbsorbToFreezeTest.tree;
+import static com.lorralia.network.SpellsAbsorbToFreezeTest.zombie;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorralia.LorraLia;
+import com.lorralia.ModItems;
+import com.lorralia.TestGame;
+import com.lorralia.mana.PlayerMana;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.Test;
+
+/** The rules the spells rest on, seen through their Cast packets: who may cast, mana, cooldowns, refunds, the destroy rule. */
+class SpellRulesTest {
+
+    @Test
+    void castingNeedsAWandAndTheWandsMagicLevel() {
+        ServerPlayer p = TestGame.join();
+        PlayerMana.setLevel(p, 50);
+        TestGame.send(new CastAbsorbPacket());
+        assertFalse(p.m_21023_(MobEffects.f_19617_), "no wand, no spell");
+
+        p = caster(ModItems.NOVICE_WAND, 2);
+        TestGame.send(new CastAbsorbPacket());
+        assertFalse(p.m_21023_(MobEffects.f_19617_));
+        assertTrue(saw(p, "You need magic level 3 to cast with this wand! (Current: 2)"));
+        assertEquals(200, PlayerMana.getMana(p));
+    }
+
+    @Test
+    void withoutEnoughManaNothingHappensAndNoCooldownStarts() {
+        ServerPlayer p = novice();
+        PlayerMana.setMana(p, 99);
+        TestGame.send(new CastAbsorbPacket());
+        assertFalse(p.m_21023_(MobEffects.f_19617_));
+        assertTrue(saw(p, "Not enough mana! (99/100)"));
+        assertEquals(99, PlayerMana.getMana(p));
+
+        PlayerMana.setMana(p, 200);
+        TestGame.send(new CastAbsorbPacket());
+        assertTrue(p.m_21023_(MobEffects.f_19617_));
+    }
+
+    @Test
+    void cooldownRefusesARecastWithoutCostUntilItHasPassed() {
+        ServerPlayer p = novice();
+        TestGame.send(new CastAbsorbPacket());
+        TestGame.send(new CastAbsorbPacket());
+        assertTrue(saw(p, "Absorb on cooldown (30s)"));
+        assertEquals(100, PlayerMana.getMana(p));
+
+        TestGame.tick(600);
+        p.m_21195_(MobEffects.f_19617_);
+        PlayerMana.setMana(p, 200);
+        TestGame.send(new CastAbsorbPacket());
+        assertTrue(p.m_21023_(MobEffects.f_19617_));
+        assertEquals(100, PlayerMana.getMana(p));
+    }
+
+    @Test
+    void castsWithNothingToActOnGiveTheManaBack() {
+        ServerPlayer p = caster(ModItems.GRANDMASTER_WAND, 21);
+        TestGame.send(new CastFreezePacket());
+        assertEquals(1600, PlayerMana.getMana(p));
+        TestGame.send(new CastBanishPacket());
+        assertTrue(saw(p, "No target found"));
+        TestGame.send(new CastFLHPacket());
+        assertTrue(saw(p, "You have no home to return to"));
+        TestGame.send(new CastAvadaKedavraPacket());
+        assertEquals(1600, PlayerMana.getMana(p));
+
+        Zombie z = zombie(p, 0, 5, false);
+        TestGame.send(new CastAvadaKedavraPacket());
+        assertFalse(z.m_6084_(), "a miss starts no cooldown");
+    }
+
+    @Test
+    void withTheDestroyGameruleOffChopAndBindBreakNoBlocks() {
+        TestGame.overworld().m_46469_().m_46170_(LorraLia.RULE_DESTROY).m_46246_(false, TestGame.SERVER);
+        try {
+            ServerPlayer p = novice();
+            BlockPos[] tree = tree(p);
+            TestGame.send(new CastChopPacket());
+            for (BlockPos pos : tree) assertNotSame(Blocks.f_50016_, block(p, pos));
+
+            p = novice();
+            BlockPos[] line = selectNoviceWandLine(p);
+            TestGame.send(new CastBindPacket(1));
+            for (BlockPos pos : line) assertNotSame(Blocks.f_50016_, block(p, pos));
+            assertTrue(near(p, ItemEntity.class).stream().map(ItemEntity::m_32055_).map(ItemStack::m_41720_)
+                    .noneMatch(i -> i == ModItems.NOVICE_WAND.get()));
+        } finally {
+            TestGame.overworld().m_46469_().m_46170_(LorraLia.RULE_DESTROY).m_46246_(true, TestGame.SERVER);
+        }
+    }
+}

@@ -1,0 +1,422 @@
+package com.lorralia.network;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorralia.ModBlocks;
+import com.lorralia.ModItems;
+import com.lorralia.TestGame;
+import com.lorralia.combo.ComboSpellData;
+import com.lorralia.entity.ArcaneBarrageEntity;
+import com.lorralia.entity.BackupCloneEntity;
+import com.lorralia.entity.CageEntity;
+import com.lorralia.entity.DarknessEntity;
+import com.lorralia.entity.DivideWallEntity;
+import com.lorralia.entity.FireTornadoEntity;
+import com.lorralia.entity.ShieldEntity;
+import com.lorralia.item.ArcaneBladeItem;
+import com.lorralia.mana.PlayerMana;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.CraftingMenu;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.FenceGateBlock;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The spells Absorb to Freeze, each cast from the client with its Cast packet. The caster stands at (x+0.5, 64, 0.5)
+ * on stone, looking along +Z with the eye at y 65.53, so a block at (x, 65, z) is the one looked at.
+ */
+class SpellsAbsorbToFreezeTest {
+
+    static ServerPlayer caster(Supplier<? extends Item> wand, int magicLevel) {
+        ServerPlayer p = TestGame.join();
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(wand.get()));
+        PlayerMana.setLevel(p, magicLevel);
+        return p;
+    }
+
+    static ServerPlayer novice() {
+        return caster(ModItems.NOVICE_WAND, 3);
+    }
+
+    static int x(ServerPlayer p) {
+        return p.m_20183_().m_123341_();
+    }
+
+    /** A zombie at (x+dx, 64, 0.5+dz) from the caster's block; without AI it stays where it is put. */
+    static Zombie zombie(ServerPlayer p, double dx, double dz, boolean ai) {
+        Zombie z = new Zombie(EntityType.f_20501_, p.m_284548_());
+        z.m_6034_(p.m_20185_() + dx, 64, p.m_20189_() + dz);
+        z.m_21557_(!ai);
+        p.m_284548_().m_7967_(z);
+        return z;
+    }
+
+    /** Another player standing dx blocks east of the caster. */
+    static ServerPlayer bystander(ServerPlayer p, double dx) {
+        ServerPlayer other = new ServerPlayer(TestGame.SERVER, p.m_284548_(), "Bystander" + x(p));
+        other.m_6034_(p.m_20185_() + dx, 64, p.m_20189_());
+        TestGame.SERVER.m_6846_().placeNewPlayer(other);
+        return other;
+    }
+
+    static <T extends Entity> List<T> near(ServerPlayer p, Class<T> type) {
+        return p.m_284548_().m_45976_(type, p.m_20191_().m_82400_(30));
+    }
+
+    static boolean saw(ServerPlayer p, String text) {
+        return p.receivedMessages().stream().anyMatch(m -> m.getString().contains(text));
+    }
+
+    static void set(ServerPlayer p, BlockPos pos, Block block) {
+        p.m_284548_().m_46597_(pos, block.m_49966_());
+    }
+
+    static Block block(ServerPlayer p, BlockPos pos) {
+        return p.m_284548_().m_8055_(pos).m_60734_();
+    }
+
+    /** A small oak: four logs from the floor up at z=3, three leaves on top. */
+    static BlockPos[] tree(ServerPlayer p) {
+        int x = x(p);
+        BlockPos[] parts = {new BlockPos(x, 64, 3), new BlockPos(x, 65, 3), new BlockPos(x, 66, 3), new BlockPos(x, 67, 3),
+                new BlockPos(x - 1, 67, 3), new BlockPos(x + 1, 67, 3), new BlockPos(x, 68, 3)};
+        for (int i = 0; i < parts.length; i++) set(p, parts[i], i < 4 ? Blocks.f_49999_ : Blocks.f_50050_);
+        return parts;
+    }
+
+    /** Lays the novice wand's Bind recipe in a line at z=3, y=65 and selects each block, walking along it. */
+    static BlockPos[] selectNoviceWandLine(ServerPlayer p) {
+        Block[] recipe = {Blocks.f_50333_, Blocks.f_50080_, Blocks.f_50080_, Blocks.f_50074_,
+                Blocks.f_50080_, Blocks.f_50080_, Blocks.f_50333_};
+        int x = x(p);
+        BlockPos[] line = new BlockPos[7];
+        for (int i = 0; i < 7; i++) set(p, line[i] = new BlockPos(x - 3 + i, 65, 3), recipe[i]);
+        for (int i = 0; i < 7; i++) {
+            p.m_6034_(x - 2.5 + i, 64, 0.5);
+            TestGame.send(new CastBindPacket(0));
+        }
+        return line;
+    }
+
+    @Test
+    void absorbGivesAbsorptionIIIForThirtySeconds() {
+        ServerPlayer p = novice();
+        TestGame.send(new CastAbsorbPacket());
+        MobEffectInstance absorption = p.m_21124_(MobEffects.f_19617_);
+        assertNotNull(absorption);
+        assertEquals(2, absorption.m_19564_());
+        assertEquals(600, absorption.m_19557_());
+        assertEquals(100, PlayerMana.getMana(p));
+    }
+
+    @Test
+    void activateOpensTheLookedAtGateAndClosesItAgainAfterFiveSeconds() {
+        ServerPlayer p = novice();
+        BlockPos gate = new BlockPos(x(p), 65, 3);
+        set(p, gate, ModBlocks.ARCANE_FENCE_GATE.get());
+        TestGame.send(new CastActivatePacket());
+        assertTrue(p.m_284548_().m_8055_(gate).m_61143_(FenceGateBlock.f_53341_));
+        assertEquals(190, PlayerMana.getMana(p));
+        TestGame.tick(101);
+        assertFalse(p.m_284548_().m_8055_(gate).m_61143_(FenceGateBlock.f_53341_));
+    }
+
+    @Test
+    void arcaneBarrageFiresFiveBolts() {
+        ServerPlayer p = novice();
+        TestGame.send(new CastArcaneBarragePacket());
+        assertEquals(5, near(p, ArcaneBarrageEntity.class).size());
+    }
+
+    @Test
+    void arcaneBladeReplacesTheWandForAMinuteThenGivesItBack() {
+        ServerPlayer p = novice();
+        p.m_21205_().m_41721_(7);
+        TestGame.send(new CastArcaneBladePacket());
+        assertInstanceOf(ArcaneBladeItem.class, p.m_21205_().m_41720_());
+        TestGame.tick(1201);
+        assertSame(ModItems.NOVICE_WAND.get(), p.m_21205_().m_41720_());
+        assertEquals(7, p.m_21205_().m_41773_(), "the very wand, damage and all");
+    }
+
+    @Test
+    void arcaneExplosionHurtsMobsAroundButBreaksNoBlocks() {
+        ServerPlayer p = novice();
+        Zombie z = zombie(p, 3, 0, false);
+        TestGame.send(new CastArcaneExplosionPacket());
+        assertTrue(z.m_21223_() < z.m_21233_());
+        assertSame(Blocks.f_50069_, block(p, p.m_20183_().m_7495_()));
+    }
+
+    @Test
+    void arcticBlastHurtsAndSlowsTheMobInItsCone() {
+        ServerPlayer p = novice();
+        Zombie ahead = zombie(p, 0, 4, false);
+        Zombie behind = zombie(p, 0, -4, false);
+        TestGame.send(new CastArcticBlastPacket());
+        TestGame.tick(20);
+        assertTrue(ahead.m_21223_() < ahead.m_21233_());
+        assertTrue(ahead.m_21023_(MobEffects.f_19597_));
+        assertEquals(behind.m_21233_(), behind.m_21223_());
+    }
+
+    @Test
+    void avadaKedavraKillsTheMobInSightAndLocksTheCasterOut() {
+        ServerPlayer p = caster(ModItems.MASTER_WAND, 18);
+        Zombie z = zombie(p, 0, 6, false);
+        TestGame.send(new CastAvadaKedavraPacket());
+        assertFalse(z.m_6084_());
+        assertTrue(PlayerMana.isSpellLocked(p));
+        assertTrue(p.m_21023_(MobEffects.f_19613_));
+        assertEquals(0, PlayerMana.getMana(p));
+    }
+
+    @Test
+    void backupSummonsOneCloneAPerWandLevelForTenSeconds() {
+        ServerPlayer p = novice();
+        TestGame.send(new CastBackupPacket());
+        List<BackupCloneEntity> clones = near(p, BackupCloneEntity.class);
+        assertEquals(3, clones.size());
+        assertTrue(clones.stream().allMatch(c -> p.m_20148_().equals(c.getCasterUUID())));
+        TestGame.tick(201);
+        assertTrue(clones.stream().noneMatch(Entity::m_6084_));
+    }
+
+    @Test
+    void banishSendsTheMobInSight500BlocksAway() {
+        ServerPlayer p = novice();
+        Zombie z = zombie(p, 0, 5, false);
+        TestGame.send(new CastBanishPacket());
+        assertEquals(505.5, z.m_20189_(), 1e-6);
+        assertTrue(saw(p, "Banished"));
+        assertEquals(85, PlayerMana.getMana(p));
+    }
+
+    @Test
+    void bindFusesTheSelectedRecipeLineIntoANoviceWand() {
+        ServerPlayer p = novice();
+        BlockPos[] line = selectNoviceWandLine(p);
+        assertEquals(190, PlayerMana.getMana(p), "paid once, on the first block");
+        TestGame.send(new CastBindPacket(1));
+        for (BlockPos pos : line) assertSame(Blocks.f_50016_, block(p, pos));
+        assertTrue(near(p, ItemEntity.class).stream()
+                .anyMatch(i -> i.m_32055_().m_41720_() == ModItems.NOVICE_WAND.get()));
+    }
+
+    @Test
+    void blessRemovesHarmfulEffectsOnly() {
+        ServerPlayer p = novice();
+        p.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 200));
+        p.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 200));
+        TestGame.send(new CastBlessPacket());
+        assertFalse(p.m_21023_(MobEffects.f_19614_));
+        assertTrue(p.m_21023_(MobEffects.f_19596_));
+    }
+
+    @Test
+    void cageLocksTheMobInSightInACage() {
+        ServerPlayer p = novice();
+        Zombie z = zombie(p, 0, 5, false);
+        TestGame.send(new CastCagePacket());
+        List<CageEntity> cages = near(p, CageEntity.class);
+        assertEquals(1, cages.size());
+        assertEquals(z.m_19879_(), cages.get(0).getCagedEntityId());
+        assertEquals(120, PlayerMana.getMana(p));
+    }
+
+    @Test
+    void chopFellsTheLookedAtTreeWithItsLeaves() {
+        ServerPlayer p = novice();
+        BlockPos[] tree = tree(p);
+        TestGame.send(new CastChopPacket());
+        for (BlockPos pos : tree) assertSame(Blocks.f_50016_, block(p, pos), pos.toString());
+        assertSame(Blocks.f_50069_, block(p, new BlockPos(x(p), 63, 3)));
+    }
+
+    @Test
+    void comboCastsItsSpellsForTheirManaTogether() {
+        ServerPlayer p = novice();
+        assertTrue(ComboSpellData.addCombo(p, "duo", "heal", "invisibility", ""));
+        TestGame.send(new CastComboPacket("duo"));
+        assertTrue(p.m_21023_(MobEffects.f_19605_));
+        assertTrue(p.m_21023_(MobEffects.f_19609_));
+        assertEquals(200 - 75 - 60, PlayerMana.getMana(p));
+    }
+
+    @Test
+    void copyTakesTheLookedAtBlockAndPastesItOnTheFaceLookedAt() {
+        ServerPlayer p = caster(ModItems.GRANDMASTER_WAND, 21);
+        BlockPos target = new BlockPos(x(p), 65, 3);
+        set(p, target, Blocks.f_50080_);
+        TestGame.send(new CastCopyPacket(0));
+        assertEquals(300, PlayerMana.getMana(p));
+        set(p, target, Blocks.f_50069_);
+        TestGame.send(new CastCopyPacket(1));
+        assertSame(Blocks.f_50080_, block(p, target.m_122012_()));
+        TestGame.send(new CastCopyPacket(1));
+        assertSame(Blocks.f_50016_, block(p, target.m_122012_().m_122012_()), "one paste per copy");
+    }
+
+    @Test
+    void craftioOpensACraftingGridAwayFromAnyTable() {
+        ServerPlayer p = novice();
+        TestGame.send(new CastCraftioPacket());
+        CraftingMenu menu = assertInstanceOf(CraftingMenu.class, p.f_36096_);
+        assertTrue(menu.m_6875_(p));
+    }
+
+    @Test
+    void cutoffLocksOutNearbyPlayersAndTheCasterAndRemovesShields() {
+        ServerPlayer p = novice();
+        ServerPlayer other = bystander(p, 4);
+        ShieldEntity shield = new ShieldEntity(p.m_284548_());
+        shield.m_6034_(p.m_20185_() - 4, 64, 0.5);
+        p.m_284548_().m_7967_(shield);
+        TestGame.send(new CastCutoffPacket());
+        assertTrue(PlayerMana.isSpellLocked(other));
+        assertTrue(PlayerMana.isSpellLocked(p));
+        assertFalse(shield.m_6084_());
+    }
+
+    @Test
+    void darknessRisesWhereTheCasterLooks() {
+        ServerPlayer p = novice();
+        set(p, new BlockPos(x(p), 65, 6), Blocks.f_50069_);
+        TestGame.send(new CastDarknessPacket());
+        List<DarknessEntity> dark = near(p, DarknessEntity.class);
+        assertEquals(1, dark.size());
+        assertEquals(6.0, dark.get(0).m_20189_(), 1e-6);
+        assertEquals(p.m_20148_(), dark.get(0).getOwnerUUID());
+    }
+
+    @Test
+    void deadlyPoisonsEveryMobAroundForAMinute() {
+        ServerPlayer p = novice();
+        Zombie a = zombie(p, 5, 0, false);
+        Zombie b = zombie(p, -8, -8, false);
+        TestGame.send(new CastDeadlyPacket());
+        assertEquals(1200, a.m_21124_(MobEffects.f_19614_).m_19557_());
+        assertTrue(b.m_21023_(MobEffects.f_19614_));
+        assertFalse(p.m_21023_(MobEffects.f_19614_));
+    }
+
+    @Test
+    void divideRaisesAWallFiveBlocksAhead() {
+        ServerPlayer p = novice();
+        TestGame.send(new CastDividePacket());
+        List<DivideWallEntity> walls = near(p, DivideWallEntity.class);
+        assertEquals(1, walls.size());
+        assertEquals(5.5, walls.get(0).m_20189_(), 1e-6);
+    }
+
+    @Test
+    void divinityStrikesTwentyBlocksAhead() {
+        ServerPlayer p = novice();
+        Zombie far = zombie(p, 0, 20, false);
+        Zombie near = zombie(p, 0, 3, false);
+        TestGame.send(new CastDivinityPacket());
+        assertFalse(far.m_6084_());
+        assertEquals(near.m_21233_(), near.m_21223_());
+    }
+
+    @Test
+    void echoMakesMobsGlowButNotPlayers() {
+        ServerPlayer p = novice();
+        Zombie z = zombie(p, 20, 0, false);
+        ServerPlayer other = bystander(p, 3);
+        TestGame.send(new CastEchoPacket());
+        assertEquals(100, z.m_21124_(MobEffects.f_19619_).m_19557_());
+        assertFalse(other.m_21023_(MobEffects.f_19619_));
+        assertFalse(p.m_21023_(MobEffects.f_19619_));
+    }
+
+    @Test
+    void enderbagOpensTheCastersEnderChest() {
+        ServerPlayer p = novice();
+        p.m_36327_().m_6836_(0, new ItemStack(Items.f_42415_));
+        TestGame.send(new CastEnderbagPacket());
+        ChestMenu menu = assertInstanceOf(ChestMenu.class, p.f_36096_);
+        assertSame(Items.f_42415_, menu.m_38853_(0).m_7993_().m_41720_());
+    }
+
+    @Test
+    void flhTakesTheCasterToTheRespawnPoint() {
+        ServerPlayer p = novice();
+        p.m_9158_(Level.f_46428_, new BlockPos(x(p) + 5, 64, 6), 0, true, false);
+        TestGame.send(new CastFLHPacket());
+        assertEquals(x(p) + 0.5, p.m_20185_(), 1e-6);
+        assertEquals(6.5, p.m_20189_(), 1e-6);
+        assertEquals(75, PlayerMana.getMana(p));
+    }
+
+    @Test
+    void feedFillsFiveDrumsticks() {
+        ServerPlayer p = novice();
+        p.m_36324_().m_38705_(4);
+        TestGame.send(new CastFeedPacket());
+        assertEquals(14, p.m_36324_().m_38702_());
+    }
+
+    @Test
+    void fireBreathBurnsTheMobInFront() {
+        ServerPlayer p = novice();
+        Zombie z = zombie(p, 0, 4, false);
+        TestGame.send(new CastFireBreathPacket());
+        TestGame.tick(20);
+        assertFalse(z.m_6084_());
+    }
+
+    @Test
+    void fireballFliesAheadAndHurtsTheMobItHits() {
+        ServerPlayer p = novice();
+        Zombie z = zombie(p, 0, 8, false);
+        TestGame.send(new CastFireballPacket());
+        TestGame.tick(10);
+        assertEquals(z.m_21233_() - 15, z.m_21223_(), 1.0);
+    }
+
+    @Test
+    void flamingWindsTornadoFlingsMobsIntoTheSky() {
+        ServerPlayer p = novice();
+        Zombie z = zombie(p, 0, 6, true);
+        TestGame.send(new CastFlamingWindsPacket());
+        assertEquals(1, near(p, FireTornadoEntity.class).size());
+        TestGame.tick(10);
+        assertTrue(z.m_20186_() > 66, "y=" + z.m_20186_());
+    }
+
+    @Test
+    void freezeSlowsTheMobInSightAndIcesTheWaterAroundIt() {
+        ServerPlayer p = novice();
+        BlockPos water = new BlockPos(x(p), 64, 5);
+        set(p, water, Blocks.f_49990_);
+        Zombie z = zombie(p, 0, 5, false);
+        TestGame.send(new CastFreezePacket());
+        assertEquals(254, z.m_21124_(MobEffects.f_19597_).m_19564_());
+        assertSame(Blocks.f_50126_, block(p, water));
+    }
+}

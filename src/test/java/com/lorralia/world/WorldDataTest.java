@@ -1,0 +1,120 @@
+package com.lorralia.world;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorralia.ModBlocks;
+import com.lorralia.ModItems;
+import com.lorralia.TestGame;
+import com.lorralia.mana.PlayerMana;
+import com.lorralia.network.CastSelfishPacket;
+import com.lorralia.network.CastUltimateGrowthPacket;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+
+import org.junit.jupiter.api.Test;
+
+/** The world data the mod's jobs read: the pocket dimension, the arcane tree feature, the structure tags. */
+class WorldDataTest {
+
+    private static ServerPlayer caster() {
+        ServerPlayer p = TestGame.join();
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.NOVICE_WAND.get()));
+        TestGame.tick(20);
+        PlayerMana.setLevel(p, 3);
+        PlayerMana.setMana(p, 200);
+        return p;
+    }
+
+    @Test
+    void selfishTakesThePlayerToItsPocketPlatformAndBack() {
+        ServerPlayer p = caster();
+        BlockPos home = p.m_20183_();
+        TestGame.send(new CastSelfishPacket());
+        TestGame.tick(1);
+        ServerLevel pocket = p.m_284548_();
+        assertEquals(CastSelfishPacket.POCKET_DIM, pocket.m_46472_());
+        assertEquals(Blocks.f_50752_, pocket.m_8055_(p.m_20183_().m_7495_()).m_60734_());
+        assertEquals(125, PlayerMana.getMana(p), 1);
+
+        TestGame.send(new CastSelfishPacket());
+        TestGame.tick(1);
+        assertEquals(Level.f_46428_, p.m_9236_().m_46472_());
+        assertEquals(home, p.m_20183_());
+        assertEquals(125, PlayerMana.getMana(p), 1); // the way back is free
+    }
+
+    @Test
+    void arcaneSaplingGrowsIntoTheArcaneTree() {
+        ServerPlayer p = caster();
+        BlockPos pos = p.m_20183_();
+        p.m_9236_().m_46597_(pos, ModBlocks.ARCANE_SAPLING.get().m_49966_());
+        p.m_146926_(90); // looking down at the sapling
+        TestGame.send(new CastUltimateGrowthPacket());
+        TestGame.tick(1);
+        Level level = p.m_9236_();
+        int h = 0;
+        while (level.m_8055_(pos.m_6630_(h)).m_60713_(ModBlocks.ARCANE_LOG.get())) h++;
+        assertTrue(h >= 5 && h <= 8, "trunk of 5 + 0..2 + 0..1 logs, was " + h);
+        assertTrue(level.m_8055_(pos.m_6630_(h)).m_60713_(ModBlocks.ARCANE_LEAVES.get()));
+        assertTrue(level.m_8055_(pos.m_7918_(2, h - 2, 0)).m_60713_(ModBlocks.ARCANE_LEAVES.get()));
+    }
+
+    /** Lays a structure out in a chunk with its own code and records its start there, as world generation does. */
+    private static void generate(ServerLevel level, String id, ChunkPos chunk) {
+        Structure structure = level.m_9598_().m_175515_(Registries.f_256944_).m_7745_(new ResourceLocation("lorralia", id));
+        ChunkGenerator gen = level.m_7726_().m_8481_();
+        RandomSource random = RandomSource.m_216335_(7);
+        StructureStart start = structure.m_226596_(new Structure.GenerationContext(gen, new RandomState(), random, chunk, level));
+        assertTrue(start.m_73603_(), id + " found no place");
+        level.m_6325_(chunk.f_45578_, chunk.f_45579_).m_213792_(structure, start);
+        for (StructurePiece piece : start.m_73602_())
+            piece.m_213694_(level, null, gen, random, piece.m_73547_(), chunk, chunk.m_151394_(0));
+    }
+
+    private static CompoundTag useRune(ServerPlayer p, ItemStack rune) {
+        p.m_21008_(InteractionHand.MAIN_HAND, rune);
+        rune.m_41720_().m_7203_(p.m_9236_(), p, InteractionHand.MAIN_HAND);
+        return rune.m_41783_();
+    }
+
+    @Test
+    void eachLocatingRuneFindsTheStructureOfItsOwnTag() {
+        ServerPlayer p = TestGame.join();
+        ServerLevel nether = TestGame.SERVER.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether")));
+        p.m_8999_(nether, p.m_20185_(), 64, p.m_20189_(), 0, 0);
+        ChunkPos here = new ChunkPos(p.m_20183_());
+        ChunkPos caves = new ChunkPos(here.f_45578_ + 2, here.f_45579_);
+        ChunkPos brig = new ChunkPos(here.f_45578_ + 5, here.f_45579_);
+        generate(nether, "mawsap_caves", caves);
+        BlockPos lake = brig.m_151394_(42); // a lava lake for the brig to sink its shaft into
+        for (int y = 40; y <= 42; y++) nether.m_46597_(lake.m_6630_(y - 42), Blocks.f_49991_.m_49966_());
+        generate(nether, "dwarven_brig", brig);
+        assertTrue(nether.m_8055_(lake.m_6630_(-18)).m_60713_(ModBlocks.DWARF_SHRINE.get()), "the brig's shrine");
+
+        CompoundTag found = useRune(p, new ItemStack(ModItems.DWARVEN_RUNE.get()));
+        assertEquals("dwarven_brig", found.m_128461_("TargetName"));
+        assertEquals(lake.m_123341_(), found.m_128451_("TargetX"));
+        assertEquals(lake.m_123343_(), found.m_128451_("TargetZ"));
+        found = useRune(p, new ItemStack(ModItems.MAW_RUNE.get()));
+        assertEquals("mawsap_caves", found.m_128461_("TargetName"));
+        assertEquals(caves.m_151394_(0).m_123341_(), found.m_128451_("TargetX"));
+    }
+}

@@ -1,0 +1,141 @@
+// Stand-in for Minecraft's RegistryDataLoader (not Mojang's code): reads the data a world is made from, the JSON files
+// data/<ns>/<dir>/<path>.json on the class path: structures (through their type's codec), configured features and the
+// structure tags into their registries; the server reads its dimensions from data/<ns>/dimension with it.
+package net.minecraft.resources;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureType;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class RegistryDataLoader {
+    private static final Logger LOGGER = LoggerFactory.getLogger(RegistryDataLoader.class);
+
+    private RegistryDataLoader() {}
+
+    /** Every data/<ns>/<dir>/<path>.json the class loader sees (directories and jars), by id <ns>:<path>. */
+    public static Map<ResourceLocation, JsonObject> list(ClassLoader loader, String dir) {
+        Pattern file = Pattern.compile("data/([a-z0-9_.-]+)/" + Pattern.quote(dir) + "/([a-z0-9/._-]+)\\.json");
+        Map<ResourceLocation, JsonObject> found = new LinkedHashMap<>();
+        try {
+            for (Enumeration<URL> roots = loader.getResources("data"); roots.hasMoreElements(); ) {
+                for (String name : names(roots.nextElement())) {
+                    Matcher m = file.matcher(name);
+                    if (!m.matches()) continue;
+                    JsonObject json = readJson(loader, name);
+                    if (json != null) found.putIfAbsent(new ResourceLocation(m.group(1), m.group(2)), json);
+                }
+            }
+        } catch (Exception e) {
+            LOGGER.warn("Could not list data/*/{}: {}", dir, e.toString());
+        }
+        return found;
+    }
+
+    /** data/<ns>/<dir>/<path>.json of one id, or null when there is none. */
+    public static JsonObject read(ClassLoader loader, String dir, ResourceLocation id) {
+        return readJson(loader, "data/" + id.m_135827_() + "/" + dir + "/" + id.m_135815_() + ".json");
+    }
+
+    private static JsonObject readJson(ClassLoader loader, String name) {
+        try (InputStream in = loader.getResourceAsStream(name)) {
+            if (in == null) return null;
+            JsonElement json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            return json.isJsonObject() ? json.getAsJsonObject() : null;
+        } catch (Exception e) {
+            LOGGER.error("Could not read {}: {}", name, e.toString());
+            return null;
+        }
+    }
+
+    /** The resource names ("data/...") under a "data" root, from a directory or a jar. */
+    private static Iterable<String> names(URL root) throws Exception {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        if ("file".equals(root.getProtocol())) {
+            Path dir = Paths.get(root.toURI());
+            try (Stream<Path> files = Files.walk(dir)) {
+                files.filter(Files::isRegularFile).forEach(p -> names.add("data/" + dir.relativize(p).toString().replace('\\', '/')));
+            }
+        } else if ("jar".equals(root.getProtocol())) {
+            JarURLConnection connection = (JarURLConnection) root.openConnection();
+            connection.setUseCaches(false);
+            try (JarFile jar = connection.getJarFile()) {
+                for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                    String name = e.nextElement().getName();
+                    if (name.startsWith("data/")) names.add(name);
+                }
+            }
+        }
+        return names;
+    }
+
+    /**
+     * Loads data/<ns>/worldgen/structure (each read by the codec of the structure type its "type" names),
+     * data/<ns>/worldgen/configured_feature and data/<ns>/tags/worldgen/structure into their registries; ids already
+     * registered are kept.
+     */
+    public static void loadWorldgen(ClassLoader loader) {
+        Registry<StructureType<?>> types = Registry.forKey(Registries.f_256938_);
+        Registry<Structure> structures = Registry.forKey(Registries.f_256944_);
+        list(loader, "worldgen/structure").forEach((id, json) -> {
+            if (structures.containsKey(id)) return;
+            StructureType<?> type = json.has("type") ? types.m_7745_(new ResourceLocation(json.get("type").getAsString())) : null;
+            if (type == null) {
+                LOGGER.error("Structure {} names an unknown structure type {}", id, json.get("type"));
+                return;
+            }
+            var parsed = type.m_226884_().parse(json);
+            if (parsed.result().isPresent()) structures.add(id, parsed.result().get());
+            else LOGGER.error("Structure {}: {}", id, parsed.errorMessage().orElse(""));
+        });
+        Registry<ConfiguredFeature<?, ?>> features = Registry.forKey(Registries.f_256911_);
+        list(loader, "worldgen/configured_feature").forEach((id, json) -> {
+            if (features.containsKey(id)) return;
+            try {
+                features.add(id, ConfiguredFeature.fromJson(json));
+            } catch (RuntimeException e) {
+                LOGGER.error("Configured feature {}: {}", id, e.getMessage());
+            }
+        });
+        loadTags(loader, structures);
+    }
+
+    /** data/<ns>/tags/<registry path>/<tag>.json: each id listed in "values" put in the tag. */
+    private static <T> void loadTags(ClassLoader loader, Registry<T> registry) {
+        ResourceKey<Registry<T>> registryKey = registry.getRegistryKey();
+        list(loader, "tags/" + registryKey.m_135782_().m_135815_()).forEach((tagId, json) -> {
+            var tag = registry.m_203561_(TagKey.m_203882_(registryKey, tagId));
+            for (JsonElement value : json.getAsJsonArray("values")) {
+                ResourceLocation id = new ResourceLocation(value.getAsString());
+                java.util.Optional<? extends Holder<T>> holder = registry.m_255303_().m_254902_(ResourceKey.m_135785_(registryKey, id));
+                if (holder.isPresent()) tag.bind(holder.get());
+                else LOGGER.error("Tag {} of {} lists {}, which is not registered", tagId, registryKey.m_135782_(), id);
+            }
+        });
+    }
+}

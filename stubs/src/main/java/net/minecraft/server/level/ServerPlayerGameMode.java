@@ -1,0 +1,63 @@
+// Stand-in for Minecraft's ServerPlayerGameMode (not Mojang's code): a server player breaking blocks and using items
+// on blocks, firing Forge's LeftClickBlock, BreakEvent and RightClickBlock on the way (cancel honoured).
+package net.minecraft.server.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
+
+public class ServerPlayerGameMode {
+    private final ServerPlayer player;
+
+    public ServerPlayerGameMode(ServerPlayer player) {
+        this.player = player;
+    }
+
+    /**
+     * The player starts hitting a block (handleBlockBreakAction START_DESTROY_BLOCK): LeftClickBlock first; then a
+     * creative player, or a block that breaks at once (destroy time 0), is destroyed. Mining over time is not rebuilt.
+     */
+    public void startDestroyBlock(BlockPos pos, Direction face) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face))) return;
+        BlockState state = player.m_284548_().m_8055_(pos);
+        if (state.m_60795_()) return;
+        if (player.m_7500_() || state.m_60800_(player.m_284548_(), pos) == 0.0F) m_9280_(pos);
+    }
+
+    /** destroyBlock: BreakEvent (cancel keeps the block); creative players break without drops. */
+    public boolean m_9280_(BlockPos pos) {
+        ServerLevel level = player.m_284548_();
+        BlockState state = level.m_8055_(pos);
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
+        if (player.m_7500_()) return level.m_7471_(pos, false);
+        return level.m_46953_(pos, true, player);
+    }
+
+    /**
+     * useItemOn: RightClickBlock (cancel stops it), then the block's use; when that does not consume the action, the
+     * held item's useOn (a creative player keeps the count).
+     */
+    public InteractionResult m_7179_(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        BlockPos pos = hit.m_82425_();
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit))) return InteractionResult.PASS;
+        boolean holding = !player.m_21205_().m_41619_() || !player.m_21206_().m_41619_();
+        if (!(player.m_36341_() && holding)) {
+            InteractionResult result = level.m_8055_(pos).m_60664_(level, player, hand, hit);
+            if (result.m_19077_()) return result;
+        }
+        if (stack.m_41619_() || player.m_36335_().m_41519_(stack.m_41720_())) return InteractionResult.PASS;
+        int count = stack.m_41613_();
+        InteractionResult result = stack.m_41720_().m_6225_(new UseOnContext(player, hand, hit));
+        if (player.m_7500_()) stack.m_41764_(count);
+        return result;
+    }
+}
