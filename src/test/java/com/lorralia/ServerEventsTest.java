@@ -1,7 +1,6 @@
 package com.lorralia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,7 +19,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
@@ -49,9 +47,9 @@ class ServerEventsTest {
         TestGame.tick(1);
     }
 
-    private static InteractionResult useOn(ServerPlayer p, BlockPos pos) {
+    private static void useOn(ServerPlayer p, BlockPos pos) {
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
-        return p.f_8941_.m_7179_(p, p.m_284548_(), p.m_21205_(), InteractionHand.MAIN_HAND, hit);
+        p.f_8941_.m_7179_(p, p.m_284548_(), p.m_21205_(), InteractionHand.MAIN_HAND, hit);
     }
 
     private static int count(ServerPlayer p, Item item) {
@@ -191,6 +189,6 @@ class ServerEventsTest {
         assertEquals(2, p.m_21205_().m_41613_(), "a cancelled spawn keeps the egg");
 
         useOn(p, below(p).m_7918_(6, 0, 0));
-        assertNotNull(near(p, ClayGolemEntity.class).stream().findFirst().orElse(null));
+        assertEquals(1, near(p, ClayGolemEntity.class).size(), "outside the ward it spawns");
     }
 }

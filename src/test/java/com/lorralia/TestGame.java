@@ -50,10 +50,10 @@ public final class TestGame {
         ServerPlayer player = new ServerPlayer(SERVER, level, "Tester" + joined);
         player.m_6034_(x + 0.5, 64, 0.5);
         SERVER.m_6846_().op(player.m_20148_());
-        SERVER.m_6846_().placeNewPlayer(player);
         ClientLevel clientLevel = new ClientLevel(MC, Level.f_46428_, player::m_9236_);
         MC.m_91152_(null); // no screen from the last player left open
         MC.joinWorld(SERVER, clientLevel, new LocalPlayer(clientLevel, player.m_20148_(), player.m_7755_().getString()));
+        SERVER.m_6846_().placeNewPlayer(player); // after the client joined: it gets the login packets
         Main.follow(MC.f_91074_, player);
         return player;
     }

@@ -52,6 +52,15 @@ class MobsTest {
         return mob;
     }
 
+    /** A wider stone floor than the join gives, so strolling casters stay in range instead of falling off. */
+    private static ServerPlayer joinOnWideFloor() {
+        ServerPlayer p = TestGame.join();
+        BlockPos c = p.m_20183_().m_7495_();
+        for (int dx = -30; dx <= 30; dx++)
+            for (int dz = -30; dz <= 30; dz++) level().m_46597_(c.m_7918_(dx, 0, dz), Blocks.f_50069_.m_49966_());
+        return p;
+    }
+
     /** Ticks until the condition holds, at most max ticks; returns whether it came true. */
     private static boolean tickUntil(BooleanSupplier done, int max) {
         for (int i = 0; i < max && !done.getAsBoolean(); i++) TestGame.tick(1);
@@ -81,7 +90,8 @@ class MobsTest {
         TestGame.tick(10); // first-wand bonus: 200 mana
         ManaLeechEntity leech = spawn(ModEntities.MANA_LEECH.get(), p, 3, 0);
         assertTrue(tickUntil(leech::isAttached, 200));
-        assertEquals(100, PlayerMana.getMana(p));
+        int mana = PlayerMana.getMana(p);
+        assertTrue(mana == 100 || mana == 101, "half of 200 taken, at most one regen point since: " + mana);
         assertEquals(p.m_20148_(), leech.getAttachedPlayerUUID().orElseThrow());
         float health = p.m_21223_();
         TestGame.tick(21);
@@ -258,7 +268,7 @@ class MobsTest {
 
     @Test
     void mageWindsUpThenAlternatesFireballAndLightningAtThePlayer() {
-        ServerPlayer p = TestGame.join();
+        ServerPlayer p = joinOnWideFloor();
         MageEntity mage = spawn(ModEntities.MAGE.get(), p, 0, 8);
         assertTrue(mage.m_21205_().m_150930_(ModItems.MAGES_WAND.get()));
         assertTrue(tickUntil(mage::isCasting, 200));
@@ -275,7 +285,7 @@ class MobsTest {
 
     @Test
     void iceMageFreezesItsTarget() {
-        ServerPlayer p = TestGame.join();
+        ServerPlayer p = joinOnWideFloor();
         IceMageEntity mage = spawn(ModEntities.ICE_MAGE.get(), p, 0, 8);
         assertTrue(mage.m_21205_().m_150930_(ModItems.ARCTIC_WAND.get()));
         assertTrue(tickUntil(() -> p.m_21023_(MobEffects.f_19597_), 300));
@@ -293,7 +303,7 @@ class MobsTest {
 
     @Test
     void araFiresAMissileThatHomesOntoThePlayer() {
-        ServerPlayer p = TestGame.join();
+        ServerPlayer p = joinOnWideFloor();
         AraEntity ara = spawn(ModEntities.ARA.get(), p, 0, 6);
         float health = p.m_21223_();
         assertTrue(tickUntil(() -> !near(AraMissileEntity.class, ara, 3).isEmpty(), 200));

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorralia.ModBlocks;
@@ -208,6 +209,29 @@ class ItemsTest {
         p.m_20254_(10);
         TestGame.tick(60); // burning unheld would cost 3 health by now
         assertTrue(p.m_21223_() >= health - 1f);
+    }
+
+    @Test
+    void kingsWandAurasTheHolderAndTamedMobsAndArcticWandFreezesWater() {
+        ServerPlayer p = TestGame.join();
+        DragonEntity tamed = ModEntities.DRAGON.get().m_20615_(level());
+        tamed.m_6034_(p.m_20185_() + 4, 64, p.m_20189_());
+        tamed.m_21828_(p);
+        level().m_7967_(tamed);
+        DragonEntity wild = ModEntities.DRAGON.get().m_20615_(level());
+        wild.m_6034_(p.m_20185_() - 4, 64, p.m_20189_());
+        level().m_7967_(wild);
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.KINGS_WAND.get()));
+        TestGame.tick(20);
+        assertTrue(p.m_21023_(MobEffects.f_19600_));
+        assertTrue(tamed.m_21023_(MobEffects.f_19600_));
+        assertFalse(wild.m_21023_(MobEffects.f_19600_));
+
+        BlockPos water = p.m_20183_().m_7918_(2, -1, 0);
+        level().m_46597_(water, net.minecraft.world.level.block.Blocks.f_49990_.m_49966_());
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ARCTIC_WAND.get()));
+        TestGame.tick(2);
+        assertSame(net.minecraft.world.level.block.Blocks.f_50449_, level().m_8055_(water).m_60734_());
     }
 
     // --- Mjolnir (the Arcanir) ---

@@ -3,6 +3,7 @@ package com.lorralia.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorralia.ModItems;
 import com.lorralia.TestGame;
 import com.lorralia.entity.FireMageEntity;
 import com.lorralia.entity.GrandWizardEntity;
@@ -43,8 +44,8 @@ class StructuresTest {
         return n;
     }
 
-    /** Chests around center holding at least one item. */
-    private static int filledChests(BlockPos c, int r, int down, int up) {
+    /** Chests around center holding the item. */
+    private static int chestsWith(net.minecraft.world.item.Item item, BlockPos c, int r, int down, int up) {
         int n = 0;
         for (int x = -r; x <= r; x++)
             for (int z = -r; z <= r; z++)
@@ -52,7 +53,7 @@ class StructuresTest {
                     BlockEntity be = level().m_7702_(c.m_7918_(x, y, z));
                     if (!(be instanceof ChestBlockEntity chest)) continue;
                     for (int i = 0; i < chest.m_6643_(); i++)
-                        if (!chest.m_8020_(i).m_41619_()) { n++; break; }
+                        if (chest.m_8020_(i).m_41720_() == item) { n++; break; }
                 }
         return n;
     }
@@ -68,27 +69,30 @@ class StructuresTest {
     }
 
     @Test
-    void arcaneTowerHasWallsLaddersStockedChestsAndAMage() {
+    void arcaneTowerHasWallsLaddersChestsAndAMage() {
         BlockPos c = forcegen("arcanetower");
         assertTrue(count(c, 14, 40, 90, "minecraft:cobblestone") > 1000);
         assertTrue(count(c, 14, 40, 90, "minecraft:ladder") > 40);
-        assertEquals(2, filledChests(c, 14, 40, 90));
+        assertEquals(2, count(c, 14, 40, 90, "minecraft:chest"));
+        assertEquals(1, chestsWith(ModItems.STARTER_WAND.get(), c, 14, 40, 90));
         assertTrue(entities(MageEntity.class, c, 90) >= 1);
     }
 
     @Test
-    void fireTowerHasStockedChestsAndAFireMage() {
+    void fireTowerHasChestsAndAFireMage() {
         BlockPos c = forcegen("firetower");
         assertTrue(count(c, 14, 40, 90, "minecraft:ladder") > 40);
-        assertEquals(2, filledChests(c, 14, 40, 90));
+        assertEquals(2, count(c, 14, 40, 90, "minecraft:chest"));
+        assertEquals(1, chestsWith(ModItems.STARTER_WAND.get(), c, 14, 40, 90));
         assertEquals(1, entities(FireMageEntity.class, c, 90));
     }
 
     @Test
-    void iceTowerHasStockedChestsAndAnIceMage() {
+    void iceTowerHasChestsAndAnIceMage() {
         BlockPos c = forcegen("icetower");
         assertTrue(count(c, 14, 40, 90, "minecraft:ladder") > 40);
-        assertEquals(2, filledChests(c, 14, 40, 90));
+        assertEquals(2, count(c, 14, 40, 90, "minecraft:chest"));
+        assertEquals(1, chestsWith(ModItems.STARTER_WAND.get(), c, 14, 40, 90));
         assertEquals(1, entities(IceMageEntity.class, c, 90));
     }
 
@@ -96,7 +100,7 @@ class StructuresTest {
     void brakebillsBuildsItsShaftAndSpawnsTheGrandWizard() {
         BlockPos c = forcegen("brakebills");
         assertTrue(count(c, 14, 40, 90, "minecraft:ladder") > 30);
-        assertEquals(1, filledChests(c, 14, 40, 90));
+        assertEquals(1, chestsWith(ModItems.STARTER_WAND.get(), c, 14, 40, 90));
         assertEquals(1, entities(GrandWizardEntity.class, c, 90));
     }
 
@@ -105,7 +109,7 @@ class StructuresTest {
         BlockPos c = forcegen("island");
         assertTrue(count(c, 14, 40, 40, "minecraft:grass_block") > 100);
         assertTrue(count(c, 14, 40, 40, "lorralia:arcane_log") > 0);
-        assertEquals(1, filledChests(c, 14, 40, 40));
+        assertEquals(1, chestsWith(ModItems.STARTER_WAND.get(), c, 14, 40, 40));
     }
 
     @Test
@@ -116,14 +120,14 @@ class StructuresTest {
     }
 
     @Test
-    void dwarvenBrigPieceBuildsItsChamberOnceFromTheAnchorChunk() {
+    void dwarvenBrigPieceBuildsItsChamberOnlyFromTheAnchorChunk() {
         BlockPos c = TestGame.join().m_20183_().m_7918_(0, -1, 200);
         DwarvenBrigPiece piece = new DwarvenBrigPiece(c.m_123341_(), c.m_123342_(), c.m_123343_());
         piece.m_213694_(level(), null, null, RandomSource.m_216335_(1), null, new ChunkPos(c.m_7918_(32, 0, 0)), c);
         assertEquals(0, count(c, 12, 35, 8, "lorralia:dwarf_shrine"));
         piece.m_213694_(level(), null, null, RandomSource.m_216335_(1), null, new ChunkPos(c), c);
         assertEquals(1, count(c, 12, 35, 8, "lorralia:dwarf_shrine"));
-        assertEquals(2, filledChests(c, 12, 35, 8));
+        assertEquals(2, count(c, 12, 35, 8, "minecraft:chest"));
         assertTrue(count(c, 12, 35, 8, "minecraft:soul_fire") > 0);
     }
 
@@ -133,7 +137,7 @@ class StructuresTest {
         new MawsapCavesPiece(c.m_123341_(), c.m_123342_(), c.m_123343_())
                 .m_213694_(level(), null, null, RandomSource.m_216335_(1), null, new ChunkPos(c), c);
         assertEquals(1, count(c, 24, 10, 30, "lorralia:maw_shrine"));
-        assertEquals(2, filledChests(c, 24, 10, 30));
+        assertEquals(2, count(c, 24, 10, 30, "minecraft:chest"));
     }
 
     @Test

@@ -48,10 +48,10 @@ public class Main {
         server.start();
         ServerPlayer serverPlayer = new ServerPlayer(server, server.m_129783_(), name);
         server.m_6846_().op(serverPlayer.m_20148_());
-        server.m_6846_().placeNewPlayer(serverPlayer);
         ClientLevel level = new ClientLevel(mc, Level.f_46428_, serverPlayer::m_9236_);
         LocalPlayer player = new LocalPlayer(level, serverPlayer.m_20148_(), name);
         mc.joinWorld(server, level, player);
+        server.m_6846_().placeNewPlayer(serverPlayer); // after the client joined: it gets the login packets
         CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands));
         setupInput(mc, window.m_85439_());
