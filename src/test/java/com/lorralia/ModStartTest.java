@@ -10,6 +10,7 @@ import com.lorralia.network.SelectSpellPacket;
 import com.lorralia.world.ModStructures;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
@@ -27,7 +28,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.PacketDistributor;
-import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -63,22 +63,26 @@ class ModStartTest {
     }
 
     @Test
-    void registriesHoldEverythingTheModDeclares() {
-        List<DeferredRegister<?>> registers = List.of(ModItems.ITEMS, ModBlocks.BLOCKS,
-                ModBlockEntities.BLOCK_ENTITY_TYPES, ModEntities.ENTITY_TYPES, ModMenuTypes.MENU_TYPES,
-                ModEnchantments.ENCHANTMENTS, ModLootModifiers.LOOT_MODIFIER_SERIALIZERS, ModStructures.STRUCTURE_TYPES);
-        for (DeferredRegister<?> register : registers) {
-            assertFalse(register.getEntries().isEmpty());
-            for (RegistryObject<?> entry : register.getEntries()) assertTrue(entry.isPresent(), entry.getId() + " not registered");
-        }
-        for (RegistryObject<Item> item : ModItems.ITEMS.getEntries())
-            assertEquals(item.get(), ForgeRegistries.ITEMS.getValue(item.getId()));
-        // every living mob gets its attributes: it can be created and has its health
-        for (RegistryObject<EntityType<?>> type : ModEntities.ENTITY_TYPES.getEntries()) {
-            Entity entity = type.get().m_20615_(TestGame.overworld());
-            if (!(entity instanceof LivingEntity living)) continue;
-            assertTrue(DefaultAttributes.m_22301_(type.get()), type.getId() + " has no attributes");
-            assertTrue(living.m_21233_() > 0, type.getId() + " has no max health");
+    void registriesHoldEverythingTheModDeclares() throws Exception {
+        List<Class<?>> holders = List.of(ModItems.class, ModBlocks.class, ModBlockEntities.class, ModEntities.class,
+                ModMenuTypes.class, ModEnchantments.class, ModLootModifiers.class, ModStructures.class);
+        for (Class<?> holder : holders) {
+            int found = 0;
+            for (Field f : holder.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || f.getType() != RegistryObject.class) continue;
+                f.setAccessible(true);
+                RegistryObject<?> entry = (RegistryObject<?>) f.get(null);
+                found++;
+                assertTrue(entry.isPresent(), entry.getId() + " not registered");
+                if (entry.get() instanceof Item item) assertEquals(item, ForgeRegistries.ITEMS.getValue(entry.getId()));
+                // every living mob gets its attributes: it can be created and has its health
+                if (!(entry.get() instanceof EntityType<?> type)) continue;
+                Entity entity = type.m_20615_(TestGame.overworld());
+                if (!(entity instanceof LivingEntity living)) continue;
+                assertTrue(DefaultAttributes.m_22301_(type), entry.getId() + " has no attributes");
+                assertTrue(living.m_21233_() > 0, entry.getId() + " has no max health");
+            }
+            assertTrue(found > 0, holder.getSimpleName() + " declares no registry entries");
         }
     }
 

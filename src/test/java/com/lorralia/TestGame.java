@@ -43,6 +43,8 @@ public final class TestGame {
     /** A new op player standing on a stone floor at y=64, 1000 blocks from the last one; the local player too. */
     public static ServerPlayer join() {
         for (ServerPlayer old : SERVER.m_6846_().m_11314_()) SERVER.m_6846_().remove(old);
+        // every test starts at the same point of the mod's 10- and 20-tick cycles (mana regeneration...)
+        while (SERVER.m_129921_() % 20 != 0) tick(1);
         int x = 1000 * ++joined;
         ServerLevel level = overworld();
         for (int dx = -8; dx <= 8; dx++)

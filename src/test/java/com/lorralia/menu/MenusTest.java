@@ -268,7 +268,6 @@ class MenusTest {
         PlayerMana.setMana(p, ComboSpellData.getComboManaCost("heal", "levitation", "") - 1);
         int before = PlayerMana.getMana(p);
         TestGame.send(new CastComboPacket("floaty"));
-        TestGame.tick(1);
         assertEquals(before, PlayerMana.getMana(p));
         assertFalse(p.m_21023_(MobEffects.f_19620_));
     }

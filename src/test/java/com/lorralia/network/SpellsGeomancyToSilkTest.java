@@ -336,10 +336,10 @@ class SpellsGeomancyToSilkTest {
         List<LightningBolt> bolts = near(p, LightningBolt.class);
         assertEquals(1, bolts.size());
         assertEquals(zombie.m_20189_(), bolts.get(0).m_20189_(), 1e-6);
+        assertEquals(200 - 40, PlayerMana.getMana(p)); // before a tick can regenerate any
         TestGame.tick(1);
         assertTrue(zombie.m_21223_() < 20.0f);
         assertEquals(20.0f, p.m_21223_());
-        assertEquals(200 - 40, PlayerMana.getMana(p));
     }
 
     @Test

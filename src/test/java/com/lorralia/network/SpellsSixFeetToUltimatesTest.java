@@ -525,10 +525,10 @@ class SpellsSixFeetToUltimatesTest {
         for (LightningBolt b : bolts) {
             assertTrue(Math.abs(b.m_20185_() - zombie.m_20185_()) <= 2 && Math.abs(b.m_20189_() - zombie.m_20189_()) <= 2);
         }
+        assertEquals(200 - 80, PlayerMana.getMana(p)); // before a tick can regenerate any
         TestGame.tick(1);
         assertTrue(zombie.m_21223_() < 20.0f);
         assertEquals(20.0f, p.m_21223_());
-        assertEquals(200 - 80, PlayerMana.getMana(p));
     }
 
     // ── Ultimate MagiBag ─────────────────────────────────────────────────────

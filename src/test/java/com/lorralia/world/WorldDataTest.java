@@ -1,16 +1,20 @@
 package com.lorralia.world;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorralia.ModBlocks;
 import com.lorralia.ModItems;
 import com.lorralia.TestGame;
+import com.lorralia.entity.MjolnirEntity;
 import com.lorralia.mana.PlayerMana;
 import com.lorralia.network.CastSelfishPacket;
 import com.lorralia.network.CastUltimateGrowthPacket;
 
 import net.minecraft.core.BlockPos;
+import java.util.List;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
@@ -24,14 +28,18 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.ChunkEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** The world data the mod's jobs read: the pocket dimension, the arcane tree feature, the structure tags. */
+/** The world data the mod's jobs read: the pocket dimension, the arcane tree feature, the structures and their tags. */
 class WorldDataTest {
 
     private static ServerPlayer caster() {
@@ -116,5 +124,28 @@ class WorldDataTest {
         found = useRune(p, new ItemStack(ModItems.MAW_RUNE.get()));
         assertEquals("mawsap_caves", found.m_128461_("TargetName"));
         assertEquals(caves.m_151394_(0).m_123341_(), found.m_128451_("TargetX"));
+    }
+
+    @Test
+    void arcanirComesToAnAncientVillageWhenItsChunkLoads() {
+        ServerLevel level = TestGame.overworld();
+        Structure village = level.m_9598_().m_175515_(Registries.f_256944_).m_7745_(new ResourceLocation("lorralia", "ancient_village"));
+        List<MjolnirEntity> arcanir = List.of();
+        // each village chunk draws the Arcanir with a 70% chance: ten villages make it all but certain
+        for (int i = 0; i < 10 && arcanir.isEmpty(); i++) {
+            ChunkPos pos = new ChunkPos(-500 - 20 * i, -500);
+            LevelChunk chunk = level.m_6325_(pos.f_45578_, pos.f_45579_);
+            StructureStart start = village.m_226596_(new Structure.GenerationContext(level.m_7726_().m_8481_(),
+                    new RandomState(), RandomSource.m_216335_(i), pos, level));
+            chunk.m_213792_(village, start);
+            for (int x = 0; x < 16; x++)
+                for (int z = 0; z < 16; z++) level.m_46597_(new BlockPos(pos.m_45604_() + x, 63, pos.m_45605_() + z), Blocks.f_50440_.m_49966_());
+            // as the host does once a generated chunk is loaded
+            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, level));
+            TestGame.tick(101);
+            arcanir = level.m_45976_(MjolnirEntity.class, new AABB(pos.m_151394_(64)).m_82400_(100));
+        }
+        assertFalse(arcanir.isEmpty());
+        assertEquals(ModItems.MJOLNIR.get(), arcanir.get(0).getItem().m_41720_());
     }
 }

@@ -8,6 +8,7 @@ package net.minecraft.client.main;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
@@ -77,6 +78,7 @@ public class Main {
             }
             follow(player, serverPlayer);
             mc.tick();
+            BufferUploader.DRAWN.clear(); // only the last frame's draws are kept
             mc.renderFrame(mouseX[0], mouseY[0]);
             printed = printMessages(serverPlayer, printed);
             next += 50_000_000L;
