@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    public static final String UNKNOWN_COMMAND = "Unknown or incomplete command, see below for error";
+    private static final String UNKNOWN_COMMAND = "Unknown or incomplete command, see below for error";
 
     private final CommandNode<S> root = new CommandNode<>("", null, null, s -> true);
 

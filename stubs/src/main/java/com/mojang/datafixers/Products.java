@@ -11,7 +11,7 @@ public interface Products {
 
         public P1(RecordCodecBuilder<?, T1> t1) { this.t1 = t1; }
 
-        /** The record made from the field's decoded value; encoding writes the field. */
+        /** The record made from the field's decoded value. */
         @SuppressWarnings("unchecked")
         public <O, R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, Function<T1, R> function) {
             return ((RecordCodecBuilder<O, T1>) t1).map(function);

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Codec (not Mojang's code): encodes values to and decodes them from Gson JSON.
+// Stand-in for DataFixerUpper's Codec (not Mojang's code): decodes values from Gson JSON (nothing here encodes).
 package com.mojang.serialization;
 
 import com.google.gson.JsonElement;
@@ -7,16 +7,8 @@ import java.util.function.Function;
 public interface Codec<A> {
     DataResult<A> parse(JsonElement json);
 
-    DataResult<JsonElement> encodeStart(A value);
-
-    static <A> Codec<A> of(Function<A, DataResult<JsonElement>> encoder, Function<JsonElement, DataResult<A>> decoder) {
-        return new Codec<>() {
-            @Override
-            public DataResult<A> parse(JsonElement json) { return decoder.apply(json); }
-
-            @Override
-            public DataResult<JsonElement> encodeStart(A value) { return encoder.apply(value); }
-        };
+    static <A> Codec<A> of(Function<JsonElement, DataResult<A>> decoder) {
+        return decoder::apply;
     }
 
     /** A field of a JSON object holding a value of this codec. */

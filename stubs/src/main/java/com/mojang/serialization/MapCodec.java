@@ -1,15 +1,12 @@
-// Stand-in for DataFixerUpper's MapCodec (not Mojang's code): reads and writes fields of a JSON object.
+// Stand-in for DataFixerUpper's MapCodec (not Mojang's code): reads fields of a JSON object.
 package com.mojang.serialization;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.function.Function;
 
 public abstract class MapCodec<A> {
     public abstract DataResult<A> decode(JsonObject json);
-
-    public abstract DataResult<JsonObject> encode(A value, JsonObject into);
 
     static <A> MapCodec<A> field(String name, Codec<A> codec) {
         return new MapCodec<>() {
@@ -18,26 +15,18 @@ public abstract class MapCodec<A> {
                 if (!json.has(name)) return DataResult.error(() -> "No key " + name + " in " + json);
                 return codec.parse(json.get(name));
             }
-
-            @Override
-            public DataResult<JsonObject> encode(A value, JsonObject into) {
-                return codec.encodeStart(value).map(e -> {
-                    into.add(name, e);
-                    return into;
-                });
-            }
         };
     }
 
-    /** This field of a record, read back from the record by the getter. */
+    /** This field of a record (the getter would serve encoding, not done here). */
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
-        return RecordCodecBuilder.of(getter, this);
+        return RecordCodecBuilder.of(this);
     }
 
     /** A codec of whole JSON objects read with this map codec. */
     public Codec<A> codec() {
         MapCodec<A> self = this;
-        return Codec.of(a -> self.encode(a, new JsonObject()).map(o -> (JsonElement) o), json -> json != null && json.isJsonObject()
+        return Codec.of(json -> json != null && json.isJsonObject()
                 ? self.decode(json.getAsJsonObject()) : DataResult.error(() -> "Not a JSON object: " + json));
     }
 }

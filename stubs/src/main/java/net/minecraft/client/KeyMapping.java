@@ -18,13 +18,9 @@ public class KeyMapping {
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
-        this(name, InputConstants.Type.KEYSYM, keyCode, category);
-    }
-
-    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.category = category;
-        this.key = type.m_84895_(keyCode);
+        this.key = InputConstants.Type.KEYSYM.m_84895_(keyCode);
         BY_KEY.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(this);
     }
 
@@ -56,7 +52,6 @@ public class KeyMapping {
     }
 
     public boolean m_90832_(int keyCode, int scanCode) {
-        return key.m_84868_() == InputConstants.Type.KEYSYM ? key.m_84873_() == keyCode
-            : key.m_84868_() == InputConstants.Type.SCANCODE && key.m_84873_() == scanCode;
+        return key.m_84868_() == InputConstants.Type.KEYSYM && key.m_84873_() == keyCode;
     }
 }

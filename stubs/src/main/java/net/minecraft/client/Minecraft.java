@@ -67,7 +67,6 @@ public class Minecraft {
     private final ForgeGui gui = new ForgeGui();
     private ClientPacketListener connection;
     private MinecraftServer singleplayerServer;
-    public GuiGraphics lastFrame;
     public MultiBufferSource.BufferSource lastLevelFrame;
 
     public Minecraft(Window window) {
@@ -115,8 +114,8 @@ public class Minecraft {
     }
 
     /**
-     * Draws one frame into a fresh GuiGraphics (kept as lastFrame): in a world the level (renderLevel) and the HUD
-     * overlays (Forge's, between their Pre and Post events), then the open screen with the mouse at the given gui position.
+     * Draws one frame into a fresh GuiGraphics (returned): in a world the level (renderLevel) and the HUD
+     * overlays (Forge's, each followed by its Post event), then the open screen with the mouse at the given gui position.
      */
     public GuiGraphics renderFrame(int mouseX, int mouseY) {
         GuiGraphics g = new GuiGraphics();
@@ -124,13 +123,11 @@ public class Minecraft {
         if (f_91074_ != null && f_91073_ != null) renderLevel(0f);
         if (f_91074_ != null) {
             for (NamedGuiOverlay overlay : ClientRegistry.GUI_OVERLAYS) {
-                if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(window, g, 0f, overlay))) continue;
                 overlay.overlay().render(gui, g, 0f, w, h);
                 MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, g, 0f, overlay));
             }
         }
         if (f_91080_ != null) f_91080_.m_88315_(g, mouseX, mouseY, 0f);
-        lastFrame = g;
         return g;
     }
 

@@ -4,9 +4,8 @@ package net.minecraft.core;
 import java.util.Iterator;
 import java.util.List;
 import net.minecraft.util.RandomSource;
-import net.minecraft.util.StringRepresentable;
 
-public enum Direction implements StringRepresentable {
+public enum Direction {
     DOWN(0, -1, 0, "down"), UP(0, 1, 0, "up"), NORTH(0, 0, -1, "north"),
     SOUTH(0, 0, 1, "south"), WEST(-1, 0, 0, "west"), EAST(1, 0, 0, "east");
 
@@ -59,21 +58,15 @@ public enum Direction implements StringRepresentable {
     }
 
     @Override
-    public String m_7912_() { return name; }
-
-    @Override
     public String toString() { return name; }
 
     /** The three axes. */
-    public enum Axis implements StringRepresentable {
+    public enum Axis {
         X("x"), Y("y"), Z("z");
 
         private final String name;
 
         Axis(String name) { this.name = name; }
-
-        @Override
-        public String m_7912_() { return name; }
 
         @Override
         public String toString() { return name; }

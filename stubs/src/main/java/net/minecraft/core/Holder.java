@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Holder (not Mojang's code): a value, optionally bound to its registry key; a Supplier of
+// Stand-in for Minecraft's Holder (not Mojang's code): a registered value bound to its registry key; a Supplier of
 // its value as Forge makes it.
 package net.minecraft.core;
 
@@ -27,17 +27,6 @@ public interface Holder<T> extends Supplier<T> {
 
     /** is(tag) */
     boolean m_203656_(TagKey<T> tag);
-
-    /** direct(value): a holder with no registry key */
-    static <T> Holder<T> m_205709_(T value) {
-        return new Direct<>(value);
-    }
-
-    record Direct<T>(T value) implements Holder<T> {
-        public T m_203334_() { return value; }
-        public Optional<ResourceKey<T>> m_203543_() { return Optional.empty(); }
-        public boolean m_203656_(TagKey<T> tag) { return false; }
-    }
 
     /** A registered value: knows its key and asks its registry about tags. */
     final class Reference<T> implements Holder<T> {

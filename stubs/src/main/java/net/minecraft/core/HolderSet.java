@@ -13,15 +13,10 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
 
     /** The holders carrying one tag of a registry; empty unless tag data binds some. */
     final class Named<T> implements HolderSet<T> {
-        private final TagKey<T> key;
         private final List<Holder<T>> contents = new ArrayList<>();
 
         Named(TagKey<T> key) {
-            this.key = key;
         }
-
-        /** key() */
-        public TagKey<T> m_205839_() { return key; }
 
         public boolean m_203333_(Holder<T> holder) { return contents.contains(holder); }
 

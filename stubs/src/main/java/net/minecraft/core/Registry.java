@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,12 +49,7 @@ public class Registry<T> implements IForgeRegistry<T> {
 
     /** register(registry, "id", value): ids without a namespace are "minecraft:". */
     public static <V, T extends V> T m_122961_(Registry<V> registry, String id, T value) {
-        return m_122965_(registry, new ResourceLocation(id), value);
-    }
-
-    /** register(registry, id, value) */
-    public static <V, T extends V> T m_122965_(Registry<V> registry, ResourceLocation id, T value) {
-        registry.add(id, value);
+        registry.add(new ResourceLocation(id), value);
         return value;
     }
 
@@ -94,7 +88,7 @@ public class Registry<T> implements IForgeRegistry<T> {
     }
 
     /** asLookup() */
-    public HolderLookup<T> m_255303_() {
+    public HolderGetter<T> m_255303_() {
         return k -> {
             synchronized (this) {
                 return Optional.ofNullable(byId.get(k.m_135782_()));
@@ -117,7 +111,7 @@ public class Registry<T> implements IForgeRegistry<T> {
         return byId.containsKey(id);
     }
 
-    @Override
+    /** Every registered value, in registration order. */
     public synchronized Collection<T> getValues() {
         List<T> values = new ArrayList<>();
         for (Holder.Reference<T> ref : byId.values()) values.add(ref.m_203334_());
@@ -127,11 +121,6 @@ public class Registry<T> implements IForgeRegistry<T> {
     @Override
     public ResourceKey<Registry<T>> getRegistryKey() {
         return key;
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return getValues().iterator();
     }
 
     @Override

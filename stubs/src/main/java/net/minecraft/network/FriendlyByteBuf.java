@@ -65,12 +65,12 @@ public class FriendlyByteBuf {
         return (data[at] & 0xFF) << 24 | (data[at + 1] & 0xFF) << 16 | (data[at + 2] & 0xFF) << 8 | data[at + 3] & 0xFF;
     }
 
-    public FriendlyByteBuf writeLong(long v) {
+    private FriendlyByteBuf writeLong(long v) {
         writeInt((int) (v >>> 32));
         return writeInt((int) v);
     }
 
-    public long readLong() { return (long) readInt() << 32 | readInt() & 0xFFFFFFFFL; }
+    private long readLong() { return (long) readInt() << 32 | readInt() & 0xFFFFFFFFL; }
 
     public FriendlyByteBuf writeFloat(float v) { return writeInt(Float.floatToIntBits(v)); }
 
@@ -148,7 +148,7 @@ public class FriendlyByteBuf {
     public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
 
     /** writeNbt: a present flag then the binary NBT. */
-    public FriendlyByteBuf m_130079_(CompoundTag tag) {
+    private FriendlyByteBuf m_130079_(CompoundTag tag) {
         writeBoolean(tag != null);
         if (tag == null) return this;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -161,7 +161,7 @@ public class FriendlyByteBuf {
         return writeBytes(bytes.toByteArray());
     }
 
-    public CompoundTag m_130260_() {
+    private CompoundTag m_130260_() {
         if (!readBoolean()) return null;
         byte[] bytes = readBytes(m_130242_());
         try {

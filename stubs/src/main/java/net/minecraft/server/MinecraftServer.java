@@ -29,8 +29,6 @@ import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.LevelEvent;
-import net.minecraftforge.event.server.ServerStartingEvent;
-import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -63,7 +61,7 @@ public class MinecraftServer implements CommandSource {
     /**
      * Starts the server: it becomes ServerLifecycleHooks' current server, reads recipes, advancements, global loot
      * modifiers, worldgen data (structures, configured features, structure tags) and dimensions from the classpath,
-     * and fires RegisterCommandsEvent (with its dispatcher) and ServerStartingEvent on the Forge bus.
+     * and fires RegisterCommandsEvent (with its dispatcher) on the Forge bus.
      */
     public void start() {
         ServerLifecycleHooks.handleServerAboutToStart(this);
@@ -74,7 +72,6 @@ public class MinecraftServer implements CommandSource {
         RegistryDataLoader.loadWorldgen(loader);
         loadDimensions(loader);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
 
     /** Runs tickServer() 20 times a second on a "Server thread" until stop(). */
@@ -124,17 +121,13 @@ public class MinecraftServer implements CommandSource {
 
     public boolean isRunning() { return running; }
 
-    /** One tick: queued tasks, ServerTickEvent START, each level between LevelTickEvent START/END, ServerTickEvent END. */
+    /** One tick: queued tasks, ServerTickEvent START, each level's tick, ServerTickEvent END. */
     public void tickServer() {
         runTasks();
         tickCount++;
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, this));
-        for (ServerLevel level : m_129785_()) {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level, () -> true));
-            level.tick();
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level, () -> true));
-        }
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+        for (ServerLevel level : m_129785_()) level.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
     }
 
     private void runTasks() {

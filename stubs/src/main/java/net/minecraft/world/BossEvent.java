@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's BossEvent (not Mojang's code): a boss bar's id, name, progress, colour and overlay.
+// Stand-in for Minecraft's BossEvent (not Mojang's code): a boss bar's name, progress, colour and overlay, as
+// set (nothing here draws it).
 package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;
@@ -10,27 +11,15 @@ public abstract class BossEvent {
 
     public enum BossBarOverlay { PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20 }
 
-    private final UUID id;
     protected Component f_18840_;
     protected float f_146638_ = 1.0F;
     protected BossBarColor f_18842_;
     protected BossBarOverlay f_18843_;
 
     public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        this.id = id;
         this.f_18840_ = name;
         this.f_18842_ = color;
         this.f_18843_ = overlay;
-    }
-
-    /** getId */
-    public UUID m_18860_() {
-        return id;
-    }
-
-    /** getName */
-    public Component m_18861_() {
-        return f_18840_;
     }
 
     /** setName */
@@ -38,23 +27,8 @@ public abstract class BossEvent {
         this.f_18840_ = name;
     }
 
-    /** getProgress */
-    public float m_142717_() {
-        return f_146638_;
-    }
-
     /** setProgress */
     public void m_142711_(float progress) {
         this.f_146638_ = progress;
-    }
-
-    /** getColor */
-    public BossBarColor m_18862_() {
-        return f_18842_;
-    }
-
-    /** getOverlay */
-    public BossBarOverlay m_18863_() {
-        return f_18843_;
     }
 }

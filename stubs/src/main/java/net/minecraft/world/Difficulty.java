@@ -2,10 +2,5 @@
 package net.minecraft.world;
 
 public enum Difficulty {
-    PEACEFUL, EASY, NORMAL, HARD;
-
-    /** getId */
-    public int m_19028_() {
-        return ordinal();
-    }
+    PEACEFUL, EASY, NORMAL, HARD
 }

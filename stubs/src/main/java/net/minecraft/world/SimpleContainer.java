@@ -28,29 +28,6 @@ public class SimpleContainer implements Container {
         listeners.add(listener);
     }
 
-    /** addItem: merges into matching stacks, then empty slots; returns what did not fit */
-    public ItemStack m_19173_(ItemStack stack) {
-        ItemStack rest = stack.m_41777_();
-        for (int i = 0; i < size && !rest.m_41619_(); i++) {
-            ItemStack slot = items.get(i);
-            if (!slot.m_41619_() && ItemStack.m_150942_(slot, rest)) {
-                int move = Math.min(rest.m_41613_(), Math.min(m_6893_(), slot.m_41741_()) - slot.m_41613_());
-                if (move > 0) {
-                    slot.m_41769_(move);
-                    rest.m_41774_(move);
-                    m_6596_();
-                }
-            }
-        }
-        for (int i = 0; i < size && !rest.m_41619_(); i++) {
-            if (items.get(i).m_41619_()) {
-                items.set(i, rest.m_41620_(Math.min(rest.m_41613_(), m_6893_())));
-                m_6596_();
-            }
-        }
-        return rest;
-    }
-
     @Override
     public int m_6643_() {
         return size;

@@ -1,5 +1,5 @@
-// Stand-in for Forge's ForgeConfigSpec (not Forge's code): a tree of named config values; each answers its default
-// until set in memory (no file is read or written).
+// Stand-in for Forge's ForgeConfigSpec (not Forge's code): a tree of named config values; each answers the default
+// its spec gives (no config file is read or written here).
 package net.minecraftforge.common;
 
 import java.util.ArrayList;
@@ -7,19 +7,10 @@ import java.util.List;
 import java.util.function.Predicate;
 
 public class ForgeConfigSpec {
-    private final List<ConfigValue<?>> values;
-
-    private ForgeConfigSpec(List<ConfigValue<?>> values) {
-        this.values = List.copyOf(values);
-    }
-
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
+    private ForgeConfigSpec() {}
 
     public static class Builder {
         private final List<String> path = new ArrayList<>();
-        private final List<ConfigValue<?>> values = new ArrayList<>();
 
         public Builder comment(String... comment) {
             return this;
@@ -36,70 +27,45 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        private <V extends ConfigValue<?>> V add(V value) {
-            values.add(value);
-            return value;
-        }
-
-        private String pathOf(String name) {
-            return path.isEmpty() ? name : String.join(".", path) + "." + name;
-        }
-
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(pathOf(name), defaultValue));
+            return new BooleanValue(defaultValue);
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(pathOf(name), defaultValue, min, max));
+            return new IntValue(defaultValue);
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(pathOf(name), List.copyOf(defaultValue), v -> v.stream().allMatch(elementValidator)));
+            return new ConfigValue<>(List.copyOf(defaultValue));
         }
 
         public ForgeConfigSpec build() {
             if (!path.isEmpty()) throw new IllegalStateException("Config not closed: missing pop() for " + path);
-            return new ForgeConfigSpec(values);
+            return new ForgeConfigSpec();
         }
     }
 
     public static class ConfigValue<T> {
-        private final String path;
-        private final T defaultValue;
-        private final Predicate<T> validator;
-        private T value;
+        private final T value;
 
-        ConfigValue(String path, T defaultValue, Predicate<T> validator) {
-            this.path = path;
-            this.defaultValue = defaultValue;
-            this.validator = validator;
+        ConfigValue(T defaultValue) {
             this.value = defaultValue;
-        }
-
-        /** The dotted name, e.g. "wands.novice_wand.max_mana". */
-        public String getPath() {
-            return path;
         }
 
         public T get() {
             return value;
         }
-
-        /** Sets the value in memory; a value the spec does not accept falls back to the default, as a corrected config would. */
-        public void set(T newValue) {
-            value = newValue != null && validator.test(newValue) ? newValue : defaultValue;
-        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, int defaultValue, int min, int max) {
-            super(path, defaultValue, v -> v >= min && v <= max);
+        IntValue(int defaultValue) {
+            super(defaultValue);
         }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, boolean defaultValue) {
-            super(path, defaultValue, v -> true);
+        BooleanValue(boolean defaultValue) {
+            super(defaultValue);
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Forge's mod loading (not Forge's code): reads META-INF/mods.toml, finds the @Mod class and the
 // @Mod.EventBusSubscriber classes by scanning the classpath, constructs the mod with its mod bus, registers the
-// subscribers and fires the registry, attribute, spawn placement, setup and (on a client) client registration events.
+// subscribers and fires the registry, attribute and spawn placement events and (on a client) the client registration
+// and setup events.
 package net.minecraftforge.fml;
 
 import net.minecraft.core.Registry;
@@ -18,7 +19,6 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
-import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.RegisterEvent;
@@ -117,14 +117,6 @@ public final class ModLoader {
             failure = e;
             throw e;
         }
-    }
-
-    public Dist getDist() {
-        return dist;
-    }
-
-    public Object getModInstance(String modId) {
-        return mods.get(modId);
     }
 
     private static void bootstrapVanilla() {
@@ -291,7 +283,6 @@ public final class ModLoader {
         }
         postToMods(new EntityAttributeCreationEvent());
         postToMods(new SpawnPlacementRegisterEvent());
-        postToMods(new FMLCommonSetupEvent());
         LOGGER.info("Loaded mods {} as {} ({} event subscriber classes)", modIds, dist, registered.size());
     }
 

@@ -1,15 +1,12 @@
-// Stand-in for Forge's ModLoadingContext (not Forge's code): the mod being loaded, keeping the configs it registers.
+// Stand-in for Forge's ModLoadingContext (not Forge's code): the mod being loaded; a config it registers keeps its
+// spec's defaults, as no config file is read or written here.
 package net.minecraftforge.fml;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
-    private final List<ModConfig> configs = new CopyOnWriteArrayList<>();
     private volatile String activeModId = "minecraft";
 
     public static ModLoadingContext get() {
@@ -25,10 +22,5 @@ public class ModLoadingContext {
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-        configs.add(new ModConfig(type, spec, activeModId, fileName));
-    }
-
-    public List<ModConfig> getConfigs() {
-        return List.copyOf(configs);
     }
 }

@@ -17,12 +17,12 @@ public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(s -> List.of(s.get()));
     /** Every player on the server. */
     public static final PacketDistributor<Void> ALL = new PacketDistributor<>(s -> allPlayers());
-    /** The players in a dimension within a radius of a point (but the excluded one). */
+    /** The players in a dimension within a radius of a point. */
     public static final PacketDistributor<TargetPoint> NEAR = new PacketDistributor<>(s -> {
         TargetPoint p = s.get();
         List<ServerPlayer> out = new ArrayList<>();
         for (ServerPlayer sp : allPlayers()) {
-            if (sp == p.excluded || sp.m_9236_().m_46472_() != p.dim) continue;
+            if (sp.m_9236_().m_46472_() != p.dim) continue;
             double dx = sp.m_20185_() - p.x, dy = sp.m_20186_() - p.y, dz = sp.m_20189_() - p.z;
             if (dx * dx + dy * dy + dz * dz < p.r * p.r) out.add(sp);
         }
@@ -61,21 +61,15 @@ public class PacketDistributor<T> {
     }
 
     public static final class TargetPoint {
-        private final ServerPlayer excluded;
         private final double x, y, z, r;
         private final ResourceKey<Level> dim;
 
-        public TargetPoint(ServerPlayer excluded, double x, double y, double z, double r, ResourceKey<Level> dim) {
-            this.excluded = excluded;
+        public TargetPoint(double x, double y, double z, double r, ResourceKey<Level> dim) {
             this.x = x;
             this.y = y;
             this.z = z;
             this.r = r;
             this.dim = dim;
-        }
-
-        public TargetPoint(double x, double y, double z, double r, ResourceKey<Level> dim) {
-            this(null, x, y, z, r, dim);
         }
     }
 }

@@ -9,7 +9,6 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,11 +43,6 @@ public class DeferredRegister<T> {
         }
         entries.put((RegistryObject<T>) ro, supplier);
         return ro;
-    }
-
-    /** Every entry registered through this DeferredRegister, in registration order. */
-    public synchronized Collection<RegistryObject<T>> getEntries() {
-        return List.copyOf(entries.keySet());
     }
 
     public void register(IEventBus bus) {

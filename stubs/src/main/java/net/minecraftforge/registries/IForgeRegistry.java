@@ -5,17 +5,13 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-import java.util.Collection;
-
-public interface IForgeRegistry<V> extends Iterable<V> {
+public interface IForgeRegistry<V> {
     ResourceLocation getKey(V value);
 
     /** The value under this id; for a defaulted registry (blocks, items) its default when absent, else null. */
     V getValue(ResourceLocation id);
 
     boolean containsKey(ResourceLocation id);
-
-    Collection<V> getValues();
 
     ResourceKey<Registry<V>> getRegistryKey();
 }

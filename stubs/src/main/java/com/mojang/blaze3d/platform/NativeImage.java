@@ -7,7 +7,7 @@ import java.io.InputStream;
 import javax.imageio.ImageIO;
 
 public class NativeImage implements AutoCloseable {
-    public enum Format { RGBA, RGB, LUMINANCE_ALPHA, LUMINANCE }
+    public enum Format { RGBA }
 
     private final Format format;
     private final int width, height;

@@ -11,39 +11,29 @@ import java.util.function.Function;
 
 public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu<O>, F> {
     private final Function<JsonObject, DataResult<F>> decoder;
-    private final Function<O, DataResult<JsonObject>> encoder;
 
-    private RecordCodecBuilder(Function<JsonObject, DataResult<F>> decoder, Function<O, DataResult<JsonObject>> encoder) {
+    private RecordCodecBuilder(Function<JsonObject, DataResult<F>> decoder) {
         this.decoder = decoder;
-        this.encoder = encoder;
     }
 
-    /** A field: decoded with the map codec, encoded from the getter's value. */
-    public static <O, F> RecordCodecBuilder<O, F> of(Function<O, F> getter, MapCodec<F> codec) {
-        return new RecordCodecBuilder<>(codec::decode, o -> codec.encode(getter.apply(o), new JsonObject()));
+    /** A field, decoded with the map codec. */
+    public static <O, F> RecordCodecBuilder<O, F> of(MapCodec<F> codec) {
+        return new RecordCodecBuilder<>(codec::decode);
     }
 
     public <R> RecordCodecBuilder<O, R> map(Function<F, R> f) {
-        return new RecordCodecBuilder<>(json -> decoder.apply(json).map(f), encoder);
+        return new RecordCodecBuilder<>(json -> decoder.apply(json).map(f));
     }
 
     public static <O> Codec<O> create(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
         return mapCodec(builder).codec();
     }
 
-    public static <O> MapCodec<O> mapCodec(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
+    private static <O> MapCodec<O> mapCodec(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
         RecordCodecBuilder<O, O> built = (RecordCodecBuilder<O, O>) builder.apply(new Instance<>());
         return new MapCodec<>() {
             @Override
             public DataResult<O> decode(JsonObject json) { return built.decoder.apply(json); }
-
-            @Override
-            public DataResult<JsonObject> encode(O value, JsonObject into) {
-                return built.encoder.apply(value).map(fields -> {
-                    fields.entrySet().forEach(e -> into.add(e.getKey(), e.getValue()));
-                    return into;
-                });
-            }
         };
     }
 

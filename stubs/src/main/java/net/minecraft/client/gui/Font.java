@@ -9,7 +9,7 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 public class Font {
-    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+    public enum DisplayMode { NORMAL, SEE_THROUGH }
 
     /** A piece of text drawn in the world or on screen, with where the pose put it. */
     public record Drawn(String text, float x, float y, int color, boolean shadow, Vector3f at, DisplayMode mode) {

@@ -3,7 +3,10 @@
 package net.minecraft.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.LightLayer;
 
 public abstract class Particle {
     protected final ClientLevel f_107208_;
@@ -71,8 +74,11 @@ public abstract class Particle {
         return !f_107220_;
     }
 
+    /** Packed light at the particle's position, from the level's block and sky light. */
     protected int m_6355_(float partialTick) {
-        return f_107208_ == null ? 0xF000F0 : 0;
+        if (f_107208_ == null) return 0;
+        BlockPos pos = BlockPos.m_274561_(f_107212_, f_107213_, f_107214_);
+        return LightTexture.m_109885_(f_107208_.m_45517_(LightLayer.BLOCK, pos), f_107208_.m_45517_(LightLayer.SKY, pos));
     }
 
     public abstract ParticleRenderType m_7556_();

@@ -48,14 +48,6 @@ public class RenderType {
         return of("entity_translucent_emissive", texture);
     }
 
-    public String name() {
-        return name;
-    }
-
-    public ResourceLocation texture() {
-        return texture;
-    }
-
     @Override
     public String toString() {
         return name + "[" + Objects.toString(texture) + "]";

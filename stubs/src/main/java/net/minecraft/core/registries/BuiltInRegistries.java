@@ -8,7 +8,6 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -31,6 +30,5 @@ public final class BuiltInRegistries {
     public static final Registry<RecipeType<?>> f_256990_ = Registry.forKey(Registries.f_256954_);
     public static final Registry<RecipeSerializer<?>> f_256769_ = Registry.forKey(Registries.f_256764_);
     public static final Registry<Attribute> f_256951_ = Registry.forKey(Registries.f_256728_);
-    public static final Registry<CreativeModeTab> f_279662_ = Registry.forKey(Registries.f_279569_);
 }
 

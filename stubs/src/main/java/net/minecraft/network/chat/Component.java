@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Component (not Mojang's code): a piece of chat text.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component {
     /** literal. */
     static MutableComponent m_237113_(String text) { return new MutableComponent(text, null); }
@@ -12,10 +10,6 @@ public interface Component {
 
     /** empty. */
     static MutableComponent m_237119_() { return m_237113_(""); }
-
-    Style m_7383_();
-
-    List<Component> m_7360_();
 
     /** The plain text of this component and its siblings. */
     String getString();

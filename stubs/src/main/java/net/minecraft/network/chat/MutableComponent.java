@@ -16,10 +16,8 @@ public class MutableComponent implements Component {
         this.key = key;
     }
 
-    public String getKey() { return key; }
-
     /** The text of this component alone (a translatable shows its key). */
-    public String contents() { return literal != null ? literal : key; }
+    private String contents() { return literal != null ? literal : key; }
 
     /** append. */
     public MutableComponent m_7220_(Component c) {
@@ -43,12 +41,6 @@ public class MutableComponent implements Component {
         style = s;
         return this;
     }
-
-    @Override
-    public Style m_7383_() { return style; }
-
-    @Override
-    public List<Component> m_7360_() { return siblings; }
 
     @Override
     public String getString() {

@@ -17,12 +17,6 @@ public class Style {
         this.font = font;
     }
 
-    public Integer getColor() { return color; }
-
-    public boolean isItalic() { return italic; }
-
-    public ResourceLocation getFont() { return font; }
-
     /** withFont. */
     public Style m_131150_(ResourceLocation font) { return new Style(color, italic, font); }
 

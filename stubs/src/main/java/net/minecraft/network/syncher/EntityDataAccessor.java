@@ -13,8 +13,6 @@ public class EntityDataAccessor<T> {
     /** getId. */
     public int m_135015_() { return id; }
 
-    public EntityDataSerializer<T> serializer() { return serializer; }
-
     @Override
     public boolean equals(Object o) { return o instanceof EntityDataAccessor<?> a && a.id == id; }
 

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ServerBossEvent (not Mojang's code): a boss bar with the players it is shown to.
 package net.minecraft.server.level;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -23,14 +21,9 @@ public class ServerBossEvent extends BossEvent {
         return this;
     }
 
-    public boolean shouldDarkenScreen() { return darkenScreen; }
-
     /** addPlayer. */
     public void m_6543_(ServerPlayer player) { players.add(player); }
 
     /** removePlayer. */
     public void m_6539_(ServerPlayer player) { players.remove(player); }
-
-    /** getPlayers. */
-    public Collection<ServerPlayer> m_8324_() { return Collections.unmodifiableSet(players); }
 }

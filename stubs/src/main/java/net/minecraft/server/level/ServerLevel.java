@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerLevel (not Mojang's code): a server-side level of a MinecraftServer that ticks its
-// entities (players with PlayerTickEvent START/END), scheduled ticks and block-entity tickers.
+// entities, scheduled ticks and block-entity tickers.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -11,22 +11,18 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.EntityTypeTest;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource;
     private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
     public final List<LevelEvent> levelEvents = new ArrayList<>();
-    private boolean raining;
     private boolean thundering;
 
     private final int minY;
@@ -71,11 +67,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** setWeatherParameters. */
     public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        this.raining = raining;
         this.thundering = thundering;
     }
-
-    public boolean isRaining() { return raining; }
 
     public boolean isThundering() { return thundering; }
 
@@ -116,7 +109,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return seen;
     }
 
-    /** A level event (e.g. 2001: a block broke) that clients would show, kept so a run can read it. */
+    /** A level event (e.g. 2001: a block broke): the sound and particles clients would show, kept so a run can read it. */
     public record LevelEvent(int type, BlockPos pos, int data) {}
 
     /** levelEvent. */
@@ -129,9 +122,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         runScheduledTicks();
         for (Entity e : allEntities()) {
             if (e.m_213877_() || e.m_9236_() != this) continue;
-            if (e instanceof Player p) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
             e.m_8119_();
-            if (e instanceof Player p) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
         }
         m_46463_();
     }

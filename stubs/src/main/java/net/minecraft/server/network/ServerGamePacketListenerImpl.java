@@ -1,15 +1,12 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl (not Mojang's code): a player's connection; packets sent to
-// its client are kept in a list (no sockets), teleports move the player.
+// Stand-in for Minecraft's ServerGamePacketListenerImpl (not Mojang's code): a player's connection (no sockets);
+// teleports move the player; a packet sent to its client only carries client visuals (animations), which are not rebuilt.
 package net.minecraft.server.network;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer f_9743_;
-    public final List<Packet<?>> sentPackets = new CopyOnWriteArrayList<>();
+    private final ServerPlayer f_9743_;
 
     public ServerGamePacketListenerImpl(ServerPlayer player) { this.f_9743_ = player; }
 
@@ -18,6 +15,6 @@ public class ServerGamePacketListenerImpl {
         f_9743_.m_7678_(x, y, z, yRot, xRot);
     }
 
-    /** send. */
-    public void m_9829_(Packet<?> packet) { sentPackets.add(packet); }
+    /** send: the packets the mod sends its client here are visual only (e.g. the totem animation). */
+    public void m_9829_(Packet<?> packet) {}
 }

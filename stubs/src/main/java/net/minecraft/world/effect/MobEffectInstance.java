@@ -54,16 +54,8 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         return amplifier;
     }
 
-    public boolean m_19571_() {
-        return ambient;
-    }
-
     public boolean m_19572_() {
         return visible;
-    }
-
-    public boolean m_19575_() {
-        return showIcon;
     }
 
     public String m_19576_() {

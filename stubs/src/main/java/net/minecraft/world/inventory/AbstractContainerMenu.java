@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's AbstractContainerMenu (not Mojang's code): a menu of slots over containers, with the
 // carried stack, slot clicks (pick up/place/split, shift-move via the subclass's quickMoveStack, hotbar swap, throw,
-// collect), int data slots and change broadcasting to listeners.
+// collect).
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;
@@ -11,8 +11,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
 import javax.annotation.Nullable;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 
 public abstract class AbstractContainerMenu {
@@ -23,9 +21,6 @@ public abstract class AbstractContainerMenu {
     public final int f_38840_;
     @Nullable
     private final MenuType<?> menuType;
-    private final NonNullList<ItemStack> lastSlots = NonNullList.m_122779_();
-    private final List<DataSlot> dataSlots = new ArrayList<>();
-    private final List<ContainerListener> listeners = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
@@ -49,50 +44,11 @@ public abstract class AbstractContainerMenu {
     protected Slot m_38897_(Slot slot) {
         slot.f_40219_ = f_38839_.size();
         f_38839_.add(slot);
-        lastSlots.add(ItemStack.f_41583_);
         return slot;
     }
 
-    /** addDataSlot */
-    protected DataSlot m_38895_(DataSlot dataSlot) {
-        dataSlots.add(dataSlot);
-        return dataSlot;
-    }
-
-    /** addDataSlots */
-    protected void m_38884_(ContainerData data) {
-        for (int i = 0; i < data.m_6499_(); i++) m_38895_(DataSlot.m_39406_(data, i));
-    }
-
-    /** addSlotListener */
-    public void m_38893_(ContainerListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-            m_38946_();
-        }
-    }
-
-    /** broadcastChanges: tells listeners about slots and data that changed since last time */
+    /** broadcastChanges: in vanilla this tells the slot listeners (the client) what changed; none is added here */
     public void m_38946_() {
-        for (int i = 0; i < f_38839_.size(); i++) {
-            ItemStack stack = f_38839_.get(i).m_7993_();
-            if (!ItemStack.m_41728_(lastSlots.get(i), stack)) {
-                ItemStack copy = stack.m_41777_();
-                lastSlots.set(i, copy);
-                for (ContainerListener listener : listeners) listener.m_7934_(this, i, copy);
-            }
-        }
-        for (int i = 0; i < dataSlots.size(); i++) {
-            DataSlot dataSlot = dataSlots.get(i);
-            if (dataSlot.m_39409_()) {
-                for (ContainerListener listener : listeners) listener.m_142153_(this, i, dataSlot.m_6501_());
-            }
-        }
-    }
-
-    /** setData */
-    public void m_7511_(int id, int value) {
-        dataSlots.get(id).m_6422_(value);
     }
 
     /** getSlot */

@@ -2,9 +2,6 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.item.ItemStack;
-
-import java.util.List;
 
 public interface CraftingContainer extends Container {
     /** getWidth */
@@ -12,7 +9,4 @@ public interface CraftingContainer extends Container {
 
     /** getHeight */
     int m_39346_();
-
-    /** getItems */
-    List<ItemStack> m_280657_();
 }

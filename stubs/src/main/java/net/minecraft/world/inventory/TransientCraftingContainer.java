@@ -7,8 +7,6 @@ import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-import java.util.List;
-
 public class TransientCraftingContainer implements CraftingContainer {
     private final NonNullList<ItemStack> items;
     private final int width;
@@ -78,10 +76,5 @@ public class TransientCraftingContainer implements CraftingContainer {
     @Override
     public int m_39346_() {
         return height;
-    }
-
-    @Override
-    public List<ItemStack> m_280657_() {
-        return List.copyOf(items);
     }
 }

@@ -1,21 +1,16 @@
-// Stand-in for Minecraft's CreativeModeTab (not Mojang's code): a creative tab with a title, an icon and the list
-// of items its generator puts in when built.
+// Stand-in for Minecraft's CreativeModeTab (not Mojang's code): a creative tab as its builder makes it, keeping its
+// title, icon and item generator (there is no creative screen here, so nothing runs the generator).
 package net.minecraft.world.item;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.function.Supplier;
 
 public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private ItemStack iconItemStack;
-    private List<ItemStack> displayItems = new ArrayList<>();
 
     CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
         this.displayName = displayName;
@@ -28,36 +23,10 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    /** getDisplayName */
-    public Component m_40786_() {
-        return displayName;
-    }
-
-    /** getIconItem */
-    public ItemStack m_40787_() {
-        if (iconItemStack == null) iconItemStack = iconGenerator.get();
-        return iconItemStack;
-    }
-
-    /** buildContents: runs the generator, keeping what it outputs */
-    public void m_269498_(ItemDisplayParameters parameters) {
-        List<ItemStack> items = new ArrayList<>();
-        displayItemsGenerator.m_257865_(parameters, (stack, visibility) -> {
-            if (stack.m_41613_() != 1) throw new IllegalArgumentException("Stack size must be exactly 1");
-            items.add(stack);
-        });
-        this.displayItems = items;
-    }
-
-    /** getDisplayItems */
-    public Collection<ItemStack> m_260957_() {
-        return displayItems;
-    }
-
     public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }
 
-    /** What a generator is told when building: whether the viewer has operator permissions. */
-    public record ItemDisplayParameters(boolean f_268429_) {
+    /** What a generator is told when building. */
+    public record ItemDisplayParameters() {
     }
 
     @FunctionalInterface

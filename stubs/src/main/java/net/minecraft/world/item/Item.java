@@ -99,11 +99,6 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    /** interactLivingEntity */
-    public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
-
     /** finishUsingItem */
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         return stack;

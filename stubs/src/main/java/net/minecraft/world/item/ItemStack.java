@@ -31,8 +31,6 @@ public final class ItemStack {
     private int count;
     @Nullable
     private CompoundTag tag;
-    @Nullable
-    private Entity entityRepresentation;
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -263,15 +261,10 @@ public final class ItemStack {
         return m_41720_().m_7167_(slot);
     }
 
-    /** getEntityRepresentation: the item frame / item entity showing this stack, if any */
+    /** getEntityRepresentation: the item frame showing this stack; there are no item frames here, so none */
     @Nullable
     public Entity m_41609_() {
-        return m_41619_() ? null : entityRepresentation;
-    }
-
-    /** setEntityRepresentation */
-    public void m_41636_(@Nullable Entity entity) {
-        this.entityRepresentation = entity;
+        return null;
     }
 
     /** isSameItem */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Tiers (not Mojang's code): the vanilla tool tiers.
+// Stand-in for Minecraft's Tiers (not Mojang's code): the vanilla tool tiers (uses, attack bonus, repair item).
 package net.minecraft.world.item;
 
 import net.minecraft.world.item.crafting.Ingredient;
@@ -6,23 +6,16 @@ import net.minecraft.world.item.crafting.Ingredient;
 import java.util.function.Supplier;
 
 public enum Tiers implements Tier {
-    IRON(2, 250, 6.0F, 2.0F, 14, () -> Ingredient.m_43929_(Items.f_42416_)),
-    DIAMOND(3, 1561, 8.0F, 3.0F, 10, () -> Ingredient.m_43929_(Items.f_42415_)),
-    NETHERITE(4, 2031, 9.0F, 4.0F, 15, () -> Ingredient.m_43929_(Items.f_42418_));
+    IRON(250, 2.0F, () -> Ingredient.m_43929_(Items.f_42416_)),
+    NETHERITE(2031, 4.0F, () -> Ingredient.m_43929_(Items.f_42418_));
 
-    private final int level;
     private final int uses;
-    private final float speed;
     private final float damage;
-    private final int enchantmentValue;
     private final Supplier<Ingredient> repairIngredient;
 
-    Tiers(int level, int uses, float speed, float damage, int enchantmentValue, Supplier<Ingredient> repairIngredient) {
-        this.level = level;
+    Tiers(int uses, float damage, Supplier<Ingredient> repairIngredient) {
         this.uses = uses;
-        this.speed = speed;
         this.damage = damage;
-        this.enchantmentValue = enchantmentValue;
         this.repairIngredient = repairIngredient;
     }
 
@@ -32,23 +25,8 @@ public enum Tiers implements Tier {
     }
 
     @Override
-    public float m_6624_() {
-        return speed;
-    }
-
-    @Override
     public float m_6631_() {
         return damage;
-    }
-
-    @Override
-    public int m_6604_() {
-        return level;
-    }
-
-    @Override
-    public int m_6601_() {
-        return enchantmentValue;
     }
 
     @Override

@@ -1,12 +1,6 @@
-// Stand-in for Minecraft's TooltipFlag (not Mojang's code): whether advanced tooltips are shown.
+// Stand-in for Minecraft's TooltipFlag (not Mojang's code): the tooltip mode an item's appendHoverText receives;
+// nothing here builds tooltips or asks it anything, so it carries nothing.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    /** NORMAL */
-    TooltipFlag f_256752_ = () -> false;
-    /** ADVANCED */
-    TooltipFlag f_256730_ = () -> true;
-
-    /** isAdvanced */
-    boolean m_7050_();
 }

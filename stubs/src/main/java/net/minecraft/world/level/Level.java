@@ -46,7 +46,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.level.ChunkEvent;
-import net.minecraftforge.event.level.ExplosionEvent;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = dimensionKey("overworld");
@@ -338,13 +337,10 @@ public abstract class Level implements LevelAccessor {
         particles.add(new SpawnedParticle(options, x, y, z, 1, dx, dy, dz, 0));
     }
 
-    /** An explosion (Forge's Start event may cancel it); NONE keeps the blocks. */
+    /** An explosion; NONE keeps the blocks. */
     public Explosion m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
         Explosion explosion = new Explosion(this, source, x, y, z, radius,
                 interaction == ExplosionInteraction.NONE ? Explosion.BlockInteraction.KEEP : Explosion.BlockInteraction.DESTROY);
-        if (MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(this, explosion))) {
-            return explosion;
-        }
         explosion.m_46061_();
         explosion.m_46075_(true);
         return explosion;

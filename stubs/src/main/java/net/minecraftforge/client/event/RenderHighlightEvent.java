@@ -11,25 +11,8 @@ import net.minecraftforge.eventbus.api.Event;
 
 @Cancelable
 public abstract class RenderHighlightEvent extends Event {
-    private final Camera camera;
-    private final float partialTick;
-    private final PoseStack poseStack;
-    private final MultiBufferSource multiBufferSource;
-
     protected RenderHighlightEvent(Camera camera, float partialTick, PoseStack poseStack, MultiBufferSource multiBufferSource) {
-        this.camera = camera;
-        this.partialTick = partialTick;
-        this.poseStack = poseStack;
-        this.multiBufferSource = multiBufferSource;
     }
-
-    public Camera getCamera() { return camera; }
-
-    public float getPartialTick() { return partialTick; }
-
-    public PoseStack getPoseStack() { return poseStack; }
-
-    public MultiBufferSource getMultiBufferSource() { return multiBufferSource; }
 
     @Cancelable
     public static class Block extends RenderHighlightEvent {

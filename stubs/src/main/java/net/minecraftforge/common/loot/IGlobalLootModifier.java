@@ -3,7 +3,6 @@ package net.minecraftforge.common.loot;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
@@ -18,17 +17,6 @@ public interface IGlobalLootModifier {
      * ({"condition": "forge:loot_table_id", "loot_table_id": "<table>"}); any other is reported as an error.
      */
     Codec<LootItemCondition[]> LOOT_CONDITIONS_CODEC = Codec.of(
-            conditions -> {
-                JsonArray out = new JsonArray();
-                for (LootItemCondition c : conditions) {
-                    if (!(c instanceof LootTableIdCondition id)) return DataResult.error(() -> "Cannot write loot condition " + c);
-                    JsonObject o = new JsonObject();
-                    o.addProperty("condition", "forge:loot_table_id");
-                    o.addProperty("loot_table_id", id.targetLootTableId().toString());
-                    out.add(o);
-                }
-                return DataResult.success((JsonElement) out);
-            },
             json -> {
                 if (json == null || !json.isJsonArray()) return DataResult.error(() -> "Loot conditions must be an array: " + json);
                 JsonArray array = json.getAsJsonArray();

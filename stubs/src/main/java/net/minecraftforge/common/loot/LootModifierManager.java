@@ -64,8 +64,6 @@ public class LootModifierManager {
         }
     }
 
-    public Map<ResourceLocation, IGlobalLootModifier> getAllLootMods() { return modifiers; }
-
     /** Passes the loot a table rolled through every modifier, in list order. */
     public ObjectArrayList<ItemStack> modifyLoot(ObjectArrayList<ItemStack> loot, LootContext context) {
         for (IGlobalLootModifier modifier : modifiers.values()) loot = modifier.apply(loot, context);

@@ -22,14 +22,4 @@ public class ForgeChunkManager {
         Ticket ticket = new Ticket(modId, owner.m_7949_(), chunkX, chunkZ, ticking);
         return add ? tickets.add(ticket) : tickets.remove(ticket);
     }
-
-    /** Whether some ticket keeps this chunk of the level loaded. */
-    public static synchronized boolean isForced(ServerLevel level, int chunkX, int chunkZ) {
-        Set<Ticket> tickets = TICKETS.get(level);
-        if (tickets == null) return false;
-        for (Ticket t : tickets) {
-            if (t.chunkX == chunkX && t.chunkZ == chunkZ) return true;
-        }
-        return false;
-    }
 }

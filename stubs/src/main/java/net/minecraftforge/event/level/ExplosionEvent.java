@@ -6,7 +6,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 import java.util.List;
@@ -26,13 +25,6 @@ public class ExplosionEvent extends Event {
 
     public Explosion getExplosion() {
         return explosion;
-    }
-
-    @Cancelable
-    public static class Start extends ExplosionEvent {
-        public Start(Level level, Explosion explosion) {
-            super(level, explosion);
-        }
     }
 
     public static class Detonate extends ExplosionEvent {

@@ -4,7 +4,7 @@ package net.minecraftforge.eventbus.api;
 public class Event {
     private boolean canceled;
 
-    public boolean isCancelable() {
+    private boolean isCancelable() {
         return getClass().isAnnotationPresent(Cancelable.class);
     }
 

@@ -7,8 +7,6 @@ public interface IEventBus {
     /** Adds a listener; its event type is found from the first posted event it accepts. */
     <T extends Event> void addListener(Consumer<T> consumer);
 
-    <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
-
     <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer);
 
     /** Registers the @SubscribeEvent methods: static ones of a Class, instance ones of any other object. */

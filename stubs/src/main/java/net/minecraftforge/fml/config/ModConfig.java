@@ -1,28 +1,6 @@
-// Stand-in for Forge's ModConfig (not Forge's code): a registered config spec with its type and file name.
+// Stand-in for Forge's ModConfig (not Forge's code): the config types a mod registers a spec under.
 package net.minecraftforge.fml.config;
 
-import net.minecraftforge.common.ForgeConfigSpec;
-
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER }
-
-    private final Type type;
-    private final ForgeConfigSpec spec;
-    private final String modId;
-    private final String fileName;
-
-    public ModConfig(Type type, ForgeConfigSpec spec, String modId, String fileName) {
-        this.type = type;
-        this.spec = spec;
-        this.modId = modId;
-        this.fileName = fileName;
-    }
-
-    public Type getType() { return type; }
-
-    public ForgeConfigSpec getSpec() { return spec; }
-
-    public String getModId() { return modId; }
-
-    public String getFileName() { return fileName; }
+    public enum Type { COMMON }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityRenderer (not Mojang's code): draws an entity; base draws its name tag only.
+// Stand-in for Minecraft's EntityRenderer (not Mojang's code): draws an entity; the base draws nothing (no name tags here).
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;

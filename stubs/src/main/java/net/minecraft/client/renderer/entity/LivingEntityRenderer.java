@@ -52,7 +52,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         ps.m_252880_(0f, -1.501f, 0f);
         float limbSpeed = Math.min(entity.f_267362_.m_267711_(partialTick), 1f);
         float limbPos = entity.f_267362_.m_267756_();
-        f_115290_.m_6839_(entity, limbPos, limbSpeed, partialTick);
         f_115290_.m_6973_(entity, limbPos, limbSpeed, age, headRot - bodyRot, pitch);
         RenderType type = f_115290_.m_103119_(m_5478_(entity));
         int overlay = entity.f_20916_ > 0 || entity.f_20919_ > 0 ? 3 << 16 : OverlayTexture.f_118083_;

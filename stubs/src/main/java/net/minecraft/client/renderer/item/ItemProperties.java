@@ -16,9 +16,4 @@ public final class ItemProperties {
         PROPERTIES.computeIfAbsent(item, i -> new HashMap<>()).put(name, function);
         return function;
     }
-
-    public static ClampedItemPropertyFunction m_117829_(Item item, ResourceLocation name) {
-        Map<ResourceLocation, ClampedItemPropertyFunction> map = PROPERTIES.get(item);
-        return map == null ? null : map.get(name);
-    }
 }

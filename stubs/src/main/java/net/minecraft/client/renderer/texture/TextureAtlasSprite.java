@@ -9,8 +9,4 @@ public class TextureAtlasSprite {
     public TextureAtlasSprite(ResourceLocation name) {
         this.name = name;
     }
-
-    public ResourceLocation m_245424_() {
-        return name;
-    }
 }

@@ -16,8 +16,4 @@ public class TextureManager {
         textures.put(id, texture);
         return id;
     }
-
-    public AbstractTexture m_118506_(ResourceLocation id) {
-        return textures.get(id);
-    }
 }

@@ -9,13 +9,11 @@ import net.minecraft.util.RandomSource;
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final ResourceLocation f_119570_;
     protected final SoundSource f_119571_;
-    protected final RandomSource f_235066_;
     protected float f_119573_ = 1f, f_119574_ = 1f;
     protected double f_119575_, f_119576_, f_119577_;
     protected boolean f_119578_;
     protected int f_119579_;
     protected SoundInstance.Attenuation f_119580_ = SoundInstance.Attenuation.LINEAR;
-    protected boolean f_119582_;
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
         this(sound.m_11660_(), source, random);
@@ -24,7 +22,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected AbstractSoundInstance(ResourceLocation location, SoundSource source, RandomSource random) {
         this.f_119570_ = location;
         this.f_119571_ = source;
-        this.f_235066_ = random;
     }
 
     @Override

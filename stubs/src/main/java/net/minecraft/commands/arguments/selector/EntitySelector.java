@@ -13,7 +13,7 @@ public class EntitySelector {
 
     public EntitySelector(String text) { this.text = text; }
 
-    public List<ServerPlayer> findPlayers(CommandSourceStack source) {
+    private List<ServerPlayer> findPlayers(CommandSourceStack source) {
         List<ServerPlayer> all = new ArrayList<>(source.m_81377_().m_6846_().m_11314_());
         switch (text) {
             case "@s":

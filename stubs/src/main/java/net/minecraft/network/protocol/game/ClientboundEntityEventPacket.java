@@ -12,8 +12,4 @@ public class ClientboundEntityEventPacket implements Packet<ClientGamePacketList
         this.entityId = entity.m_19879_();
         this.eventId = eventId;
     }
-
-    public int getEntityId() { return entityId; }
-
-    public byte getEventId() { return eventId; }
 }

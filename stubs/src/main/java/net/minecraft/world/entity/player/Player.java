@@ -80,6 +80,7 @@ public abstract class Player extends LivingEntity {
         return abilities.f_35937_;
     }
 
+    /** isSpectator: nothing here (nor the mod) sets a game mode, so no player spectates */
     @Override
     public boolean m_5833_() {
         return false;

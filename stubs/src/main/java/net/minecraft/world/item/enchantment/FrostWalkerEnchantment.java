@@ -1,19 +1,14 @@
-// Stand-in for Minecraft's FrostWalkerEnchantment (not Mojang's code): frost walker, which turns still water
-// around an entity standing on the ground into frosted ice.
+// Stand-in for Minecraft's FrostWalkerEnchantment (not Mojang's code): only frost walker's freezing, which turns still
+// water around an entity standing on the ground into frosted ice (all the mod calls).
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class FrostWalkerEnchantment extends Enchantment {
-    public FrostWalkerEnchantment(Rarity rarity, EquipmentSlot... slots) {
-        super(rarity, EnchantmentCategory.ARMOR_FEET, slots);
-    }
-
+public class FrostWalkerEnchantment {
     /** onEntityMoved: freezes water sources with air above, within 2 + level blocks, one below the entity's feet */
     public static void m_45018_(LivingEntity entity, Level level, BlockPos pos, int enchantmentLevel) {
         if (!entity.m_20096_()) return;

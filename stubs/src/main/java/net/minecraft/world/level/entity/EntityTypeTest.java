@@ -4,12 +4,9 @@ package net.minecraft.world.level.entity;
 public interface EntityTypeTest<B, T extends B> {
     T m_141992_(B entity);
 
-    Class<? extends B> m_142225_();
-
     static <B, T extends B> EntityTypeTest<B, T> m_156916_(Class<T> cls) {
         return new EntityTypeTest<>() {
             @Override public T m_141992_(B entity) { return cls.isInstance(entity) ? cls.cast(entity) : null; }
-            @Override public Class<? extends B> m_142225_() { return cls; }
         };
     }
 }

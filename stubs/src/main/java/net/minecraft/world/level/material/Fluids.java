@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Fluids (not Mojang's code): the registered fluid types; the lava ones carry the lava tag.
+// Stand-in for Minecraft's Fluids (not Mojang's code): the registered fluid types; lava carries the lava tag.
 package net.minecraft.world.level.material;
 
 import net.minecraft.core.Registry;
@@ -10,7 +10,6 @@ public class Fluids {
     public static final Fluid f_76191_ = register("empty", new Fluid(false, 0));
     public static final Fluid f_76192_ = register("flowing_water", new Fluid(false, 5));
     public static final Fluid f_76193_ = register("water", new Fluid(true, 5));
-    public static final Fluid f_76194_ = lava("flowing_lava", new Fluid(false, 30));
     public static final Fluid f_76195_ = lava("lava", new Fluid(true, 30));
 
     private static Fluid register(String id, Fluid fluid) {

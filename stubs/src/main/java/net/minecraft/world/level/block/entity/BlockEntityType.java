@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's BlockEntityType (not Mojang's code): makes a kind of block entity for the blocks it serves.
+// Stand-in for Minecraft's BlockEntityType (not Mojang's code): a registered kind of block entity, keeping the factory
+// and blocks it was built with (blocks make their block entities themselves, through newBlockEntity).
 package net.minecraft.world.level.block.entity;
 
 import java.util.Set;
@@ -33,9 +34,6 @@ public class BlockEntityType<T extends BlockEntity> {
         this.factory = factory;
         this.validBlocks = validBlocks;
     }
-
-    public T m_155264_(BlockPos pos, BlockState state) { return factory.m_155267_(pos, state); }
-
 
     public static final class Builder<T extends BlockEntity> {
         private final BlockEntitySupplier<? extends T> factory;

@@ -2,8 +2,6 @@
 // pieces it lays out there.
 package net.minecraft.world.level.levelgen.structure;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import java.util.Locale;
@@ -35,11 +33,7 @@ public abstract class Structure {
 
     /** A codec reading the settings object ({"step": "surface_structures", ...}) and building the structure. */
     public static <S extends Structure> Codec<S> m_226607_(Function<StructureSettings, S> factory) {
-        return Codec.of(s -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("step", s.m_226619_().name().toLowerCase(Locale.ROOT));
-            return DataResult.success((JsonElement) o);
-        }, json -> {
+        return Codec.of(json -> {
             if (json == null || !json.isJsonObject() || !json.getAsJsonObject().has("step"))
                 return DataResult.error(() -> "Structure settings need a step: " + json);
             String step = json.getAsJsonObject().get("step").getAsString().toUpperCase(Locale.ROOT);
