@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's client start (not Mojang's code): loads the mod as a client, starts an integrated server
-// with the player in its overworld and a local player of the same UUID, opens a GLFW window (headless when there is
+// with the player on a stone floor at its overworld spawn and a local player of the same UUID, opens a GLFW window (headless when there is
 // no display), and ticks server and client one after the other on the main thread, 20 times a second (a frame of
 // level, HUD and screen drawn after each client tick; a dead player respawns), until the window closes or standard
 // input ends. Each input line is a command typed by the player (client commands first, then the server's); messages
@@ -22,11 +22,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -47,6 +49,10 @@ public class Main {
 
         MinecraftServer server = new MinecraftServer();
         server.start();
+        // the new world is empty: a stone floor at the spawn point to stand on
+        BlockPos floor = server.m_129783_().m_220360_().m_7495_();
+        for (int dx = -8; dx <= 8; dx++)
+            for (int dz = -8; dz <= 8; dz++) server.m_129783_().m_46597_(floor.m_7918_(dx, 0, dz), Blocks.f_50069_.m_49966_());
         ServerPlayer serverPlayer = new ServerPlayer(server, server.m_129783_(), name);
         server.m_6846_().op(serverPlayer.m_20148_());
         ClientLevel level = new ClientLevel(mc, Level.f_46428_, serverPlayer::m_9236_);
