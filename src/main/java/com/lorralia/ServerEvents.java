@@ -176,7 +176,7 @@ public class ServerEvents {
             net.minecraft.nbt.CompoundTag tag = held.m_41784_();
             long lastUsed = tag.m_128454_("ancient_wand_last_totem");
             long now = player.m_9236_().m_46467_();
-            if (lastUsed > now || now - lastUsed >= 36000L) {
+            if (!tag.m_128441_("ancient_wand_last_totem") || lastUsed > now || now - lastUsed >= 36000L) {
                 tag.m_128356_("ancient_wand_last_totem", now);
                 player.m_21153_(1.0f);
                 player.m_21219_();

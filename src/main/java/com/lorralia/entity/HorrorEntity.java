@@ -165,7 +165,10 @@ public class HorrorEntity extends Monster {
         this.f_21345_.m_25352_(0, new FloatGoal(this));
         this.f_21345_.m_25352_(6, new LookAtPlayerGoal(this, Player.class, 24.0f));
         this.f_21345_.m_25352_(7, new RandomLookAroundGoal(this));
-        this.f_21345_.m_25352_(8, new WaterAvoidingRandomStrollGoal(this, 0.6D));
+        this.f_21345_.m_25352_(8, new WaterAvoidingRandomStrollGoal(this, 0.6D) {
+            // no stroll during an attack: it would turn and move the Maw in the middle of a telegraph
+            @Override public boolean m_8036_() { return getAttackState() == STATE_IDLE && super.m_8036_(); }
+        });
         this.f_21346_.m_25352_(1, new HurtByTargetGoal(this));
         this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }
@@ -235,6 +238,7 @@ public class HorrorEntity extends Monster {
     /** Randomly picks and starts the next attack when the Maw is idle. */
     private void beginNextAttack(LivingEntity target) {
         int pick = f_19796_.m_188503_(4); // 0=TELEPORT_DANCE, 1=BEAM, 2=GRAB, 3=CHARGE
+        this.m_21573_().m_26573_(); // a walk in progress would turn the Maw off its aim next tick
         switch (pick) {
             case 0 -> {
                 teleportsRemaining = 2 + f_19796_.m_188503_(4); // 2-5 blinks

@@ -12,7 +12,7 @@ import net.minecraftforge.network.NetworkEvent;
 /**
  * S2C packet: server sends the player their combo spell list
  * so the client can open the Arcane Crucible Screen.
- * Wire format: int count, then for each: utf comboName, utf spell1, utf spell2
+ * Wire format: int count, then for each: utf comboName, utf spell1, utf spell2, utf spell3 ("" if none)
  */
 public class ComboSpellsSyncPacket {
 
@@ -28,6 +28,7 @@ public class ComboSpellsSyncPacket {
             buf.m_130070_(entry.getKey());
             buf.m_130070_(entry.getValue()[0]);
             buf.m_130070_(entry.getValue()[1]);
+            buf.m_130070_(entry.getValue().length > 2 ? entry.getValue()[2] : "");
         }
     }
 
@@ -38,7 +39,8 @@ public class ComboSpellsSyncPacket {
             String name  = buf.m_130277_();
             String spell1 = buf.m_130277_();
             String spell2 = buf.m_130277_();
-            combos.put(name, new String[]{spell1, spell2});
+            String spell3 = buf.m_130277_();
+            combos.put(name, new String[]{spell1, spell2, spell3});
         }
         return new ComboSpellsSyncPacket(combos);
     }

@@ -891,8 +891,8 @@ public class RuneEffectManager {
         RuneWorldData data = RuneWorldData.get(level);
         long gameTime = level.m_46467_();
 
-        // Walk all rune entries
-        for (Map.Entry<String, RuneWorldData.RuneEntry> entry : data.getAllRunes().entrySet()) {
+        // Walk all rune entries (a copy: summoner's and ender's traps are consumed as they fire)
+        for (Map.Entry<String, RuneWorldData.RuneEntry> entry : new ArrayList<>(data.getAllRunes().entrySet())) {
             String name = entry.getValue().runeName();
             BlockPos pos = parseBlockPos(entry.getKey());
             if (pos == null) continue;

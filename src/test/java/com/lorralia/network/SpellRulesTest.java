@@ -1,19 +1,11 @@
 package com.lorralia.network;
 
-import static com.lorralia.network.SpellsAbsorbToFreezeTest.block;
-import static com.lorralia.network.SpellsAbsorbToFreezeTest.caster;
-import static com.lorralia.network.SpellsAbsorbToFreezeTest.near;
-import static com.lorralia.network.SpellsAbsorbToFreezeTest.novice;
-import static com.lorralia.network.SpellsAbsorbToFreezeTest.saw;
-import static com.lorralia.network.SpellsAbsorbToFreezeTest.selectNoviceWandLine;
-import static com.lorralia.network.SpellsAbsorbToFreezeTest.tree;
-import static com.lorralia.network.SpellsAbsorbToFreezeTest.zombie;
+import static com.lorralia.network.Casting.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lorralia.LorraLia;
 import com.lorralia.ModItems;
 import com.lorralia.TestGame;
 import com.lorralia.mana.PlayerMana;
@@ -94,7 +86,7 @@ class SpellRulesTest {
 
     @Test
     void withTheDestroyGameruleOffChopAndBindBreakNoBlocks() {
-        TestGame.overworld().m_46469_().m_46170_(LorraLia.RULE_DESTROY).m_46246_(false, TestGame.SERVER);
+        destroyRule(false);
         try {
             ServerPlayer p = novice();
             BlockPos[] tree = tree(p);
@@ -105,10 +97,10 @@ class SpellRulesTest {
             BlockPos[] line = selectNoviceWandLine(p);
             TestGame.send(new CastBindPacket(1));
             for (BlockPos pos : line) assertNotSame(Blocks.f_50016_, block(p, pos));
-            assertTrue(near(p, ItemEntity.class).stream().map(ItemEntity::m_32055_).map(ItemStack::m_41720_)
+            assertTrue(near(p, ItemEntity.class, 30).stream().map(ItemEntity::m_32055_).map(ItemStack::m_41720_)
                     .noneMatch(i -> i == ModItems.NOVICE_WAND.get()));
         } finally {
-            TestGame.overworld().m_46469_().m_46170_(LorraLia.RULE_DESTROY).m_46246_(true, TestGame.SERVER);
+            destroyRule(true);
         }
     }
 }

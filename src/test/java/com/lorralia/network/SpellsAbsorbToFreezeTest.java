@@ -1,5 +1,6 @@
 package com.lorralia.network;
 
+import static com.lorralia.network.Casting.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -22,24 +23,19 @@ import com.lorralia.item.ArcaneBladeItem;
 import com.lorralia.mana.PlayerMana;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.CraftingMenu;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FenceGateBlock;
 
@@ -50,77 +46,6 @@ import org.junit.jupiter.api.Test;
  * on stone, looking along +Z with the eye at y 65.53, so a block at (x, 65, z) is the one looked at.
  */
 class SpellsAbsorbToFreezeTest {
-
-    static ServerPlayer caster(Supplier<? extends Item> wand, int magicLevel) {
-        ServerPlayer p = TestGame.join();
-        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(wand.get()));
-        PlayerMana.setLevel(p, magicLevel);
-        return p;
-    }
-
-    static ServerPlayer novice() {
-        return caster(ModItems.NOVICE_WAND, 3);
-    }
-
-    static int x(ServerPlayer p) {
-        return p.m_20183_().m_123341_();
-    }
-
-    /** A zombie at (x+dx, 64, 0.5+dz) from the caster's block; without AI it stays where it is put. */
-    static Zombie zombie(ServerPlayer p, double dx, double dz, boolean ai) {
-        Zombie z = new Zombie(EntityType.f_20501_, p.m_284548_());
-        z.m_6034_(p.m_20185_() + dx, 64, p.m_20189_() + dz);
-        z.m_21557_(!ai);
-        p.m_284548_().m_7967_(z);
-        return z;
-    }
-
-    /** Another player standing dx blocks east of the caster. */
-    static ServerPlayer bystander(ServerPlayer p, double dx) {
-        ServerPlayer other = new ServerPlayer(TestGame.SERVER, p.m_284548_(), "Bystander" + x(p));
-        other.m_6034_(p.m_20185_() + dx, 64, p.m_20189_());
-        TestGame.SERVER.m_6846_().placeNewPlayer(other);
-        return other;
-    }
-
-    static <T extends Entity> List<T> near(ServerPlayer p, Class<T> type) {
-        return p.m_284548_().m_45976_(type, p.m_20191_().m_82400_(30));
-    }
-
-    static boolean saw(ServerPlayer p, String text) {
-        return p.receivedMessages().stream().anyMatch(m -> m.getString().contains(text));
-    }
-
-    static void set(ServerPlayer p, BlockPos pos, Block block) {
-        p.m_284548_().m_46597_(pos, block.m_49966_());
-    }
-
-    static Block block(ServerPlayer p, BlockPos pos) {
-        return p.m_284548_().m_8055_(pos).m_60734_();
-    }
-
-    /** A small oak: four logs from the floor up at z=3, three leaves on top. */
-    static BlockPos[] tree(ServerPlayer p) {
-        int x = x(p);
-        BlockPos[] parts = {new BlockPos(x, 64, 3), new BlockPos(x, 65, 3), new BlockPos(x, 66, 3), new BlockPos(x, 67, 3),
-                new BlockPos(x - 1, 67, 3), new BlockPos(x + 1, 67, 3), new BlockPos(x, 68, 3)};
-        for (int i = 0; i < parts.length; i++) set(p, parts[i], i < 4 ? Blocks.f_49999_ : Blocks.f_50050_);
-        return parts;
-    }
-
-    /** Lays the novice wand's Bind recipe in a line at z=3, y=65 and selects each block, walking along it. */
-    static BlockPos[] selectNoviceWandLine(ServerPlayer p) {
-        Block[] recipe = {Blocks.f_50333_, Blocks.f_50080_, Blocks.f_50080_, Blocks.f_50074_,
-                Blocks.f_50080_, Blocks.f_50080_, Blocks.f_50333_};
-        int x = x(p);
-        BlockPos[] line = new BlockPos[7];
-        for (int i = 0; i < 7; i++) set(p, line[i] = new BlockPos(x - 3 + i, 65, 3), recipe[i]);
-        for (int i = 0; i < 7; i++) {
-            p.m_6034_(x - 2.5 + i, 64, 0.5);
-            TestGame.send(new CastBindPacket(0));
-        }
-        return line;
-    }
 
     @Test
     void absorbGivesAbsorptionIIIForThirtySeconds() {
@@ -149,7 +74,7 @@ class SpellsAbsorbToFreezeTest {
     void arcaneBarrageFiresFiveBolts() {
         ServerPlayer p = novice();
         TestGame.send(new CastArcaneBarragePacket());
-        assertEquals(5, near(p, ArcaneBarrageEntity.class).size());
+        assertEquals(5, near(p, ArcaneBarrageEntity.class, 30).size());
     }
 
     @Test
@@ -199,7 +124,7 @@ class SpellsAbsorbToFreezeTest {
     void backupSummonsOneCloneAPerWandLevelForTenSeconds() {
         ServerPlayer p = novice();
         TestGame.send(new CastBackupPacket());
-        List<BackupCloneEntity> clones = near(p, BackupCloneEntity.class);
+        List<BackupCloneEntity> clones = near(p, BackupCloneEntity.class, 30);
         assertEquals(3, clones.size());
         assertTrue(clones.stream().allMatch(c -> p.m_20148_().equals(c.getCasterUUID())));
         TestGame.tick(201);
@@ -223,7 +148,7 @@ class SpellsAbsorbToFreezeTest {
         assertEquals(190, PlayerMana.getMana(p), "paid once, on the first block");
         TestGame.send(new CastBindPacket(1));
         for (BlockPos pos : line) assertSame(Blocks.f_50016_, block(p, pos));
-        assertTrue(near(p, ItemEntity.class).stream()
+        assertTrue(near(p, ItemEntity.class, 30).stream()
                 .anyMatch(i -> i.m_32055_().m_41720_() == ModItems.NOVICE_WAND.get()));
     }
 
@@ -242,7 +167,7 @@ class SpellsAbsorbToFreezeTest {
         ServerPlayer p = novice();
         Zombie z = zombie(p, 0, 5, false);
         TestGame.send(new CastCagePacket());
-        List<CageEntity> cages = near(p, CageEntity.class);
+        List<CageEntity> cages = near(p, CageEntity.class, 30);
         assertEquals(1, cages.size());
         assertEquals(z.m_19879_(), cages.get(0).getCagedEntityId());
         assertEquals(120, PlayerMana.getMana(p));
@@ -307,7 +232,7 @@ class SpellsAbsorbToFreezeTest {
         ServerPlayer p = novice();
         set(p, new BlockPos(x(p), 65, 6), Blocks.f_50069_);
         TestGame.send(new CastDarknessPacket());
-        List<DarknessEntity> dark = near(p, DarknessEntity.class);
+        List<DarknessEntity> dark = near(p, DarknessEntity.class, 30);
         assertEquals(1, dark.size());
         assertEquals(6.0, dark.get(0).m_20189_(), 1e-6);
         assertEquals(p.m_20148_(), dark.get(0).getOwnerUUID());
@@ -328,7 +253,7 @@ class SpellsAbsorbToFreezeTest {
     void divideRaisesAWallFiveBlocksAhead() {
         ServerPlayer p = novice();
         TestGame.send(new CastDividePacket());
-        List<DivideWallEntity> walls = near(p, DivideWallEntity.class);
+        List<DivideWallEntity> walls = near(p, DivideWallEntity.class, 30);
         assertEquals(1, walls.size());
         assertEquals(5.5, walls.get(0).m_20189_(), 1e-6);
     }
@@ -404,7 +329,7 @@ class SpellsAbsorbToFreezeTest {
         ServerPlayer p = novice();
         Zombie z = zombie(p, 0, 6, true);
         TestGame.send(new CastFlamingWindsPacket());
-        assertEquals(1, near(p, FireTornadoEntity.class).size());
+        assertEquals(1, near(p, FireTornadoEntity.class, 30).size());
         TestGame.tick(10);
         assertTrue(z.m_20186_() > 66, "y=" + z.m_20186_());
     }

@@ -1,8 +1,8 @@
 package com.lorralia.network;
 
+import static com.lorralia.network.Casting.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.lorralia.LorraLia;
 import com.lorralia.ModBlocks;
 import com.lorralia.ModItems;
 import com.lorralia.TestGame;
@@ -18,12 +18,9 @@ import com.lorralia.mana.MagiBagData;
 import com.lorralia.mana.PlayerMana;
 
 import java.util.List;
-import java.util.function.Supplier;
-import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -35,12 +32,10 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
 import org.junit.jupiter.api.Test;
@@ -48,63 +43,14 @@ import org.junit.jupiter.api.Test;
 /** Spells Geomancy to Silk, each cast from the client with a wand held, checked by what it does in the world. */
 class SpellsGeomancyToSilkTest {
 
-    /** A crop like wheat (the stand-in registers none); the spells only ask that it is a CropBlock. */
-    private static final CropBlock CROP = new CropBlock(BlockBehaviour.Properties.m_284310_());
     /** A block that cannot be broken, like bedrock. */
     private static final Block UNBREAKABLE = new Block(BlockBehaviour.Properties.m_284310_().m_60913_(-1.0f, 3600000.0f));
-
-    private static ServerPlayer caster(Supplier<Item> wand, int magicLevel) {
-        ServerPlayer p = TestGame.join();
-        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(wand.get()));
-        PlayerMana.setLevel(p, magicLevel);
-        PlayerMana.setMana(p, Integer.MAX_VALUE);
-        return p;
-    }
-
-    private static ServerPlayer novice() {
-        return caster(ModItems.NOVICE_WAND, 3);
-    }
-
-    private static void look(ServerPlayer p, float yaw, float pitch) {
-        p.m_146922_(yaw);
-        p.m_146926_(pitch);
-    }
-
-    private static BlockPos at(ServerPlayer p, int dx, int dy, int dz) {
-        return p.m_20183_().m_7918_(dx, dy, dz);
-    }
-
-    private static <T extends Entity> T spawn(EntityType<T> type, ServerPlayer p, double dx, double dy, double dz) {
-        T e = type.m_20615_(p.m_284548_());
-        e.m_6034_(p.m_20185_() + dx, p.m_20186_() + dy, p.m_20189_() + dz);
-        p.m_284548_().m_7967_(e);
-        return e;
-    }
-
-    private static <T extends Entity> List<T> near(ServerPlayer p, Class<T> type) {
-        return p.m_284548_().m_45976_(type, p.m_20191_().m_82400_(40));
-    }
-
-    private static ServerPlayer otherPlayer(ServerPlayer p, String name, double dx, double dz) {
-        ServerPlayer o = new ServerPlayer(TestGame.SERVER, p.m_284548_(), name);
-        o.m_6034_(p.m_20185_() + dx, p.m_20186_(), p.m_20189_() + dz);
-        TestGame.SERVER.m_6846_().placeNewPlayer(o);
-        return o;
-    }
-
-    private static String messages(ServerPlayer p) {
-        return p.receivedMessages().stream().map(Component::getString).collect(Collectors.joining("|"));
-    }
 
     /** Health lost to a hit of 4 generic damage. */
     private static float damageTaken(ServerPlayer p) {
         float before = p.m_21223_();
         p.m_6469_(p.m_284548_().m_269111_().m_269425_(), 4.0f);
         return before - p.m_21223_();
-    }
-
-    private static void destroyRule(boolean on) {
-        TestGame.overworld().m_46469_().m_46170_(LorraLia.RULE_DESTROY).m_46246_(on, TestGame.SERVER);
     }
 
     @Test

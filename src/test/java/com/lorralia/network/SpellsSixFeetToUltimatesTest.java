@@ -1,8 +1,8 @@
 package com.lorralia.network;
 
+import static com.lorralia.network.Casting.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.lorralia.LorraLia;
 import com.lorralia.ModEntities;
 import com.lorralia.ModItems;
 import com.lorralia.TestGame;
@@ -16,11 +16,9 @@ import com.lorralia.menu.UltimateMagiBagMenu;
 
 import java.util.List;
 import java.util.stream.IntStream;
-import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -38,10 +36,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.CropBlock;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -50,73 +45,15 @@ import org.junit.jupiter.api.Test;
 /** Spells Six Feet Under to Weeping and the Ultimate spells, each cast from the client with a wand held. */
 class SpellsSixFeetToUltimatesTest {
 
-    /** A crop like wheat (the stand-in registers none); Ultimate Growth only asks that it is a CropBlock. */
-    private static final CropBlock CROP = new CropBlock(BlockBehaviour.Properties.m_284310_());
-
     @BeforeAll
     static void sandSmeltsToIron() {
         TestGame.overworld().m_7465_().addRecipe(new SmeltingRecipe(new ResourceLocation("lorralia", "test_sand_smelting"),
                 Ingredient.m_43929_(Blocks.f_49992_), new ItemStack(Items.f_42416_), 0.1f, 200));
     }
 
-    private static ServerPlayer caster(Item wand, int magicLevel) {
-        ServerPlayer p = TestGame.join();
-        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(wand));
-        PlayerMana.setLevel(p, magicLevel);
-        PlayerMana.setMana(p, Integer.MAX_VALUE);
-        return p;
-    }
-
-    private static ServerPlayer novice() {
-        return caster(ModItems.NOVICE_WAND.get(), 3);
-    }
-
-    private static void look(ServerPlayer p, float yaw, float pitch) {
-        p.m_146922_(yaw);
-        p.m_146926_(pitch);
-    }
-
-    private static BlockPos at(ServerPlayer p, int dx, int dy, int dz) {
-        return p.m_20183_().m_7918_(dx, dy, dz);
-    }
-
-    private static void put(ServerPlayer p, Block block, int dx, int dy, int dz) {
-        p.m_284548_().m_46597_(at(p, dx, dy, dz), block.m_49966_());
-    }
-
-    private static boolean is(ServerPlayer p, Block block, int dx, int dy, int dz) {
-        return p.m_284548_().m_8055_(at(p, dx, dy, dz)).m_60713_(block);
-    }
-
-    private static <T extends Entity> T spawn(EntityType<T> type, ServerPlayer p, double dx, double dy, double dz) {
-        T e = type.m_20615_(p.m_284548_());
-        e.m_6034_(p.m_20185_() + dx, p.m_20186_() + dy, p.m_20189_() + dz);
-        p.m_284548_().m_7967_(e);
-        return e;
-    }
-
-    private static <T extends Entity> List<T> near(ServerPlayer p, Class<T> type) {
-        return p.m_284548_().m_45976_(type, p.m_20191_().m_82400_(40));
-    }
-
     private static int dropped(ServerPlayer p, Item item) {
         return near(p, ItemEntity.class).stream().filter(e -> e.m_32055_().m_41720_() == item)
                 .mapToInt(e -> e.m_32055_().m_41613_()).sum();
-    }
-
-    private static ServerPlayer otherPlayer(ServerPlayer p, String name, double dx, double dz) {
-        ServerPlayer o = new ServerPlayer(TestGame.SERVER, p.m_284548_(), name);
-        o.m_6034_(p.m_20185_() + dx, p.m_20186_(), p.m_20189_() + dz);
-        TestGame.SERVER.m_6846_().placeNewPlayer(o);
-        return o;
-    }
-
-    private static String messages(ServerPlayer p) {
-        return p.receivedMessages().stream().map(Component::getString).collect(Collectors.joining("|"));
-    }
-
-    private static void destroyRule(boolean on) {
-        TestGame.overworld().m_46469_().m_46170_(LorraLia.RULE_DESTROY).m_46246_(on, TestGame.SERVER);
     }
 
     private static boolean noAi(Mob mob) {
@@ -186,7 +123,7 @@ class SpellsSixFeetToUltimatesTest {
 
     @Test
     void blockBreakingSpellsLeaveTheWorldAloneWhenTheDestroyGameruleIsOff() {
-        ServerPlayer p = caster(ModItems.ADEPT_WAND.get(), 9);
+        ServerPlayer p = caster(ModItems.ADEPT_WAND, 9);
         put(p, Blocks.f_49992_, 0, 1, 2);
         put(p, Blocks.f_49999_, 3, 0, 3);
         look(p, 0, 0);
@@ -272,7 +209,7 @@ class SpellsSixFeetToUltimatesTest {
 
     @Test
     void summonBringsTheNamedPlayerToTheCaster() {
-        ServerPlayer p = caster(ModItems.APPRENTICE_WAND.get(), 6);
+        ServerPlayer p = caster(ModItems.APPRENTICE_WAND, 6);
         ServerPlayer target = otherPlayer(p, "Summoned", 60, -40);
         TestGame.send(new CastSummonPacket("Summoned"));
         assertEquals(p.m_20185_(), target.m_20185_(), 1e-6);
@@ -283,7 +220,7 @@ class SpellsSixFeetToUltimatesTest {
 
     @Test
     void summonOfAnAbsentPlayerRefundsAndStartsNoCooldown() {
-        ServerPlayer p = caster(ModItems.APPRENTICE_WAND.get(), 6);
+        ServerPlayer p = caster(ModItems.APPRENTICE_WAND, 6);
         TestGame.send(new CastSummonPacket("NobodyHere"));
         assertTrue(messages(p).contains("Player not found or offline"));
         assertEquals(350, PlayerMana.getMana(p));
@@ -545,7 +482,7 @@ class SpellsSixFeetToUltimatesTest {
 
     @Test
     void ultimateMendRepairsEveryItemInTheInventory() {
-        ServerPlayer p = caster(ModItems.EXPERT_WAND.get(), 15);
+        ServerPlayer p = caster(ModItems.EXPERT_WAND, 15);
         ItemStack sword = new ItemStack(Items.f_42383_);
         sword.m_41721_(120);
         p.m_150109_().m_6836_(20, sword);

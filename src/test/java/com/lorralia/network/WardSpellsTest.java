@@ -1,5 +1,6 @@
 package com.lorralia.network;
 
+import static com.lorralia.network.Casting.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorralia.ModItems;
@@ -12,13 +13,9 @@ import com.lorralia.mana.PlayerMana;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -26,44 +23,23 @@ import org.junit.jupiter.api.Test;
 /** The ward spells: corners placed with the wand, the ward cast from them, and the ward controls. */
 class WardSpellsTest {
 
-    private static ServerPlayer caster(Item wand, int magicLevel) {
-        ServerPlayer p = TestGame.join();
-        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(wand));
-        PlayerMana.setLevel(p, magicLevel);
-        PlayerMana.setMana(p, Integer.MAX_VALUE);
-        return p;
-    }
-
-    private static ServerPlayer novice() {
-        return caster(ModItems.NOVICE_WAND.get(), 3);
-    }
-
-    private static BlockPos at(ServerPlayer p, int dx, int dz) {
-        return p.m_20183_().m_7918_(dx, 0, dz);
-    }
-
     /** Three more corners after the one at the player's feet: a square of the given side. */
     private static void corners(ServerPlayer p, int side) {
         TestGame.send(new WardPlacePointPacket());
-        TestGame.send(new WardPlacePointPacket(at(p, side, 0)));
-        TestGame.send(new WardPlacePointPacket(at(p, side, side)));
-        TestGame.send(new WardPlacePointPacket(at(p, 0, side)));
+        TestGame.send(new WardPlacePointPacket(at(p, side, 0, 0)));
+        TestGame.send(new WardPlacePointPacket(at(p, side, 0, side)));
+        TestGame.send(new WardPlacePointPacket(at(p, 0, 0, side)));
     }
 
     private static void ultimateCorners(ServerPlayer p, int side) {
         TestGame.send(new UltimateWardPlacePointPacket());
-        TestGame.send(new UltimateWardPlacePointPacket(at(p, side, 0)));
-        TestGame.send(new UltimateWardPlacePointPacket(at(p, side, side)));
-        TestGame.send(new UltimateWardPlacePointPacket(at(p, 0, side)));
+        TestGame.send(new UltimateWardPlacePointPacket(at(p, side, 0, 0)));
+        TestGame.send(new UltimateWardPlacePointPacket(at(p, side, 0, side)));
+        TestGame.send(new UltimateWardPlacePointPacket(at(p, 0, 0, side)));
     }
 
     private static <T extends Entity> List<T> wards(ServerPlayer p, Class<T> type) {
-        return p.m_284548_().m_45976_(type, p.m_20191_().m_82400_(200)).stream()
-                .filter(Entity::m_6084_).collect(Collectors.toList());
-    }
-
-    private static String messages(ServerPlayer p) {
-        return p.receivedMessages().stream().map(Component::getString).collect(Collectors.joining("|"));
+        return near(p, type, 200).stream().filter(Entity::m_6084_).collect(Collectors.toList());
     }
 
     @Test
@@ -90,13 +66,13 @@ class WardSpellsTest {
     void cornersStopAtFourAndWithinReachAndTheCastNeedsAllFour() {
         ServerPlayer p = novice();
         TestGame.send(new WardPlacePointPacket());
-        TestGame.send(new WardPlacePointPacket(at(p, 300, 0)));
+        TestGame.send(new WardPlacePointPacket(at(p, 300, 0, 0)));
         assertEquals(1, NoviceWandItem.getWardPointCount(p.m_21205_()), "a corner beyond 256 blocks is ignored");
         TestGame.send(new CastWardByRunePacket());
         assertTrue(messages(p).contains("Place 4 ward corners first"));
         assertEquals(200, PlayerMana.getMana(p));
         assertTrue(wards(p, WardEntity.class).isEmpty());
-        for (int i = 0; i < 4; i++) TestGame.send(new WardPlacePointPacket(at(p, i, 3)));
+        for (int i = 0; i < 4; i++) TestGame.send(new WardPlacePointPacket(at(p, i, 0, 3)));
         assertEquals(4, NoviceWandItem.getWardPointCount(p.m_21205_()), "a fifth corner is ignored");
         assertFalse(messages(p).contains("Ward corner 5/4"));
     }
@@ -113,7 +89,7 @@ class WardSpellsTest {
 
     @Test
     void aThirdWardTakesThePlaceOfTheOldest() {
-        ServerPlayer p = caster(ModItems.ADEPT_WAND.get(), 9);
+        ServerPlayer p = caster(ModItems.ADEPT_WAND, 9);
         corners(p, 3);
         TestGame.send(new CastWardByRunePacket());
         WardEntity first = wards(p, WardEntity.class).get(0);
@@ -181,7 +157,7 @@ class WardSpellsTest {
 
     @Test
     void ultimateWardIsOnePerServerAndItsResetAllowsANewOneAtOnce() {
-        ServerPlayer p = caster(ModItems.EXPERT_WAND.get(), 15);
+        ServerPlayer p = caster(ModItems.EXPERT_WAND, 15);
         try {
             ultimateCorners(p, 6);
             assertTrue(messages(p).contains("Ultimate Ward corner 4/4 placed"));
@@ -215,7 +191,7 @@ class WardSpellsTest {
 
     @Test
     void ultimateWardCornersTooFarApartAreClearedAtNoCost() {
-        ServerPlayer p = caster(ModItems.ADEPT_WAND.get(), 9);
+        ServerPlayer p = caster(ModItems.ADEPT_WAND, 9);
         ultimateCorners(p, 120); // the diagonal is 170, past 150
         TestGame.send(new CastUltimateWardPacket());
         assertTrue(messages(p).contains("Corners too far apart (max 150) - cleared"));

@@ -416,11 +416,9 @@ public abstract class LivingEntity extends Entity {
         equipment.put(slot, stack);
     }
 
+    /** getHandSlots: the main and off hand items. */
     public Iterable<ItemStack> m_6167_() {
-        List<ItemStack> armor = new ArrayList<>();
-        for (EquipmentSlot slot : EquipmentSlot.values())
-            if (slot.m_20743_() == EquipmentSlot.Type.ARMOR) armor.add(m_6844_(slot));
-        return armor;
+        return List.of(m_6844_(EquipmentSlot.MAINHAND), m_6844_(EquipmentSlot.OFFHAND));
     }
 
     public ItemStack m_21120_(InteractionHand hand) {

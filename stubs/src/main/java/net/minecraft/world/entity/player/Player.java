@@ -125,7 +125,7 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public Iterable<ItemStack> m_6167_() {
-        return inventory.f_35975_;
+        return List.of(m_21205_(), m_21206_());
     }
 
     // --- dropping ---
