@@ -38,6 +38,8 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.IronGolem;
+import net.minecraft.world.inventory.ContainerLevelAccess;
+import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -112,6 +114,16 @@ class ItemsTest {
         assertEquals(1, use(p, new ItemStack(ModItems.KNOWLEDGE_SCROLL.get())).m_41613_());
         assertEquals(50, PlayerMana.getLevel(p));
         assertTrue(saw(p, "already at max magic level"));
+    }
+
+    @Test
+    void nineTatteredScrollsCraftAnUnknownScroll() {
+        ServerPlayer p = TestGame.join();
+        CraftingMenu menu = new CraftingMenu(1, p.m_150109_(), ContainerLevelAccess.m_39289_(p.m_9236_(), p.m_20183_()));
+        for (int slot = 1; slot <= 9; slot++) menu.m_38853_(slot).m_5852_(new ItemStack(ModItems.TATTERED_SPELL_SCROLL.get()));
+        assertSame(ModItems.UNKNOWN_SCROLL.get(), menu.m_38853_(0).m_7993_().m_41720_());
+        menu.m_38853_(9).m_5852_(ItemStack.f_41583_);
+        assertTrue(menu.m_38853_(0).m_7993_().m_41619_(), "eight are not enough");
     }
 
     @Test
