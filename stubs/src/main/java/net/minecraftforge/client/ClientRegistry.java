@@ -1,5 +1,5 @@
-// Stand-in only (Forge keeps these in vanilla's client tables): what the mod registers through the client
-// registration events — key mappings, renderers, layer definitions, particle sprite sets, item colours and HUD
+// Stand-in for the client tables Forge fills from its registration events (not Forge's code): what the mod
+// registers through them — key mappings, renderers, layer definitions, particle sprite sets, item colours and HUD
 // overlays — kept here for the client side to read.
 package net.minecraftforge.client;
 
