@@ -2,6 +2,7 @@ package com.lorralia.client;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorralia.ModBlocks;
 import com.lorralia.ModEntities;
 import com.lorralia.ModItems;
 import com.lorralia.TestGame;
@@ -19,17 +20,22 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.NoopRenderer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraftforge.client.ClientRegistry;
 import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.Test;
 
-/** The mod's item and entity renderers, as the client draws them: each draws its model. */
+/** The mod's item, entity and block entity renderers, as the client draws them: each draws its model. */
 class RenderersTest {
 
     /** The vertices one draw call leaves in a fresh buffer source once its batch ends. */
@@ -90,5 +96,35 @@ class RenderersTest {
             if (drawn == 0) blank.add(type.toString());
         }
         assertTrue(blank.isEmpty(), "drew nothing: " + blank);
+    }
+
+    @Test
+    void theLevelDrawsEveryBlockEntityThroughItsRenderer() throws Exception {
+        ServerPlayer p = TestGame.join();
+        TestGame.tick(1); // the camera follows the player
+        BlockPos at = p.m_20183_().m_7918_(0, 0, 3);
+        List<String> blank = new ArrayList<>();
+        int rendered = 0;
+        for (Block block : registered(ModBlocks.class, Block.class)) {
+            p.m_9236_().m_46597_(at, Blocks.f_50016_.m_49966_());
+            int without = verticesOfTheLevel();
+            p.m_9236_().m_46597_(at, block.m_49966_());
+            BlockEntity be = p.m_9236_().m_7702_(at);
+            if (be == null || !ClientRegistry.BLOCK_ENTITY_RENDERERS.containsKey(be.m_58903_())) continue;
+            rendered++;
+            if (verticesOfTheLevel() <= without) blank.add(block.toString());
+        }
+        p.m_9236_().m_46597_(at, Blocks.f_50016_.m_49966_());
+        assertTrue(rendered >= 4, "only " + rendered + " block entities with a renderer");
+        assertTrue(blank.isEmpty(), "not drawn: " + blank);
+    }
+
+    private static int verticesOfTheLevel() {
+        int before = BufferUploader.DRAWN.size();
+        TestGame.MC.renderFrame(0, 0);
+        TestGame.MC.lastLevelFrame.m_109911_();
+        int vertices = 0;
+        for (int i = before; i < BufferUploader.DRAWN.size(); i++) vertices += BufferUploader.DRAWN.get(i).vertices().size();
+        return vertices;
     }
 }

@@ -10,6 +10,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.event.RenderHighlightEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
@@ -132,11 +136,13 @@ public class Minecraft {
     }
 
     private static final int FULL_BRIGHT = LightTexture.m_109885_(15, 15);
+    private static final int BLOCK_ENTITY_CHUNKS = 4;
 
     /**
      * The level as seen from the camera, into a fresh buffer source (kept as lastLevelFrame): Forge's
      * RenderLevelStageEvent at each stage, the entities that have renderers (not the local player, seen in first
-     * person), the outline of the looked-at block (RenderHighlightEvent.Block; the outline itself is not drawn) and
+     * person), the block entities within 4 chunks through their renderers, the outline of the looked-at block
+     * (RenderHighlightEvent.Block; the outline itself is not drawn) and
      * the held items (RenderHandEvent per hand). Sky, terrain and particles are not drawn.
      */
     private void renderLevel(float partialTick) {
@@ -152,6 +158,16 @@ public class Minecraft {
                 e.m_20189_() - cam.f_82481_, e.m_146908_(), partialTick, ps, buffers, FULL_BRIGHT);
         }
         stage(RenderLevelStageEvent.Stage.AFTER_ENTITIES, ps, partialTick, camera);
+        ChunkPos camChunk = new ChunkPos(BlockPos.m_274446_(cam));
+        for (int dx = -BLOCK_ENTITY_CHUNKS; dx <= BLOCK_ENTITY_CHUNKS; dx++)
+            for (int dz = -BLOCK_ENTITY_CHUNKS; dz <= BLOCK_ENTITY_CHUNKS; dz++)
+                for (BlockEntity be : f_91073_.blockEntitiesIn(new ChunkPos(camChunk.f_45578_ + dx, camChunk.f_45579_ + dz)).values()) {
+                    BlockPos pos = be.m_58899_();
+                    ps.m_85836_();
+                    ps.m_85837_(pos.m_123341_() - cam.f_82479_, pos.m_123342_() - cam.f_82480_, pos.m_123343_() - cam.f_82481_);
+                    blockEntityRenderDispatcher.m_112272_(be, ps, buffers, FULL_BRIGHT, OverlayTexture.f_118083_);
+                    ps.m_85849_();
+                }
         stage(RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES, ps, partialTick, camera);
         if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK)
             MinecraftForge.EVENT_BUS.post(new RenderHighlightEvent.Block(camera, hit, partialTick, ps, buffers));

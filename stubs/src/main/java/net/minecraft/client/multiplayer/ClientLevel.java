@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -50,6 +51,12 @@ public class ClientLevel extends Level {
     public BlockEntity m_7702_(BlockPos pos) {
         Level server = serverLevel.get();
         return server != null ? server.m_7702_(pos) : super.m_7702_(pos);
+    }
+
+    @Override
+    public Map<BlockPos, BlockEntity> blockEntitiesIn(ChunkPos chunk) {
+        Level server = serverLevel.get();
+        return server != null ? server.blockEntitiesIn(chunk) : super.blockEntitiesIn(chunk);
     }
 
     /** Own entities, then the server's (a server entity with the UUID of an own one is that one's server side). */
