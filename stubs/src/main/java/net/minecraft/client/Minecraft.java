@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Minecraft client (not Mojang's code): the singleton holding the local player, client level,
-// screen, window, renderers and sound manager; ticked by the client start, which draws a frame after each tick.
+// screen, window, renderers and sound manager; ticked by the client start, which draws a frame after each tick. The
+// player's input (mouse look, movement keys, hotbar, clicks) acts here as Minecraft's client and its packets do.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
@@ -38,7 +39,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.ClientRegistry;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
@@ -48,6 +52,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.LevelEvent;
+import org.lwjgl.glfw.GLFW;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -107,6 +112,7 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91073_ != null) f_91073_.tick();
         if (f_91080_ != null) f_91080_.m_86600_();
+        if (f_91074_ != null) syncMenu();
         f_91061_.m_107388_();
         soundManager.tick();
         if (f_91074_ != null) {
@@ -120,6 +126,8 @@ public class Minecraft {
     /**
      * Draws one frame into a fresh GuiGraphics (returned): in a world the level (renderLevel) and the HUD
      * overlays (Forge's, each followed by its Post event), then the open screen with the mouse at the given gui position.
+     * With no renderer, what the player would see is printed: the HUD's text when it changes, and the screen (its
+     * title and each text with where it is drawn) when it opened or took a click or key since the last frame.
      */
     public GuiGraphics renderFrame(int mouseX, int mouseY) {
         GuiGraphics g = new GuiGraphics();
@@ -131,9 +139,23 @@ public class Minecraft {
                 MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, g, 0f, overlay));
             }
         }
+        StringBuilder hud = new StringBuilder();
+        for (GuiGraphics.Text t : g.texts) hud.append(hud.length() == 0 ? "" : " | ").append(t.text());
+        if (!hud.toString().equals(lastHud)) System.out.println("[HUD] " + (lastHud = hud.toString()));
+        int hudTexts = g.texts.size();
         if (f_91080_ != null) f_91080_.m_88315_(g, mouseX, mouseY, 0f);
+        if (f_91080_ != null && screenChanged) {
+            System.out.println("[Screen] " + f_91080_.m_96636_().getString());
+            for (GuiGraphics.Text t : g.texts.subList(hudTexts, g.texts.size()))
+                System.out.println("[Screen]   \"" + t.text() + "\" at " + t.x() + ", " + t.y());
+        }
+        screenChanged = false;
         return g;
     }
+
+    private String lastHud = "";
+    /** Set when a screen opens or takes a click or key: the next frame prints it. */
+    public boolean screenChanged;
 
     private static final int FULL_BRIGHT = LightTexture.m_109885_(15, 15);
     private static final int BLOCK_ENTITY_CHUNKS = 4;
@@ -188,40 +210,129 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, ps, partialTick, camera));
     }
 
-    /**
-     * startAttack (a left click in the world): on a block the crosshair picks, LeftClickBlock, and unless cancelled the
-     * server's player starts breaking it; on nothing, LeftClickEmpty. Attacking entities is not rebuilt here.
-     */
-    public void startAttack() {
-        if (f_91074_ == null || f_91077_ == null) return;
-        if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK) {
-            if (f_91073_.m_8055_(hit.m_82425_()).m_60795_()) return;
-            if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, hit.m_82425_(), hit.m_82434_()))) return;
-            ServerPlayer player = singleplayerServer.m_6846_().m_11259_(f_91074_.m_20148_());
-            if (player != null) player.f_8941_.startDestroyBlock(hit.m_82425_(), hit.m_82434_());
-        } else if (f_91077_.m_6662_() == HitResult.Type.MISS) {
-            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(f_91074_));
-        }
+    /** The integrated server's player of this client, or null. */
+    public ServerPlayer serverPlayer() {
+        return f_91074_ == null || singleplayerServer == null ? null : singleplayerServer.m_6846_().m_11259_(f_91074_.m_20148_());
+    }
+
+    /** turnPlayer: the mouse moved by dx, dy pixels turns the player (0.15 degree a pixel, pitch within +-90), the server's too. */
+    public void turnPlayer(double dx, double dy) {
+        if (f_91074_ == null) return;
+        f_91074_.m_146922_(f_91074_.m_146908_() + (float) dx * 0.15F);
+        f_91074_.m_146926_(Math.max(-90F, Math.min(90F, f_91074_.m_146909_() + (float) dy * 0.15F)));
+        ServerPlayer player = serverPlayer();
+        if (player != null) player.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), f_91074_.m_146908_(), f_91074_.m_146909_());
     }
 
     /**
-     * startUseItem (a right click in the world) on the block the crosshair picks, with the first hand that acts:
-     * RightClickBlock on the client, then the server's player uses the item on the block (ServerPlayerGameMode).
+     * The movement keys as the client's input sends them (none while a screen is open): W/S forward, A/D strafe, Space
+     * jump, Left Shift sneak (slower; a sneaking passenger gets off, as the server does).
+     */
+    public void sendMovement() {
+        ServerPlayer player = serverPlayer();
+        if (player == null) return;
+        boolean sneak = f_91080_ == null && down(GLFW.GLFW_KEY_LEFT_SHIFT);
+        float slow = sneak ? 0.3F : 1.0F;
+        player.f_20902_ = f_91080_ == null ? ((down(GLFW.GLFW_KEY_W) ? 1 : 0) - (down(GLFW.GLFW_KEY_S) ? 1 : 0)) * slow : 0;
+        player.f_20900_ = f_91080_ == null ? ((down(GLFW.GLFW_KEY_A) ? 1 : 0) - (down(GLFW.GLFW_KEY_D) ? 1 : 0)) * slow : 0;
+        player.m_6862_(f_91080_ == null && down(GLFW.GLFW_KEY_SPACE));
+        if (sneak && !player.m_6144_() && player.m_20159_()) player.m_8127_();
+        player.m_20260_(sneak);
+        f_91074_.m_20260_(sneak);
+    }
+
+    private boolean down(int key) {
+        return GLFW.glfwGetKey(window.m_85439_(), key) == GLFW.GLFW_PRESS;
+    }
+
+    /** A hotbar key (slot 0-8) selects the slot on the client and the server. */
+    public void selectHotbarSlot(int slot) {
+        ServerPlayer player = serverPlayer();
+        if (f_91074_ == null || player == null) return;
+        f_91074_.m_150109_().f_35977_ = slot;
+        player.m_150109_().f_35977_ = slot;
+    }
+
+    /**
+     * startAttack (a left click in the world): on the entity the crosshair picks, the server's player attacks it; on a
+     * block, LeftClickBlock, and unless cancelled the server's player starts breaking it; on nothing, LeftClickEmpty.
+     * The arm swings (on the server too, as the swing packet tells it) unless the block click was cancelled.
+     */
+    public void startAttack() {
+        ServerPlayer player = serverPlayer();
+        if (f_91074_ == null || f_91077_ == null || player == null) return;
+        if (f_91077_ instanceof EntityHitResult hit) {
+            player.m_5706_(hit.m_82443_());
+        } else if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK) {
+            if (f_91073_.m_8055_(hit.m_82425_()).m_60795_()) return;
+            if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, hit.m_82425_(), hit.m_82434_()))) return;
+            player.f_8941_.startDestroyBlock(hit.m_82425_(), hit.m_82434_());
+        } else {
+            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(f_91074_));
+        }
+        f_91074_.m_6674_(InteractionHand.MAIN_HAND);
+        player.m_6674_(InteractionHand.MAIN_HAND);
+    }
+
+    /**
+     * startUseItem (a right click in the world), hand after hand until one acts: the server's player interacts with the
+     * entity the crosshair picks, or uses the item on the block it picks (RightClickBlock first on the client); if that
+     * did not act, the item is used: RightClickItem and the item's use on the client, then the server's useItem.
      */
     public void startUseItem() {
-        if (f_91074_ == null || !(f_91077_ instanceof BlockHitResult hit) || hit.m_6662_() != HitResult.Type.BLOCK) return;
-        ServerPlayer player = singleplayerServer.m_6846_().m_11259_(f_91074_.m_20148_());
-        if (player == null) return;
+        ServerPlayer player = serverPlayer();
+        if (f_91074_ == null || player == null) return;
         for (InteractionHand hand : InteractionHand.values()) {
-            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(f_91074_, hand, hit.m_82425_(), hit));
-            InteractionResult result = player.f_8941_.m_7179_(player, player.m_284548_(), player.m_21120_(hand), hand, hit);
+            if (f_91077_ instanceof EntityHitResult hit) {
+                if (player.m_36157_(hit.m_82443_(), hand).m_19077_()) return;
+            } else if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK) {
+                MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(f_91074_, hand, hit.m_82425_(), hit));
+                if (player.f_8941_.m_7179_(player, player.m_284548_(), player.m_21120_(hand), hand, hit).m_19077_()) return;
+            }
+            ItemStack stack = f_91074_.m_21120_(hand);
+            if (stack.m_41619_()) continue;
+            PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(f_91074_, hand);
+            InteractionResult result = MinecraftForge.EVENT_BUS.post(event) ? event.getCancellationResult()
+                : stack.m_41720_().m_7203_(f_91073_, f_91074_, hand).m_19089_();
+            player.f_8941_.m_6261_(player, player.m_284548_(), player.m_21120_(hand), hand);
             if (result.m_19077_()) return;
         }
     }
 
+    /** The use button released: the item in use is released on the client and the server (releaseUsingItem). */
+    public void releaseUsingItem() {
+        ServerPlayer player = serverPlayer();
+        if (f_91074_ != null && f_91074_.m_6117_()) f_91074_.m_5810_();
+        if (player != null && player.m_6117_()) player.m_5810_();
+    }
+
+    /** A click on a slot of the open container screen is the server's menu click (handleInventoryMouseClick). */
+    public void handleInventoryMouseClick(int containerId, int slotId, int button, ClickType type) {
+        ServerPlayer player = serverPlayer();
+        if (player == null || player.f_36096_.f_38840_ != containerId) return;
+        player.f_36096_.m_150399_(slotId, button, type, player);
+        syncMenu();
+    }
+
+    /** The open menu shows the server's: slot contents and the carried stack, as the server's menu sync sends them. */
+    private void syncMenu() {
+        ServerPlayer player = serverPlayer();
+        if (player == null) return;
+        AbstractContainerMenu menu = f_91074_.f_36096_, remote = player.f_36096_;
+        if (menu == f_91074_.f_36095_ || menu.f_38840_ != remote.f_38840_) return;
+        for (int i = 0; i < Math.min(menu.f_38839_.size(), remote.f_38839_.size()); i++) {
+            ItemStack there = remote.m_38853_(i).m_7993_();
+            if (!ItemStack.m_41728_(menu.m_38853_(i).m_7993_(), there)) menu.m_38853_(i).m_5852_(there.m_41777_());
+        }
+        menu.m_142503_(remote.m_142621_().m_41777_());
+    }
+
+    /** setScreen: the cursor is free while a screen is open and captured (turning the view) while none is. */
     public void m_91152_(Screen screen) {
         f_91080_ = screen;
+        screenChanged = screen != null;
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
+        GLFW.glfwSetInputMode(window.m_85439_(), GLFW.GLFW_CURSOR, screen == null ? GLFW.GLFW_CURSOR_DISABLED : GLFW.GLFW_CURSOR_NORMAL);
     }
 
     public Window m_91268_() {

@@ -2,8 +2,9 @@
 // with the player on a stone floor at its overworld spawn and a local player of the same UUID, opens a GLFW window (headless when there is
 // no display), and ticks server and client one after the other on the main thread, 20 times a second (a frame of
 // level, HUD and screen drawn after each client tick; a dead player respawns), until the window closes or standard
-// input ends. Each input line is a command typed by the player (client commands first, then the server's); messages
-// the player receives are printed.
+// input ends. Each input line is a command typed by the player (client commands first, then the server's). The
+// window's keys and mouse play as Minecraft's: the mouse turns the view, W/A/S/D/Space/Left Shift move, 1-9 pick the
+// hotbar slot, the buttons attack and use, a screen takes the input while open. What the player is shown is printed.
 package net.minecraft.client.main;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -14,7 +15,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.KeyMapping;
@@ -39,6 +39,8 @@ public class Main {
     private static volatile boolean inputEnded;
     /** The mouse position in gui coordinates. */
     private static final int[] mouseX = new int[1], mouseY = new int[1];
+    /** The last cursor position while captured (NaN: none yet since the cursor was captured). */
+    private static double lastX = Double.NaN, lastY = Double.NaN;
 
     public static void main(String[] args) throws InterruptedException {
         String name = args.length >= 2 && args[0].equals("--username") ? args[1] : "Player";
@@ -62,6 +64,7 @@ public class Main {
         CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands));
         setupInput(mc, window.m_85439_());
+        mc.m_91152_(null); // no screen: the cursor is captured
 
         Queue<String> lines = new ConcurrentLinkedQueue<>();
         Thread reader = new Thread(() -> readInput(lines), "Client input");
@@ -70,42 +73,30 @@ public class Main {
         System.out.println("Client started as " + name + (window.isHeadless() ? " (headless)" : " (window open)")
             + "; type commands, end of input stops it");
 
-        int printed = 0;
         long next = System.nanoTime();
         while (!window.shouldClose() && !(inputEnded && lines.isEmpty())) {
             window.pollEvents();
             for (String line; (line = lines.poll()) != null; ) runCommand(line, server, serverPlayer, clientCommands);
+            mc.sendMovement();
             server.tickServer();
             if (serverPlayer.m_21224_() && serverPlayer.m_213877_()) {
                 // Dead and gone: respawn at once, as the death screen's Respawn button does.
-                printMessages(serverPlayer, printed);
                 serverPlayer = server.m_6846_().m_11236_(serverPlayer, false);
-                printed = 0;
             }
             follow(player, serverPlayer);
             mc.tick();
             BufferUploader.DRAWN.clear(); // only the last frame's draws are kept
             mc.renderFrame(mouseX[0], mouseY[0]);
-            printed = printMessages(serverPlayer, printed);
             next += 50_000_000L;
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
             else next = System.nanoTime();
         }
-        printMessages(serverPlayer, printed);
         System.out.println("Stopping client");
         server.stop();
         window.close();
         System.out.flush();
         System.exit(0);
-    }
-
-    private static int printMessages(ServerPlayer player, int printed) {
-        List<Component> messages = player.receivedMessages();
-        synchronized (messages) {
-            for (; printed < messages.size(); printed++) System.out.println("[Chat] " + messages.get(printed).getString());
-        }
-        return printed;
     }
 
     private static void readInput(Queue<String> lines) {
@@ -120,7 +111,7 @@ public class Main {
     }
 
     /** A line typed by the player: a client command if the client's commands parse it, else run on the server. */
-    private static void runCommand(String line, MinecraftServer server, ServerPlayer player,
+    public static void runCommand(String line, MinecraftServer server, ServerPlayer player,
                                    CommandDispatcher<CommandSourceStack> clientCommands) {
         String command = line.startsWith("/") ? line.substring(1) : line;
         String root = command.split(" ", 2)[0];
@@ -138,7 +129,10 @@ public class Main {
         server.m_129892_().m_230957_(player.m_20203_(), command);
     }
 
-    /** The local player shows the server's state of the same player: position, rotation, health, inventory. */
+    /**
+     * The local player shows the server's state of the same player: position, rotation, health, inventory, the vehicle
+     * it rides, and the end of an item's use.
+     */
     public static void follow(LocalPlayer local, ServerPlayer remote) {
         local.f_19854_ = local.m_20185_();
         local.f_19855_ = local.m_20186_();
@@ -151,37 +145,64 @@ public class Main {
         for (int i = 0; i < from.m_6643_(); i++) to.m_6836_(i, from.m_8020_(i).m_41777_());
         to.f_35977_ = from.f_35977_;
         local.f_19797_ = remote.f_19797_;
+        local.shownVehicle = remote.m_20202_();
+        if (!remote.m_6117_()) local.m_21253_();
     }
 
-    /** GLFW key/char/mouse callbacks: key mappings get their state and clicks, the open screen gets the input. */
+    /** GLFW key/char/mouse callbacks hand the input on as Minecraft's keyboard and mouse handlers do. */
     private static void setupInput(Minecraft mc, long handle) {
-        GLFW.glfwSetKeyCallback(handle, (w, key, scancode, action, mods) -> {
-            InputConstants.Key k = InputConstants.Type.KEYSYM.m_84895_(key);
-            KeyMapping.m_90835_(k, action != GLFW.GLFW_RELEASE);
-            if (action == GLFW.GLFW_PRESS) {
-                if (mc.f_91080_ == null) KeyMapping.m_90837_(k);
-                else mc.f_91080_.m_7933_(key, scancode, mods);
-            }
-        });
+        GLFW.glfwSetKeyCallback(handle, (w, key, scancode, action, mods) -> keyPress(mc, key, scancode, action, mods));
         GLFW.glfwSetCharModsCallback(handle, (w, codepoint, mods) -> {
             if (mc.f_91080_ != null && Character.isBmpCodePoint(codepoint)) mc.f_91080_.m_5534_((char) codepoint, mods);
         });
-        GLFW.glfwSetMouseButtonCallback(handle, (w, button, action, mods) -> {
-            InputConstants.Key k = InputConstants.Type.MOUSE.m_84895_(button);
-            KeyMapping.m_90835_(k, action == GLFW.GLFW_PRESS);
-            if (action != GLFW.GLFW_PRESS) return;
-            if (mc.f_91080_ == null) {
-                KeyMapping.m_90837_(k);
-                if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) mc.startAttack();
-                else if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) mc.startUseItem();
-                return;
-            }
-            mc.f_91080_.m_6375_(mouseX[0], mouseY[0], button);
-        });
-        GLFW.glfwSetCursorPosCallback(handle, (w, x, y) -> {
-            mouseX[0] = (int) (x * mc.m_91268_().m_85445_() / Math.max(1, windowWidth(w)));
-            mouseY[0] = (int) (y * mc.m_91268_().m_85446_() / Math.max(1, windowHeight(w)));
-        });
+        GLFW.glfwSetMouseButtonCallback(handle, (w, button, action, mods) -> mouseButton(mc, button, action));
+        GLFW.glfwSetCursorPosCallback(handle, (w, x, y) -> cursorMoved(mc, x * mc.m_91268_().m_85445_() / Math.max(1, windowWidth(w)),
+            y * mc.m_91268_().m_85446_() / Math.max(1, windowHeight(w)), x, y));
+    }
+
+    /** A key: its key mappings' state and clicks; with no screen, 1-9 pick the hotbar slot; else the screen takes it. */
+    public static void keyPress(Minecraft mc, int key, int scancode, int action, int mods) {
+        InputConstants.Key k = InputConstants.Type.KEYSYM.m_84895_(key);
+        KeyMapping.m_90835_(k, action != GLFW.GLFW_RELEASE);
+        if (action != GLFW.GLFW_PRESS) return;
+        if (mc.f_91080_ != null) {
+            mc.f_91080_.m_7933_(key, scancode, mods);
+            mc.screenChanged = true;
+            return;
+        }
+        KeyMapping.m_90837_(k);
+        if (key >= GLFW.GLFW_KEY_1 && key <= GLFW.GLFW_KEY_9) mc.selectHotbarSlot(key - GLFW.GLFW_KEY_1);
+    }
+
+    /** A mouse button: with no screen, left attacks, right uses (its release stops the use); else the screen's click. */
+    public static void mouseButton(Minecraft mc, int button, int action) {
+        InputConstants.Key k = InputConstants.Type.MOUSE.m_84895_(button);
+        KeyMapping.m_90835_(k, action == GLFW.GLFW_PRESS);
+        if (action != GLFW.GLFW_PRESS) {
+            if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) mc.releaseUsingItem();
+            return;
+        }
+        if (mc.f_91080_ == null) {
+            KeyMapping.m_90837_(k);
+            if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) mc.startAttack();
+            else if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) mc.startUseItem();
+            return;
+        }
+        mc.f_91080_.m_6375_(mouseX[0], mouseY[0], button);
+        mc.screenChanged = true;
+    }
+
+    /** The cursor moved: over a screen it points (gui coordinates); captured, its movement turns the player. */
+    public static void cursorMoved(Minecraft mc, double guiX, double guiY, double x, double y) {
+        mouseX[0] = (int) guiX;
+        mouseY[0] = (int) guiY;
+        if (mc.f_91080_ != null) {
+            lastX = lastY = Double.NaN;
+            return;
+        }
+        if (!Double.isNaN(lastX)) mc.turnPlayer(x - lastX, y - lastY);
+        lastX = x;
+        lastY = y;
     }
 
     private static int windowWidth(long handle) {

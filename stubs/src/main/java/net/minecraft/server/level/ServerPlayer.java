@@ -1,9 +1,10 @@
 // Stand-in for Minecraft's ServerPlayer (not Mojang's code): a named player on a server, with its connection,
-// advancements, command source and teleporting between the server's levels.
+// advancements, command source and teleporting between the server's levels; what it is shown reaches its client.
 package net.minecraft.server.level;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -16,8 +17,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class ServerPlayer extends Player implements CommandSource {
     public final MinecraftServer f_8924_;
@@ -45,6 +48,19 @@ public class ServerPlayer extends Player implements CommandSource {
     /** getName: the player's name (entities otherwise answer their type's name). */
     @Override
     public Component m_5446_() { return Component.m_237113_(name); }
+
+    /** displayClientMessage: kept, and shown by this JVM's client when it is this player's (as the chat packet does). */
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        super.m_5661_(message, actionBar);
+        Minecraft mc = FMLEnvironment.dist == Dist.CLIENT ? Minecraft.m_91087_() : null;
+        if (mc != null && mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(m_20148_())) mc.f_91074_.m_5661_(message, actionBar);
+    }
+
+    @Override
+    public void m_213846_(Component message) {
+        m_5661_(message, false);
+    }
 
     /** serverLevel. */
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }

@@ -1,11 +1,12 @@
 // Stand-in for Minecraft's ServerPlayerGameMode (not Mojang's code): a server player breaking blocks and using items
-// on blocks, firing Forge's LeftClickBlock, BreakEvent and RightClickBlock on the way (cancel honoured).
+// on blocks or in the air, firing Forge's LeftClickBlock, BreakEvent, RightClickBlock and RightClickItem on the way (cancel honoured).
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -59,5 +60,21 @@ public class ServerPlayerGameMode {
         InteractionResult result = stack.m_41720_().m_6225_(new UseOnContext(player, hand, hit));
         if (player.m_7500_()) stack.m_41764_(count);
         return result;
+    }
+
+    /**
+     * useItem (a right click in the air): not while the item cools down; RightClickItem (cancel answers its result),
+     * then the item's use; the hand gets the stack it answers (a creative player keeps the count).
+     */
+    public InteractionResult m_6261_(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        if (player.m_36335_().m_41519_(stack.m_41720_())) return InteractionResult.PASS;
+        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
+        if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        int count = stack.m_41613_();
+        InteractionResultHolder<ItemStack> result = stack.m_41720_().m_7203_(level, player, hand);
+        ItemStack out = result.m_19095_();
+        if (player.m_7500_() && out == stack) out.m_41764_(count);
+        if (out != stack || out.m_41619_()) player.m_21008_(hand, out.m_41619_() ? ItemStack.f_41583_ : out);
+        return result.m_19089_();
     }
 }

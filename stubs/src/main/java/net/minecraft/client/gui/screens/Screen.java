@@ -8,6 +8,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class Screen {
     protected final Component f_96539_;
@@ -18,6 +19,18 @@ public class Screen {
 
     protected Screen(Component title) {
         this.f_96539_ = title;
+    }
+
+    /** getTitle */
+    public Component m_96636_() {
+        return f_96539_;
+    }
+
+    /** hasShiftDown: a Shift key is held in the game's window. */
+    public static boolean m_96638_() {
+        long window = Minecraft.m_91087_().m_91268_().m_85439_();
+        return GLFW.glfwGetKey(window, GLFW.GLFW_KEY_LEFT_SHIFT) == GLFW.GLFW_PRESS
+            || GLFW.glfwGetKey(window, GLFW.GLFW_KEY_RIGHT_SHIFT) == GLFW.GLFW_PRESS;
     }
 
     public final void m_6575_(Minecraft minecraft, int width, int height) {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's AbstractContainerScreen (not Mojang's code): a screen over a menu, with image size,
-// position and labels.
+// position and labels; a click on a slot (Shift: a quick move) is the server's menu click.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -7,6 +7,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -56,6 +57,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
                 return;
             }
         }
+    }
+
+    /** mouseClicked: on a slot, the menu click (handleInventoryMouseClick); elsewhere the widgets. */
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        for (int i = 0; i < f_97732_.f_38839_.size(); i++) {
+            Slot slot = f_97732_.f_38839_.get(i);
+            double sx = mouseX - f_97735_ - slot.f_40220_, sy = mouseY - f_97736_ - slot.f_40221_;
+            if (sx >= -1 && sx < 17 && sy >= -1 && sy < 17) {
+                f_96541_.handleInventoryMouseClick(f_97732_.f_38840_, i, button, m_96638_() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
+                return true;
+            }
+        }
+        return super.m_6375_(mouseX, mouseY, button);
     }
 
     @Override
