@@ -7,6 +7,7 @@ import com.lorralia.ModBlocks;
 import com.lorralia.ModItems;
 import com.lorralia.TestGame;
 import com.lorralia.block.ArcaneForgeBlockEntity;
+import com.lorralia.entity.PegasusEntity;
 import com.lorralia.mana.PlayerMana;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.AfterEach;
@@ -166,5 +168,26 @@ class ModCommandsTest {
         assertTrue(json.contains("\"type\": \"lorralia:arcane_forge\""), json);
         assertTrue(json.contains("\"A \",\n    \" A\"\n  ]"), json);
         assertTrue(json.contains("\"item\": \"lorralia:mjolnir\",\n    \"count\": 1"), json);
+    }
+
+    @Test
+    void opCommandsSummonAModMobAndPlaceAModStructure() {
+        ServerPlayer p = TestGame.join();
+        ServerLevel level = TestGame.overworld();
+        assertEquals(1, run(p, "summon lorralia:pegasus ~3 ~ ~"));
+        assertEquals(1, level.m_45976_(PegasusEntity.class, new AABB(p.m_20183_().m_6630_(1)).m_82400_(4)).size());
+        assertEquals(0, run(p, "summon lorralia:no_such_mob"));
+        assertTrue(saw(p, "Can't find element 'lorralia:no_such_mob' of type 'minecraft:entity_type'"));
+
+        BlockPos c = p.m_20183_().m_7918_(0, 0, 300);
+        for (int x = -70; x <= 70; x++)
+            for (int z = -70; z <= 70; z++) level.m_46597_(c.m_7918_(x, -1, z), Blocks.f_50440_.m_49966_());
+        assertEquals(1, run(p, "place structure lorralia:ancient_village ~ ~ ~300"));
+        assertTrue(saw(p, "Placed structure \"lorralia:ancient_village\" at " + c.m_123341_() + ", " + c.m_123342_() + ", " + c.m_123343_()));
+        int lecterns = 0; // the village's library
+        for (int x = -70; x <= 70; x++)
+            for (int z = -70; z <= 70; z++)
+                for (int y = -12; y <= 30; y++) if (level.m_8055_(c.m_7918_(x, y, z)).m_60713_(Blocks.f_50624_)) lecterns++;
+        assertEquals(1, lecterns);
     }
 }

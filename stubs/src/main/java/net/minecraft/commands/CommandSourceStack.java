@@ -40,6 +40,12 @@ public class CommandSourceStack {
     /** getEntity: null for the console. */
     public Entity m_81373_() { return entity; }
 
+    /** getEntityOrException: the entity running the command; the console has none. */
+    public Entity m_81374_() throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        if (entity == null) throw new com.mojang.brigadier.exceptions.CommandSyntaxException("An entity is required to run this command here");
+        return entity;
+    }
+
     /** getServer. */
     public MinecraftServer m_81377_() { return server; }
 

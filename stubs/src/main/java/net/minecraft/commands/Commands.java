@@ -8,9 +8,29 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.GameRuleCommand;
+import net.minecraft.server.commands.GiveCommand;
+import net.minecraft.server.commands.KillCommand;
+import net.minecraft.server.commands.PlaceCommand;
+import net.minecraft.server.commands.SetBlockCommand;
+import net.minecraft.server.commands.SummonCommand;
+import net.minecraft.server.commands.TeleportCommand;
+import net.minecraft.server.commands.data.DataCommands;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    /** The game's own commands a tester uses; the mod's are added by RegisterCommandsEvent. */
+    public Commands() {
+        DataCommands.m_139365_(dispatcher);
+        GameRuleCommand.m_137744_(dispatcher);
+        GiveCommand.m_137772_(dispatcher);
+        KillCommand.m_137807_(dispatcher);
+        PlaceCommand.m_214547_(dispatcher);
+        SetBlockCommand.m_214730_(dispatcher);
+        SummonCommand.m_138814_(dispatcher);
+        TeleportCommand.m_139008_(dispatcher);
+    }
 
     /** literal. */
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {

@@ -25,6 +25,19 @@ public class ResourceLocation {
         return i < 0 ? new String[]{"minecraft", id} : new String[]{id.substring(0, i), id.substring(i + 1)};
     }
 
+    /** read: an id from command text (the characters an id may hold), "minecraft" when it names no namespace. */
+    public static ResourceLocation m_135818_(com.mojang.brigadier.StringReader reader)
+            throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        int start = reader.getCursor();
+        while (reader.canRead() && "0123456789abcdefghijklmnopqrstuvwxyz_:/.-".indexOf(reader.peek()) >= 0) reader.skip();
+        ResourceLocation id = m_135820_(reader.getString().substring(start, reader.getCursor()));
+        if (id == null) {
+            reader.setCursor(start);
+            throw new com.mojang.brigadier.exceptions.CommandSyntaxException("Invalid ID", reader, start);
+        }
+        return id;
+    }
+
     /** tryParse: null when the id is not valid. */
     public static ResourceLocation m_135820_(String id) {
         try {

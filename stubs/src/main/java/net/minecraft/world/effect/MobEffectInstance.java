@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's MobEffectInstance (not Mojang's code): an effect on an entity with duration and amplifier.
 package net.minecraft.world.effect;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffectInstance implements Comparable<MobEffectInstance> {
@@ -101,6 +103,17 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
             if (duration != INFINITE_DURATION) duration--;
         }
         return duration == INFINITE_DURATION || duration > 0;
+    }
+
+    /** save: the effect's id as Forge writes it ("forge:id"), amplifier, duration and flags. */
+    public CompoundTag m_19555_(CompoundTag tag) {
+        tag.m_128359_("forge:id", String.valueOf(BuiltInRegistries.f_256974_.m_7981_(effect)));
+        tag.m_128344_("Amplifier", (byte) amplifier);
+        tag.m_128405_("Duration", duration);
+        tag.m_128379_("Ambient", ambient);
+        tag.m_128379_("ShowParticles", visible);
+        tag.m_128379_("ShowIcon", showIcon);
+        return tag;
     }
 
     @Override

@@ -10,6 +10,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NumericTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -137,8 +140,11 @@ public abstract class Entity {
 
     protected abstract void m_7380_(CompoundTag tag);
 
-    /** saveWithoutId: the entity's state (UUID, flags, Forge persistent data) plus addAdditionalSaveData. */
+    /** saveWithoutId: the entity's state (position, motion, rotation, UUID, flags, Forge persistent data) plus addAdditionalSaveData. */
     public CompoundTag m_20240_(CompoundTag tag) {
+        tag.m_128365_("Pos", m_20063_(position.f_82479_, position.f_82480_, position.f_82481_));
+        tag.m_128365_("Motion", m_20063_(deltaMovement.f_82479_, deltaMovement.f_82480_, deltaMovement.f_82481_));
+        tag.m_128365_("Rotation", m_20065_(yRot, xRot));
         tag.m_128362_("UUID", f_19820_);
         tag.m_128350_("FallDistance", f_19789_);
         tag.m_128405_("Fire", remainingFireTicks);
@@ -149,6 +155,20 @@ public abstract class Entity {
         if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
         m_7380_(tag);
         return tag;
+    }
+
+    /** newDoubleList. */
+    protected ListTag m_20063_(double... values) {
+        ListTag list = new ListTag();
+        for (double v : values) list.add(new NumericTag(Tag.TAG_DOUBLE, v));
+        return list;
+    }
+
+    /** newFloatList. */
+    protected ListTag m_20065_(float... values) {
+        ListTag list = new ListTag();
+        for (float v : values) list.add(new NumericTag(Tag.TAG_FLOAT, v));
+        return list;
     }
 
     public CompoundTag getPersistentData() {

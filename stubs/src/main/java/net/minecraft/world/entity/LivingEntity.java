@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -647,6 +648,11 @@ public abstract class LivingEntity extends Entity {
     public void m_7380_(CompoundTag tag) {
         tag.m_128350_("Health", m_21223_());
         tag.m_128350_("AbsorptionAmount", m_6103_());
+        if (!activeEffects.isEmpty()) {
+            ListTag effects = new ListTag();
+            for (MobEffectInstance instance : activeEffects.values()) effects.add(instance.m_19555_(new CompoundTag()));
+            tag.m_128365_("ActiveEffects", effects);
+        }
     }
 
     @Override

@@ -216,6 +216,11 @@ public final class ItemStack {
         list.add(entry);
     }
 
+    /** getDisplayName: the hover name in brackets, as chat shows an item. */
+    public Component m_41611_() {
+        return Component.m_237113_("[").m_7220_(m_41786_()).m_7220_(Component.m_237113_("]"));
+    }
+
     /** getHoverName */
     public Component m_41786_() {
         return m_41720_().m_7626_(this);

@@ -1,10 +1,16 @@
 // Stand-in for Minecraft's GameRules (not Mojang's code): named rules with boolean/integer values.
 package net.minecraft.world.level;
 
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.BoolArgumentType;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.server.MinecraftServer;
 
 public class GameRules {
@@ -31,12 +37,25 @@ public class GameRules {
 
     public boolean m_46207_(Key<BooleanValue> key) { return m_46170_(key).m_46223_(); }
 
+    /** visitGameRuleTypes: each registered rule with its type, in registration order. */
+    @SuppressWarnings("unchecked")
+    public static void m_46164_(GameVisitor visitor) {
+        TYPES.forEach((key, type) -> visitor.visit((Key) key, (Type) type));
+    }
+
+    public interface GameVisitor {
+        <T extends Value<T>> void visit(Key<T> key, Type<T> type);
+    }
+
 
     public static final class Key<T extends Value<T>> {
         private final String id;
         private final Category category;
 
         Key(String id, Category category) { this.id = id; this.category = category; }
+
+        /** getId. */
+        public String m_46328_() { return id; }
 
         @Override public boolean equals(Object o) { return o instanceof Key<?> k && k.id.equals(id); }
         @Override public int hashCode() { return id.hashCode(); }
@@ -45,11 +64,20 @@ public class GameRules {
 
     public static class Type<T extends Value<T>> {
         final Supplier<T> factory;
+        private final ArgumentType<?> argument;
 
-        Type(Supplier<T> factory) { this.factory = factory; }
+        Type(Supplier<T> factory, ArgumentType<?> argument) { this.factory = factory; this.argument = argument; }
+
+        /** createArgument: the command argument a value of this type is read from. */
+        public RequiredArgumentBuilder<CommandSourceStack, ?> m_46358_(String name) { return Commands.m_82129_(name, argument); }
     }
 
     public abstract static class Value<T extends Value<T>> {
+        /** setFromArgument: the value read by the type's command argument. */
+        public abstract void setFromArgument(CommandContext<CommandSourceStack> context, String name);
+
+        /** getCommandResult. */
+        public abstract int getCommandResult();
     }
 
     public static class BooleanValue extends Value<BooleanValue> {
@@ -57,10 +85,23 @@ public class GameRules {
 
         BooleanValue(boolean value) { this.value = value; }
 
-        public static Type<BooleanValue> m_46250_(boolean defaultValue) { return new Type<>(() -> new BooleanValue(defaultValue)); }
+        public static Type<BooleanValue> m_46250_(boolean defaultValue) {
+            return new Type<>(() -> new BooleanValue(defaultValue), BoolArgumentType.bool());
+        }
 
         public boolean m_46223_() { return value; }
         public void m_46246_(boolean value, MinecraftServer server) { this.value = value; }
+
+        @Override
+        public void setFromArgument(CommandContext<CommandSourceStack> context, String name) {
+            value = BoolArgumentType.getBool(context, name);
+        }
+
+        @Override
+        public int getCommandResult() { return value ? 1 : 0; }
+
+        @Override
+        public String toString() { return String.valueOf(value); }
     }
 
 }

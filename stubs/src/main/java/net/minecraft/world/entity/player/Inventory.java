@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
@@ -92,6 +94,21 @@ public class Inventory implements Container {
             slot[0] -= list.size();
         }
         return null;
+    }
+
+    /** save: each stack with its "Slot" (main 0-35, armor 100-103, offhand 150). */
+    public ListTag m_36026_(ListTag list) {
+        int[] firstSlot = {0, 100, 150};
+        List<NonNullList<ItemStack>> lists = List.of(f_35974_, f_35975_, f_35976_);
+        for (int c = 0; c < 3; c++) {
+            for (int i = 0; i < lists.get(c).size(); i++) {
+                if (lists.get(c).get(i).m_41619_()) continue;
+                CompoundTag tag = new CompoundTag();
+                tag.m_128344_("Slot", (byte) (firstSlot[c] + i));
+                list.add(lists.get(c).get(i).m_41739_(tag));
+            }
+        }
+        return list;
     }
 
     @Override

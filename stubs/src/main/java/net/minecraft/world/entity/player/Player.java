@@ -10,6 +10,7 @@ import java.util.OptionalInt;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
@@ -281,6 +282,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
+        tag.m_128365_("Inventory", inventory.m_36026_(new ListTag()));
         tag.m_128405_("SelectedItemSlot", inventory.f_35977_);
         tag.m_128405_("XpLevel", f_36078_);
         tag.m_128405_("XpTotal", f_36079_);
