@@ -10,6 +10,7 @@ import com.lorralia.ModBlocks;
 import com.lorralia.ModEntities;
 import com.lorralia.ModItems;
 import com.lorralia.TestGame;
+import com.lorralia.client.MawSoundInstance;
 import com.lorralia.mana.PlayerMana;
 import com.lorralia.network.ClayGolemModeC2SPacket;
 import com.lorralia.network.DragonFlightPacket;
@@ -321,5 +322,15 @@ class MobsTest {
         dwarf.m_6469_(p.m_269291_().m_269075_(p), 100_000f);
         assertFalse(dwarf.m_6084_());
         assertEquals(1, dropped(dwarf, ModItems.DWARVEN_METAL.get()));
+    }
+
+    @Test
+    void theMawsAmbientCallStartsItsMusicOnTheClientOfANearbyPlayer() {
+        ServerPlayer p = TestGame.join();
+        HorrorEntity maw = spawn(ModEntities.HORROR.get(), p, 5, 5);
+        List<?> played = TestGame.MC.m_91106_().played;
+        long before = played.stream().filter(s -> s instanceof MawSoundInstance).count();
+        maw.m_8032_(); // the mob's ambient call, on the server
+        assertEquals(before + 1, played.stream().filter(s -> s instanceof MawSoundInstance).count());
     }
 }

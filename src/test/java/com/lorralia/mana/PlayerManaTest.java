@@ -12,6 +12,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -89,6 +91,18 @@ class PlayerManaTest {
         assertEquals(240, PlayerMana.getMana(p));
         p.m_8061_(EquipmentSlot.HEAD, ItemStack.f_41583_);
         assertEquals(220, PlayerMana.getMana(p)); // stored mana drops to the new max
+    }
+
+    @Test
+    void aCurioRightClickedInTheAirIsWornAndRaisesMaxManaOnTheHud() {
+        ServerPlayer p = withNoviceWand();
+        p.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.MANA_PENDANT.get()));
+        assertTrue(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.OFF_HAND)));
+        assertTrue(p.m_21120_(InteractionHand.OFF_HAND).m_41619_(), "the pendant left the hand");
+        PlayerMana.setMana(p, 10_000);
+        assertEquals(225, PlayerMana.getMana(p));
+        TestGame.tick(10);
+        assertEquals(225, ClientManaState.maxMana);
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -34,21 +35,18 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.SmeltingRecipe;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Spells Six Feet Under to Weeping and the Ultimate spells, each cast from the client with a wand held. */
 class SpellsSixFeetToUltimatesTest {
 
-    @BeforeAll
-    static void sandSmeltsToIron() {
-        TestGame.overworld().m_7465_().addRecipe(new SmeltingRecipe(new ResourceLocation("lorralia", "test_sand_smelting"),
-                Ingredient.m_43929_(Blocks.f_49992_), new ItemStack(Items.f_42416_), 0.1f, 200));
+    /** Smelts to an iron ingot through Minecraft's own recipe. */
+    private static Block ironOre() {
+        return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("iron_ore"));
     }
 
     private static int dropped(ServerPlayer p, Item item) {
@@ -110,14 +108,14 @@ class SpellsSixFeetToUltimatesTest {
     @Test
     void smeltTurnsAtMostTenConnectedBlocksIntoTheirSmeltedItem() {
         ServerPlayer p = novice();
-        for (int dx = -5; dx <= 6; dx++) put(p, Blocks.f_49992_, dx, 1, 2);
+        for (int dx = -5; dx <= 6; dx++) put(p, ironOre(), dx, 1, 2);
         look(p, 0, 0);
         TestGame.send(new CastSmeltPacket());
-        assertFalse(is(p, Blocks.f_49992_, 0, 1, 2), "the looked-at block is smelted");
-        long left = IntStream.rangeClosed(-5, 6).filter(dx -> is(p, Blocks.f_49992_, dx, 1, 2)).count();
+        assertFalse(is(p, ironOre(), 0, 1, 2), "the looked-at block is smelted");
+        long left = IntStream.rangeClosed(-5, 6).filter(dx -> is(p, ironOre(), dx, 1, 2)).count();
         assertEquals(2, left);
         assertEquals(10, dropped(p, Items.f_42416_));
-        assertEquals(0, dropped(p, Blocks.f_49992_.m_5456_()));
+        assertEquals(0, dropped(p, ironOre().m_5456_()));
         assertEquals(200 - 35, PlayerMana.getMana(p));
     }
 
@@ -531,10 +529,10 @@ class SpellsSixFeetToUltimatesTest {
     @Test
     void ultimateSmeltGivesFourTimesTheOutput() {
         ServerPlayer p = novice();
-        for (int dx = 0; dx < 3; dx++) put(p, Blocks.f_49992_, dx, 1, 2);
+        for (int dx = 0; dx < 3; dx++) put(p, ironOre(), dx, 1, 2);
         look(p, 0, 0);
         TestGame.send(new CastUltimateSmeltPacket());
-        for (int dx = 0; dx < 3; dx++) assertFalse(is(p, Blocks.f_49992_, dx, 1, 2));
+        for (int dx = 0; dx < 3; dx++) assertFalse(is(p, ironOre(), dx, 1, 2));
         assertEquals(12, dropped(p, Items.f_42416_));
         assertEquals(200 - 105, PlayerMana.getMana(p));
     }

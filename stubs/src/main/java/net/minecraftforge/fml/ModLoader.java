@@ -271,6 +271,12 @@ public final class ModLoader {
         ModList.get().add("forge");
         for (String modId : modIds) ModList.get().add(modId);
         ForgeMod.ATTRIBUTES.register(modBus);
+        // the stand-in's own mods (Curios) have no mods.toml of their own: loaded first, as the mods' dependencies
+        for (Map.Entry<String, Class<?>> mod : modClasses.entrySet()) {
+            if (modIds.contains(mod.getKey())) continue;
+            ModList.get().add(mod.getKey());
+            mods.put(mod.getKey(), construct(mod.getValue()));
+        }
         for (String modId : modIds) {
             Class<?> modClass = modClasses.get(modId);
             if (modClass == null) throw new IllegalStateException("No @Mod(\"" + modId + "\") class found on the classpath");

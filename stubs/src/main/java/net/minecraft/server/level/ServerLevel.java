@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -57,6 +58,22 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public ServerChunkCache m_7726_() { return chunkSource; }
 
     public RecipeManager m_7465_() { return server.m_129894_(); }
+
+    /**
+     * broadcastEntityEvent: a running client receives it; its level's entity of that UUID (its own player for the
+     * server player, else the server's entity it shows, if it shows this level) handles it. A dedicated server has none.
+     */
+    @Override
+    public void m_7605_(Entity entity, byte event) {
+        Minecraft client = Minecraft.m_91087_();
+        if (client == null || client.f_91073_ == null) return;
+        for (Entity shown : client.f_91073_.allEntities()) {
+            if (shown.m_20148_().equals(entity.m_20148_())) {
+                shown.m_7822_(event);
+                return;
+            }
+        }
+    }
 
     /** getSharedSpawnPos. */
     public BlockPos m_220360_() { return sharedSpawnPos; }

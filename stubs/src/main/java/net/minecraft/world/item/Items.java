@@ -32,6 +32,10 @@ public class Items {
     public static final Item f_42656_ = register("f_42656_", new Item(new Item.Properties()));
     public static final Item f_151052_ = register("copper_ingot", new Item(new Item.Properties()));
 
+    static { // the items Minecraft's smelting recipes (the stand-in's data) name, besides those above
+        for (String id : new String[] {"raw_iron", "raw_gold", "raw_copper", "charcoal"}) register(id, new Item(new Item.Properties()));
+    }
+
     private static Item register(String id, Item item) {
         return Registry.m_122961_(BuiltInRegistries.f_257033_, id, item);
     }

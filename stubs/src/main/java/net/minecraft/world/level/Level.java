@@ -316,7 +316,7 @@ public abstract class Level implements LevelAccessor {
         return m_6443_(Entity.class, box, e -> e != except && filter.test(e));
     }
 
-    /** Entities send events to clients; nothing to send in this stand-in. */
+    /** broadcastEntityEvent: sent to the clients that show the level (see ServerLevel); a client level sends none. */
     public void m_7605_(Entity entity, byte event) {}
 
     // ---- sounds, particles, explosions ----

@@ -17,6 +17,10 @@ public final class LazyOptional<T> {
         return (LazyOptional<T>) EMPTY;
     }
 
+    public static <T> LazyOptional<T> of(java.util.function.Supplier<T> supplier) {
+        return supplier == null ? empty() : new LazyOptional<>(supplier.get());
+    }
+
     public void ifPresent(Consumer<? super T> consumer) {
         if (value != null) consumer.accept(value);
     }

@@ -101,6 +101,8 @@ public class Ingredient implements Predicate<ItemStack> {
     static Item itemFromId(String id) {
         Items.f_41852_.getClass(); // make sure the vanilla items are registered
         ResourceLocation location = new ResourceLocation(id);
+        if (!BuiltInRegistries.f_257033_.containsKey(location) && BuiltInRegistries.f_256975_.containsKey(location))
+            return BuiltInRegistries.f_256975_.m_7745_(location).m_5456_(); // a block's item is made when first asked for
         if (!BuiltInRegistries.f_257033_.containsKey(location)) throw new JsonSyntaxException("Unknown item '" + id + "'");
         return BuiltInRegistries.f_257033_.m_7745_(location);
     }

@@ -184,6 +184,12 @@ public class Blocks {
         BuiltInRegistries.f_256975_.m_203561_(BlockTags.f_13035_).bind(f_50050_.m_204297_());
     }
 
+    static { // the blocks Minecraft's smelting recipes (the stand-in's data) name, besides those above
+        for (String ore : new String[] {"iron_ore", "gold_ore", "copper_ore"})
+            register(ore, new Block(BlockBehaviour.Properties.m_284310_().m_60999_().m_60913_(3.0f, 3.0f)));
+        register("glass", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(0.3f).m_60955_()));
+    }
+
     private static Block register(String id, Block block) {
         return Registry.m_122961_(BuiltInRegistries.f_256975_, id, block);
     }

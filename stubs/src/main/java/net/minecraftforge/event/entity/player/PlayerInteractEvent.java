@@ -43,6 +43,14 @@ public class PlayerInteractEvent extends PlayerEvent {
         }
     }
 
+    /** Right click on the air with the item in the hand, before Item.use (both sides); canceled, the use goes no further. */
+    @Cancelable
+    public static class RightClickItem extends PlayerInteractEvent {
+        public RightClickItem(Player player, InteractionHand hand) {
+            super(player, hand, player.m_20183_(), null);
+        }
+    }
+
     @Cancelable
     public static class LeftClickBlock extends PlayerInteractEvent {
         public LeftClickBlock(Player player, BlockPos pos, Direction face) {

@@ -1,11 +1,16 @@
-// Stand-in for Minecraft's PathNavigation (not Mojang's code): no path finding; the mob is moved straight toward its
-// target position (or entity) through its MoveControl until it is close, or makes no progress for a while.
+// Stand-in for Minecraft's PathNavigation (not Mojang's code): no path finding; the path is the straight line to the
+// target position (or entity), reachable unless a solid block cuts it, and the mob is moved straight toward the target
+// through its MoveControl until it is close, or makes no progress for a while.
 package net.minecraft.world.entity.ai.navigation;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.pathfinder.Path;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class PathNavigation {
@@ -13,6 +18,7 @@ public abstract class PathNavigation {
     protected final Level f_26495_;
     private Vec3 target;
     private Entity targetEntity;
+    private Path path;
     protected double f_26497_;
     private int stuckTicks;
     private double lastDistance = Double.MAX_VALUE;
@@ -43,15 +49,19 @@ public abstract class PathNavigation {
         this.f_26497_ = speed;
         this.stuckTicks = 0;
         this.lastDistance = Double.MAX_VALUE;
+        Vec3 from = f_26494_.m_20182_().m_82520_(0, 0.5, 0), to = target.m_82520_(0, 0.5, 0);
+        BlockPos end = BlockPos.m_274446_(to);
+        BlockHitResult hit = f_26495_.m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, f_26494_));
+        this.path = new Path(end, hit.m_6662_() == HitResult.Type.MISS || hit.m_82425_().equals(end));
     }
 
     public void m_26517_(double speed) {
         this.f_26497_ = speed;
     }
 
-    /** getPath: no path is computed in this stand-in. */
+    /** getPath: the straight line to the target (null once stopped or done). */
     public Path m_26570_() {
-        return null;
+        return path;
     }
 
     public boolean m_26571_() {
@@ -65,6 +75,7 @@ public abstract class PathNavigation {
     public void m_26573_() {
         this.target = null;
         this.targetEntity = null;
+        this.path = null;
     }
 
     public void m_7008_(boolean canFloat) {
