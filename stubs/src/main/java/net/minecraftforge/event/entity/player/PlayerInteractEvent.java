@@ -52,7 +52,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         }
     }
 
-    /** Right click on the air with an item, on the client and then on the server; a listener that cancels it sets the result. */
+    /** Right click on the air with the item in the hand, before Item.use (both sides); a listener that cancels it sets the result. */
     @Cancelable
     public static class RightClickItem extends PlayerInteractEvent {
         private InteractionResult cancellationResult = InteractionResult.PASS;
