@@ -10,7 +10,9 @@ import com.lorralia.ModItems;
 import com.lorralia.TestGame;
 import com.lorralia.mana.PlayerMana;
 
+import net.minecraft.advancements.Advancement;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -20,7 +22,10 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules the spells rest on, seen through their Cast packets: who may cast, mana, cooldowns, refunds, the destroy rule. */
+/**
+ * The rules the spells rest on, seen through their Cast packets: who may cast, mana, cooldowns, advancements, refunds,
+ * the destroy rule.
+ */
 class SpellRulesTest {
 
     @Test
@@ -65,6 +70,16 @@ class SpellRulesTest {
         TestGame.send(new CastAbsorbPacket());
         assertTrue(p.m_21023_(MobEffects.f_19617_));
         assertEquals(100, PlayerMana.getMana(p));
+    }
+
+    @Test
+    void aCastGrantsItsSpellsAdvancementAndChatAnnouncesIt() {
+        ServerPlayer p = novice();
+        Advancement absorb = TestGame.SERVER.m_129889_().m_136041_(new ResourceLocation("lorralia", "spells/absorb"));
+        assertFalse(p.m_8960_().m_135996_(absorb).m_8193_());
+        TestGame.send(new CastAbsorbPacket());
+        assertTrue(p.m_8960_().m_135996_(absorb).m_8193_());
+        assertTrue(saw(p, p.m_5446_().getString() + " has made the advancement [Absorb]"));
     }
 
     @Test

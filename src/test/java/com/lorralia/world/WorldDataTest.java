@@ -13,6 +13,7 @@ import com.lorralia.network.CastSelfishPacket;
 import com.lorralia.network.CastUltimateGrowthPacket;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import java.util.List;
 
 import net.minecraft.core.registries.Registries;
@@ -24,22 +25,30 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BrushableBlockEntity;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.ChunkEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** The world data the mod's jobs read: the pocket dimension, the arcane tree feature, the structures and their tags. */
+/**
+ * The world data the mod's jobs read: the pocket dimension, the arcane tree feature, the structures and their tags, the
+ * archaeology loot.
+ */
 class WorldDataTest {
 
     private static ServerPlayer caster() {
@@ -124,6 +133,34 @@ class WorldDataTest {
         found = useRune(p, new ItemStack(ModItems.MAW_RUNE.get()));
         assertEquals("mawsap_caves", found.m_128461_("TargetName"));
         assertEquals(caves.m_151394_(0).m_123341_(), found.m_128451_("TargetX"));
+    }
+
+    @Test
+    void brushingTheAncientVillagesRuneGravelGivesTheMawRune() {
+        ServerPlayer p = TestGame.join();
+        ServerLevel level = p.m_284548_();
+        BlockPos c = new BlockPos(-3200, 64, -3000); // a village that hides the Maw rune
+        for (int x = -70; x <= 70; x++)
+            for (int z = -70; z <= 70; z++) level.m_46597_(c.m_7918_(x, -1, z), Blocks.f_50440_.m_49966_());
+        BoundingBox all = new BoundingBox(c.m_123341_() - 80, 0, c.m_123343_() - 80, c.m_123341_() + 80, 200, c.m_123343_() + 80);
+        new AncientVillagePiece(c.m_123341_(), c.m_123343_())
+                .m_213694_(level, null, null, RandomSource.m_216335_(1), all, new ChunkPos(c), c);
+        BlockPos gravel = null;
+        for (int x = -55; x <= 55; x++)
+            for (int z = -55; z <= 55; z++)
+                for (int y = -10; y <= 10; y++)
+                    if (level.m_7702_(c.m_7918_(x, y, z)) instanceof BrushableBlockEntity be
+                            && be.m_187480_().m_128461_("LootTable").equals("lorralia:archaeology/ancient_village_maw_rune"))
+                        gravel = c.m_7918_(x, y, z);
+
+        ItemStack brush = new ItemStack(Items.BRUSH);
+        p.m_21008_(InteractionHand.MAIN_HAND, brush);
+        p.m_6034_(gravel.m_123341_() + 0.5, gravel.m_123342_() + 1, gravel.m_123343_() + 0.5);
+        p.m_146926_(90); // looking down at it
+        p.f_8941_.m_7179_(p, level, brush, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(gravel), Direction.UP, gravel, false));
+        TestGame.tick(100);
+        assertTrue(level.m_8055_(gravel).m_60713_(Blocks.f_49994_), "brushed to plain gravel");
+        assertTrue(p.m_150109_().f_35974_.stream().anyMatch(s -> s.m_41720_() == ModItems.MAW_RUNE.get()), "picked up the Maw rune");
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's RegistryDataLoader (not Mojang's code): reads the data a world is made from, the JSON files
-// data/<ns>/<dir>/<path>.json on the class path: structures (through their type's codec), configured features and the
-// structure tags into their registries; the server reads its dimensions from data/<ns>/dimension with it.
+// data/<ns>/<dir>/<path>.json on the class path: structures (through their type's codec), structure sets, configured
+// features and the structure tags into their registries; the server reads its dimensions from data/<ns>/dimension with it.
 package net.minecraft.resources;
 
 import com.google.gson.JsonElement;
@@ -29,6 +29,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -96,7 +97,7 @@ public final class RegistryDataLoader {
 
     /**
      * Loads data/<ns>/worldgen/structure (each read by the codec of the structure type its "type" names),
-     * data/<ns>/worldgen/configured_feature and data/<ns>/tags/worldgen/structure into their registries; ids already
+     * data/<ns>/worldgen/structure_set (naming registered structures), data/<ns>/worldgen/configured_feature and data/<ns>/tags/worldgen/structure into their registries; ids already
      * registered are kept.
      */
     public static void loadWorldgen(ClassLoader loader) {
@@ -112,6 +113,15 @@ public final class RegistryDataLoader {
             var parsed = type.m_226884_().parse(json);
             if (parsed.result().isPresent()) structures.add(id, parsed.result().get());
             else LOGGER.error("Structure {}: {}", id, parsed.errorMessage().orElse(""));
+        });
+        Registry<StructureSet> sets = Registry.forKey(Registries.STRUCTURE_SET);
+        list(loader, "worldgen/structure_set").forEach((id, json) -> {
+            if (sets.containsKey(id)) return;
+            try {
+                sets.add(id, StructureSet.fromJson(json));
+            } catch (RuntimeException e) {
+                LOGGER.error("Structure set {}: {}", id, e.getMessage());
+            }
         });
         Registry<ConfiguredFeature<?, ?>> features = Registry.forKey(Registries.f_256911_);
         list(loader, "worldgen/configured_feature").forEach((id, json) -> {

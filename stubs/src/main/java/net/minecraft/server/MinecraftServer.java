@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's MinecraftServer (not Mojang's code): in-process server holding its ServerLevels (overworld,
 // nether and end built in, other dimensions read from data/<ns>/dimension at start, each an empty level), players,
-// gamerules, recipes, advancements, global loot modifiers and the command dispatcher; tickServer() runs one tick
+// gamerules, recipes, advancements, global loot modifiers, loot tables and the command dispatcher; tickServer() runs one tick
 // firing Forge's tick events; it can tick itself 20 times a second.
 package net.minecraft.server;
 
@@ -23,6 +23,7 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.loot.LootModifierManager;
@@ -45,6 +46,7 @@ public class MinecraftServer implements CommandSource {
     private final RecipeManager recipeManager = new RecipeManager();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final LootModifierManager lootModifiers = new LootModifierManager();
+    private final LootDataManager lootData = new LootDataManager();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private int tickCount;
     private volatile boolean running;
@@ -60,7 +62,7 @@ public class MinecraftServer implements CommandSource {
 
     /**
      * Starts the server: it becomes ServerLifecycleHooks' current server, reads recipes, advancements, global loot
-     * modifiers, worldgen data (structures, configured features, structure tags) and dimensions from the classpath,
+     * modifiers, loot tables, worldgen data (structures, structure sets, configured features, structure tags) and dimensions from the classpath,
      * and fires RegisterCommandsEvent (with its dispatcher) on the Forge bus.
      */
     public void start() {
@@ -69,6 +71,7 @@ public class MinecraftServer implements CommandSource {
         recipeManager.loadFromClasspath(loader);
         advancements.load(loader);
         lootModifiers.load(loader);
+        lootData.load(loader);
         RegistryDataLoader.loadWorldgen(loader);
         loadDimensions(loader);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
@@ -188,6 +191,9 @@ public class MinecraftServer implements CommandSource {
 
     /** Forge's global loot modifiers, read at start. */
     public LootModifierManager getLootModifierManager() { return lootModifiers; }
+
+    /** getLootData: the loot tables read at start. */
+    public LootDataManager getLootData() { return lootData; }
 
     /** getAdvancements. */
     public ServerAdvancementManager m_129889_() { return advancements; }

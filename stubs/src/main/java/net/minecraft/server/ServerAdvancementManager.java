@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's ServerAdvancementManager (not Mojang's code): the advancements found under data/<ns>/advancements/ on the classpath, by id.
+// Stand-in for Minecraft's ServerAdvancementManager (not Mojang's code): the advancements found under data/<ns>/advancements/ on the classpath, by id,
+// with their criteria and display title.
 package net.minecraft.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
@@ -35,7 +37,8 @@ public class ServerAdvancementManager {
     /** getAdvancement: null when there is none with this id. */
     public Advancement m_136041_(ResourceLocation id) { return advancements.get(id); }
 
-    /** Reads every data/<ns>/advancements/**.json the class loader can see; the criteria are the keys of "criteria". */
+    /** Reads every data/<ns>/advancements/**.json the class loader can see; the criteria are the keys of "criteria";
+     * the display's title is its text (a string or {"text": ...}). */
     public void load(ClassLoader loader) {
         try {
             Enumeration<URL> roots = loader.getResources("data");
@@ -48,8 +51,12 @@ public class ServerAdvancementManager {
                         if (in == null) continue;
                         JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                         List<String> criteria = json.has("criteria") ? new ArrayList<>(json.getAsJsonObject("criteria").keySet()) : List.of();
+                        JsonObject display = json.has("display") ? json.getAsJsonObject("display") : null;
+                        JsonElement title = display == null ? null : display.get("title");
+                        String text = title == null ? null : title.isJsonPrimitive() ? title.getAsString() : title.getAsJsonObject().get("text").getAsString();
+                        boolean announce = display == null || !display.has("announce_to_chat") || display.get("announce_to_chat").getAsBoolean();
                         ResourceLocation id = new ResourceLocation(m.group(1), m.group(2));
-                        advancements.put(id, new Advancement(id, criteria));
+                        advancements.put(id, new Advancement(id, criteria, text, announce));
                     }
                 }
             }

@@ -24,7 +24,7 @@ public class ServerPlayer extends Player implements CommandSource {
     public final ServerGamePacketListenerImpl f_8906_;
     public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
     private final String name;
-    private final PlayerAdvancements advancements = new PlayerAdvancements();
+    private final PlayerAdvancements advancements = new PlayerAdvancements(this);
 
     /** A player named name (with the offline-mode UUID of that name) in the given level, at its spawn. */
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {

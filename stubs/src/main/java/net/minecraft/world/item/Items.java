@@ -31,6 +31,7 @@ public class Items {
     public static final Item f_42616_ = register("emerald", new Item(new Item.Properties()));
     public static final Item f_42656_ = register("f_42656_", new Item(new Item.Properties()));
     public static final Item f_151052_ = register("copper_ingot", new Item(new Item.Properties()));
+    public static final Item BRUSH = register("brush", new BrushItem(new Item.Properties().m_41503_(64)));
 
     private static Item register(String id, Item item) {
         return Registry.m_122961_(BuiltInRegistries.f_257033_, id, item);

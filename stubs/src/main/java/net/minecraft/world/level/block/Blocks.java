@@ -177,7 +177,7 @@ public class Blocks {
     public static final Block f_152597_ = register("f_152597_", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_220863_ = register("f_220863_", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_271445_ = register("f_271445_", new Block(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_280170_()));
-    public static final Block f_276445_ = register("f_276445_", new BrushableBlock(BlockBehaviour.Properties.m_284310_().m_60978_(0.25f)));
+    public static final Block f_276445_ = register("f_276445_", new BrushableBlock(f_49994_, BlockBehaviour.Properties.m_284310_().m_60978_(0.25f)));
 
     static {
         BuiltInRegistries.f_256975_.m_203561_(BlockTags.f_13106_).bind(f_49999_.m_204297_());

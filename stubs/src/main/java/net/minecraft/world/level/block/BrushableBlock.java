@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's BrushableBlock (not Mojang's code): suspicious sand/gravel holding hidden loot.
+// Stand-in for Minecraft's BrushableBlock (not Mojang's code): suspicious sand/gravel holding hidden loot, and the block
+// it turns into once brushed.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -8,7 +9,15 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BrushableBlock extends BaseEntityBlock {
-    public BrushableBlock(BlockBehaviour.Properties properties) { super(properties); }
+    private final Block turnsInto;
+
+    public BrushableBlock(Block turnsInto, BlockBehaviour.Properties properties) {
+        super(properties);
+        this.turnsInto = turnsInto;
+    }
+
+    /** getTurnsInto. */
+    public Block turnsInto() { return turnsInto; }
 
     @Override
     public RenderShape m_7514_(BlockState state) { return RenderShape.MODEL; }
