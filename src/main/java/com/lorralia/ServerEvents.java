@@ -154,8 +154,9 @@ public class ServerEvents {
 
             // Mana Leech punch detection
             if (player.f_20911_) {
-                for (net.minecraft.world.entity.Entity passenger : player.m_20197_()) {
-                    if (passenger instanceof com.lorralia.entity.ManaLeechEntity leech && leech.isAttached()) {
+                for (com.lorralia.entity.ManaLeechEntity leech : player.m_9236_().m_45976_(
+                        com.lorralia.entity.ManaLeechEntity.class, player.m_20191_().m_82400_(2.0))) {
+                    if (player.m_20148_().equals(leech.getAttachedPlayerUUID().orElse(null))) {
                         leech.onPlayerPunch(player);
                         break;
                     }
@@ -297,6 +298,7 @@ public class ServerEvents {
     public static void onPlayerClone(PlayerEvent.Clone event) {
         com.lorralia.mana.PlayerMana.copyOnClone(event.getOriginal(), event.getEntity());
         com.lorralia.niffin.PlayerNiffin.copyOnClone(event.getOriginal(), event.getEntity());
+        com.lorralia.combo.ComboSpellData.copyOnClone(event.getOriginal(), event.getEntity());
         // Arcane Cross cure: clear the Niffin state on respawn
         if (event.isWasDeath() && event.getOriginal().getPersistentData()
                 .m_128471_("lorralia:niffin_cross_cure")) {

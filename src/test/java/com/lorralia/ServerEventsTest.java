@@ -1,9 +1,11 @@
 package com.lorralia;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorralia.combo.ComboSpellData;
 import com.lorralia.entity.ClayGolemEntity;
 import com.lorralia.entity.WardEntity;
 import com.lorralia.item.NoviceWandItem;
@@ -83,6 +85,16 @@ class ServerEventsTest {
         assertEquals(0, count(back, Items.f_42415_), "other items are dropped");
         assertTrue(near(p, ItemEntity.class).stream().anyMatch(e -> e.m_32055_().m_150930_(Items.f_42415_)));
         assertTrue(near(p, ItemEntity.class).stream().noneMatch(e -> e.m_32055_().m_150930_(Items.f_42383_)));
+    }
+
+    @Test
+    void combosSurviveDeathAndTheReturnFromTheEnd() {
+        ServerPlayer p = TestGame.join();
+        ComboSpellData.addCombo(p, "duo", "heal", "invisibility", "");
+        p.m_6469_(p.m_269291_().m_269264_(), 1000f);
+        ServerPlayer back = TestGame.SERVER.m_6846_().m_11236_(p, false);
+        assertArrayEquals(new String[]{"heal", "invisibility", ""}, ComboSpellData.getCombo(back, "duo"));
+        assertTrue(ComboSpellData.hasCombo(TestGame.SERVER.m_6846_().m_11236_(back, true), "duo"));
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.lorralia.block;
 
 import com.lorralia.ModBlockEntities;
 import com.lorralia.ModItems;
+import com.lorralia.combo.ComboSpellData;
 import com.lorralia.combo.SpellDispatcher;
 import com.lorralia.item.SpellScrollItem;
 import com.lorralia.menu.ArcaneCrucibleMenu;
+import com.lorralia.network.ComboSpellsSyncPacket;
+import com.lorralia.network.ModPackets;
 
 import javax.annotation.Nullable;
 
@@ -44,6 +47,7 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.network.NetworkHooks;
+import net.minecraftforge.network.PacketDistributor;
 
 public class ArcaneCrucibleBlock extends BaseEntityBlock {
 
@@ -195,6 +199,7 @@ public class ArcaneCrucibleBlock extends BaseEntityBlock {
                 msg = "§aArcane Crucible — " + capitalize(crucible.getSpell1()) + " loaded. Add second spell scroll.";
             } else {
                 msg = "§7Arcane Crucible — Place a spell scroll to begin.";
+                ModPackets.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new ComboSpellsSyncPacket(ComboSpellData.getComboSpells(sp)));
             }
             player.m_5661_(Component.m_237113_(msg), true);
             return InteractionResult.CONSUME;

@@ -4,6 +4,7 @@ import com.lorralia.ModBlockEntities;
 import com.lorralia.ModBlocks;
 import com.lorralia.ModEnchantments;
 import com.lorralia.ModItems;
+import com.lorralia.combo.ComboSpellData;
 import com.lorralia.item.ChalkItem;
 import com.lorralia.item.ComboSpellScrollItem;
 import com.lorralia.item.NoviceCasterRingItem;
@@ -141,6 +142,9 @@ public class ResonanceTableBlock extends BaseEntityBlock {
                     return refuse(player, level, pos, "§cOnly wands and caster rings can be imbued");
                 }
                 table.startRitual(false, true);
+                // an imbued combo is one the player knows, as learning the scroll makes it
+                if (scroll.m_41720_() instanceof ComboSpellScrollItem) ComboSpellData.addCombo(player, ComboSpellScrollItem.getComboName(scroll),
+                        ComboSpellScrollItem.getSpell1(scroll), ComboSpellScrollItem.getSpell2(scroll), ComboSpellScrollItem.getSpell3(scroll));
                 started = "§d✨ The scroll's spell flows into the " + item.m_41786_().getString();
             } else {
                 if (EnchantmentHelper.m_44843_(ModEnchantments.SOULBOUND.get(), item) > 0) {

@@ -210,6 +210,7 @@ public class ClientModEvents {
         event.registerBlockEntityRenderer(ModBlockEntities.RESONANCE_TABLE_BE.get(), ResonanceTableRenderer::new);
         event.registerBlockEntityRenderer(ModBlockEntities.ARCANE_LOOM_BE.get(), ArcaneLoomRenderer::new);
         event.registerBlockEntityRenderer(ModBlockEntities.ARCANE_CHEST_BE.get(), ArcaneChestRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.OAK_SCROLL_RACK_BE.get(), OakScrollRackRenderer::new);
         event.registerEntityRenderer(ModEntities.WARD.get(), WardRenderer::new);
         event.registerEntityRenderer(ModEntities.ULTIMATE_WARD.get(), UltimateWardRenderer::new);
         event.registerEntityRenderer(ModEntities.FIREBALL.get(), FireballProjectileRenderer::new);

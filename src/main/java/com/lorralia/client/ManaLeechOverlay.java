@@ -4,7 +4,6 @@ import com.lorralia.entity.ManaLeechEntity;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.world.entity.Entity;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
@@ -27,8 +26,8 @@ public class ManaLeechOverlay {
 
         // Check if player has an attached leech
         boolean hasLeech = false;
-        for (Entity passenger : mc.f_91074_.m_20197_()) {
-            if (passenger instanceof ManaLeechEntity leech && leech.isAttached()) {
+        for (ManaLeechEntity leech : mc.f_91073_.m_45976_(ManaLeechEntity.class, mc.f_91074_.m_20191_().m_82400_(2.0))) {
+            if (mc.f_91074_.m_20148_().equals(leech.getAttachedPlayerUUID().orElse(null))) {
                 hasLeech = true;
                 break;
             }

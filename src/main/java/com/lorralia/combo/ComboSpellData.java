@@ -62,6 +62,13 @@ public class ComboSpellData {
         return combos;
     }
 
+    /** Keeps the combos through death and the return from the End, as PlayerMana keeps learned spells. */
+    public static void copyOnClone(Player original, Player clone) {
+        if (original.getPersistentData().m_128441_(TAG_COMBOS)) {
+            clone.getPersistentData().m_128365_(TAG_COMBOS, original.getPersistentData().m_128437_(TAG_COMBOS, 10));
+        }
+    }
+
     /** Casting a combo costs what its spells cost together. */
     public static int getComboManaCost(String spell1, String spell2, String spell3) {
         int cost = WandSpellConfig.getManaCost(spell1) + WandSpellConfig.getManaCost(spell2);

@@ -52,14 +52,16 @@ public class LightOrbEntity extends Entity {
 
         int age = getOrbAge() + 1;
         setOrbAge(age);
+        // the Ultimate Light's orb is marked permanent: it neither fades nor goes out
+        boolean permanent = this.getPersistentData().m_128471_("permanent");
 
-        if (age >= MAX_LIFETIME) {
+        if (age >= MAX_LIFETIME && !permanent) {
             this.m_146870_();
             return;
         }
 
         if (!this.m_9236_().f_46443_) {
-            boolean isBlinking = age >= BLINK_START;
+            boolean isBlinking = age >= BLINK_START && !permanent;
 
             if (isBlinking) {
                 // Near the end of its life the orb toggles visibility and light every 10 ticks

@@ -2,6 +2,7 @@ package com.lorralia.entity;
 
 import com.lorralia.ModEntities;
 import com.lorralia.ModItems;
+import com.lorralia.ModSounds;
 
 import java.util.List;
 import java.util.UUID;
@@ -217,8 +218,7 @@ public class ThrownMjolnirEntity extends Entity {
         } else if (!owner.m_150109_().m_36054_(stack)) {
             owner.m_36176_(stack, false);
         }
-        owner.m_9236_().m_5594_(null, owner.m_20183_(), SoundEvents.f_12019_, SoundSource.PLAYERS, 0.4f,
-                ((this.f_19796_.m_188501_() - this.f_19796_.m_188501_()) * 1.4f + 2.0f));
+        owner.m_9236_().m_5594_(null, owner.m_20183_(), ModSounds.ARCANIR_RETURN.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
         this.m_146870_();
     }
 

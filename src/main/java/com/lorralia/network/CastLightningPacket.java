@@ -21,6 +21,7 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.PacketDistributor;
 
 /**
  * Calls a single lightning bolt down on the entity or block the caster looks at.
@@ -76,6 +77,9 @@ public class CastLightningPacket {
                 bolt.m_20879_(player);
                 level.m_7967_(bolt);
             }
+            Vec3 arcEnd = strikePos;
+            ModPackets.CHANNEL.send(PacketDistributor.NEAR.with(() -> new PacketDistributor.TargetPoint(
+                    arcEnd.f_82479_, arcEnd.f_82480_, arcEnd.f_82481_, 64.0, level.m_46472_())), new LightningArcPacket(eyePos, arcEnd));
         });
         ctx.get().setPacketHandled(true);
     }

@@ -47,7 +47,7 @@ public class MawsapCavesStructure extends Structure {
             for (int y = startY; y < maxY + startY; y++) {
                 // Stop at y=60
                 if (y >= 60) break;
-                BlockState state = col.m_183556_(y - height.m_141937_());
+                BlockState state = col.m_183556_(y);
                 if (state.m_60795_() || !state.m_60819_().m_76178_()) {
                     airRun++;
                     if (airRun >= 4 && yTop < 0) {

@@ -9,7 +9,10 @@ import com.lorralia.ModItems;
 import com.lorralia.TestGame;
 import com.lorralia.entity.ForgottenDwarfEntity;
 import com.lorralia.entity.HorrorEntity;
+import com.lorralia.item.ComboSpellScrollItem;
 import com.lorralia.item.NoviceWandItem;
+import com.lorralia.mana.PlayerMana;
+import com.lorralia.network.CastComboPacket;
 
 import java.util.List;
 
@@ -19,6 +22,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -188,6 +192,23 @@ class MagicBlocksTest {
         assertSame(ModItems.SPELL_SCROLL_LIGHT.get(), p.m_21205_().m_41720_());
         use(p, table, ItemStack.f_41583_);
         assertSame(ModItems.NOVICE_WAND.get(), p.m_21205_().m_41720_());
+    }
+
+    @Test
+    void aComboScrollImbuedAtTheResonanceTableCastsFromTheWand() {
+        ServerPlayer p = TestGame.join();
+        BlockPos table = place(p, ModBlocks.RESONANCE_TABLE_ITEM.get(), 0);
+        use(p, table, new ItemStack(ModItems.NOVICE_WAND.get()));
+        use(p, table, ComboSpellScrollItem.createStack("duo", "heal", "invisibility"));
+        use(p, table, new ItemStack(ModItems.RESONATING_STONE.get()));
+        TestGame.tick(ResonanceTableBlockEntity.RITUAL_DURATION);
+        use(p, table, ItemStack.f_41583_); // the wand back in hand
+        assertEquals(List.of("combo_duo"), NoviceWandItem.getImbuedSpells(p.m_21205_()));
+        PlayerMana.setLevel(p, 3);
+        PlayerMana.setMana(p, 200);
+        TestGame.send(new CastComboPacket("duo"));
+        assertTrue(p.m_21023_(MobEffects.f_19609_), lastMessage(p));
+        assertEquals(200 - 75 - 60, PlayerMana.getMana(p));
     }
 
     @Test

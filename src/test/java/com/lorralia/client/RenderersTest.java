@@ -6,6 +6,7 @@ import com.lorralia.ModBlocks;
 import com.lorralia.ModEntities;
 import com.lorralia.ModItems;
 import com.lorralia.TestGame;
+import com.lorralia.block.OakScrollRackBlockEntity;
 import com.lorralia.entity.CageEntity;
 import com.lorralia.entity.UltimateWardEntity;
 import com.lorralia.entity.WardEntity;
@@ -111,6 +112,7 @@ class RenderersTest {
             p.m_9236_().m_46597_(at, block.m_49966_());
             BlockEntity be = p.m_9236_().m_7702_(at);
             if (be == null || !ClientRegistry.BLOCK_ENTITY_RENDERERS.containsKey(be.m_58903_())) continue;
+            if (be instanceof OakScrollRackBlockEntity rack) rack.getContainer().m_6836_(0, new ItemStack(ModItems.SPELL_SCROLL_LIGHT.get())); // a rack draws its scrolls
             rendered++;
             if (verticesOfTheLevel() <= without) blank.add(block.toString());
         }

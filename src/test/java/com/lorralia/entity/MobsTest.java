@@ -100,6 +100,18 @@ class MobsTest {
     }
 
     @Test
+    void anAttachedLeechShowsOnTheHudAndAPunchHurtsIt() {
+        ServerPlayer p = TestGame.join();
+        ManaLeechEntity leech = spawn(ModEntities.MANA_LEECH.get(), p, 1, 0);
+        leech.attachToPlayer(p);
+        TestGame.tick(1);
+        assertTrue(TestGame.MC.renderFrame(0, 0).texts.stream().anyMatch(t -> t.text().equals("Punch to remove leech!")));
+        p.m_6674_(InteractionHand.MAIN_HAND);
+        TestGame.tick(1);
+        assertEquals(leech.m_21233_() - 2f, leech.m_21223_());
+    }
+
+    @Test
     void killingAnAttachedLeechBlocksManaRegenForAMinute() {
         ServerPlayer p = TestGame.join();
         PlayerMana.unlockMagic(p);

@@ -12,6 +12,7 @@ import com.lorralia.TestGame;
 import com.lorralia.block.ArcaneCrucibleBlockEntity;
 import com.lorralia.block.ArcaneForgeBlockEntity;
 import com.lorralia.block.OakScrollRackBlock;
+import com.lorralia.client.ArcaneCrucibleComboScreen;
 import com.lorralia.client.ArcaneCrucibleScreen;
 import com.lorralia.client.ClayGolemScreen;
 import com.lorralia.client.UltimateMagiBagScreen;
@@ -210,6 +211,15 @@ class MenusTest {
         assertEquals(200 - ComboSpellData.getComboManaCost("heal", "levitation", ""), PlayerMana.getMana(p));
         assertTrue(p.m_21023_(MobEffects.f_19605_));
         assertTrue(p.m_21023_(MobEffects.f_19620_));
+    }
+
+    @Test
+    void bareHandOnAnEmptyCrucibleShowsThePlayersCombos() {
+        ServerPlayer p = TestGame.join();
+        ComboSpellData.addCombo(p, "floaty", "heal", "levitation", "");
+        placeAndUse(p, ModBlocks.ARCANE_CRUCIBLE.get().m_49966_(), ItemStack.f_41583_);
+        assertInstanceOf(ArcaneCrucibleComboScreen.class, TestGame.MC.f_91080_);
+        assertTrue(TestGame.MC.renderFrame(0, 0).texts.stream().anyMatch(t -> t.text().equals("Floaty")));
     }
 
     @Test

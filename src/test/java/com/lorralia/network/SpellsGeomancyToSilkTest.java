@@ -16,6 +16,7 @@ import com.lorralia.entity.ShieldEntity;
 import com.lorralia.item.PrismItem;
 import com.lorralia.mana.MagiBagData;
 import com.lorralia.mana.PlayerMana;
+import com.mojang.blaze3d.vertex.BufferUploader;
 
 import java.util.List;
 
@@ -296,6 +297,16 @@ class SpellsGeomancyToSilkTest {
         LightningBolt bolt = near(p, LightningBolt.class).get(0);
         assertEquals(64.0, bolt.m_20186_(), 1e-6);
         assertEquals(p.m_20189_() + 2, bolt.m_20189_(), 1e-6, "the floor block about 1.5 blocks ahead");
+    }
+
+    @Test
+    void lightningDrawsItsArcOnTheClientsNearby() {
+        ServerPlayer p = novice();
+        look(p, 0, 45);
+        TestGame.send(new CastLightningPacket());
+        int before = BufferUploader.DRAWN.size();
+        TestGame.MC.renderFrame(0, 0); // the arc is drawn and its batch ended by LightningArcRenderer
+        assertTrue(BufferUploader.DRAWN.subList(before, BufferUploader.DRAWN.size()).stream().anyMatch(b -> !b.vertices().isEmpty()));
     }
 
     @Test

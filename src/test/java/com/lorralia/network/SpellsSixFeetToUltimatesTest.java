@@ -449,6 +449,17 @@ class SpellsSixFeetToUltimatesTest {
         assertEquals(200 - 20, PlayerMana.getMana(p));
     }
 
+    @Test
+    void ultimateLightsOrbStaysPastThePlainOrbsFiveMinutes() {
+        ServerPlayer p = novice();
+        look(p, 0, 90);
+        TestGame.send(new CastUltimateLightPacket());
+        LightOrbEntity orb = near(p, LightOrbEntity.class).get(0);
+        TestGame.tick(6001);
+        assertTrue(orb.m_6084_());
+        assertTrue(p.m_9236_().m_8055_(orb.m_20183_()).m_60713_(Blocks.f_152480_), "its light is still there");
+    }
+
     // ── Ultimate Lightning ───────────────────────────────────────────────────
 
     @Test

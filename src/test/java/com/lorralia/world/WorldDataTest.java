@@ -127,6 +127,21 @@ class WorldDataTest {
     }
 
     @Test
+    void mawsapCavesSettleInTheCavernTheyFindInTheOverworld() {
+        ServerLevel level = TestGame.overworld(); // built from y=-64
+        ChunkPos chunk = new ChunkPos(400, -400);
+        // the caves sample the chunk's centre column, then columns 4 off: rock up to the surface at y=63 in both,
+        // and in the second a 4-block cavern at y=-2..1
+        BlockPos centre = chunk.m_151394_(0), cavern = centre.m_7918_(-4, 0, -4);
+        for (int y = -64; y <= 63; y++) {
+            level.m_46597_(centre.m_6630_(y), Blocks.f_50069_.m_49966_());
+            level.m_46597_(cavern.m_6630_(y), (y >= -2 && y <= 1 ? Blocks.f_50016_ : Blocks.f_50069_).m_49966_());
+        }
+        generate(level, "mawsap_caves", chunk);
+        assertTrue(level.m_8055_(cavern.m_6630_(2)).m_60713_(ModBlocks.MAW_SHRINE.get()), "the shrine stands in the cavern");
+    }
+
+    @Test
     void arcanirComesToAnAncientVillageWhenItsChunkLoads() {
         ServerLevel level = TestGame.overworld();
         Structure village = level.m_9598_().m_175515_(Registries.f_256944_).m_7745_(new ResourceLocation("lorralia", "ancient_village"));
