@@ -6,6 +6,7 @@ import com.lorralia.ModBlocks;
 import com.lorralia.ModEntities;
 import com.lorralia.ModItems;
 import com.lorralia.TestGame;
+import com.lorralia.block.OakScrollRackBlockEntity;
 import com.lorralia.entity.CageEntity;
 import com.lorralia.entity.UltimateWardEntity;
 import com.lorralia.entity.WardEntity;
@@ -24,6 +25,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -101,6 +103,8 @@ class RenderersTest {
     @Test
     void theLevelDrawsEveryBlockEntityThroughItsRenderer() throws Exception {
         ServerPlayer p = TestGame.join();
+        // the mobs other tests left would change the frame as they move: only the block entities may change it here
+        for (Entity e : p.m_9236_().allEntities()) if (!(e instanceof Player)) e.m_146870_();
         TestGame.tick(1); // the camera follows the player
         BlockPos at = p.m_20183_().m_7918_(0, 0, 3);
         List<String> blank = new ArrayList<>();
@@ -111,6 +115,7 @@ class RenderersTest {
             p.m_9236_().m_46597_(at, block.m_49966_());
             BlockEntity be = p.m_9236_().m_7702_(at);
             if (be == null || !ClientRegistry.BLOCK_ENTITY_RENDERERS.containsKey(be.m_58903_())) continue;
+            if (be instanceof OakScrollRackBlockEntity rack) rack.getContainer().m_6836_(0, new ItemStack(ModItems.SPELL_SCROLL_LIGHT.get())); // a rack draws its scrolls
             rendered++;
             if (verticesOfTheLevel() <= without) blank.add(block.toString());
         }
