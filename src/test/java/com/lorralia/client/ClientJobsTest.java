@@ -11,6 +11,7 @@ import com.lorralia.ModItems;
 import com.lorralia.SpellBookItem;
 import com.lorralia.TestGame;
 import com.lorralia.WandSpellConfig;
+import com.lorralia.entity.PegasusEntity;
 import com.lorralia.entity.WardEntity;
 import com.lorralia.item.NoviceWandItem;
 import com.lorralia.mana.PlayerMana;
@@ -21,6 +22,7 @@ import com.lorralia.network.ManaSyncPacket.ClientManaState;
 import com.lorralia.network.ModPackets;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
+import com.mojang.brigadier.CommandDispatcher;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -29,6 +31,7 @@ import java.util.Set;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.main.Main;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -199,6 +202,35 @@ class ClientJobsTest {
         assertTrue(g.fills.stream().anyMatch(f -> f.colorFrom() == 0xFFDD2222 && f.x2() - f.x1() == 25), "a quarter bar, red");
         own.m_146870_();
         foreign.m_146870_();
+    }
+
+    // ── The client start's input ─────────────────────────────────────────────
+
+    @Test
+    void theClientStartsInputGivesTurnsUsesInTheAirAndAttacks() {
+        ServerPlayer p = TestGame.join();
+        Main.runCommand("/give " + p.getGameProfileName() + " lorralia:spell_scroll_fireball", TestGame.SERVER, p, new CommandDispatcher<>());
+        assertEquals(ModItems.SPELL_SCROLL_FIREBALL.get(), p.m_21205_().m_41720_());
+
+        Main.cursorMoved(TestGame.MC, 0, 0, 100, 100);
+        float yaw = p.m_146908_();
+        Main.cursorMoved(TestGame.MC, 0, 0, 200, -600); // 100 pixels right, 700 up
+        assertEquals(yaw + 15, p.m_146908_(), 1e-3);
+        assertEquals(-90, p.m_146909_(), 1e-3);
+        TestGame.tick(1);
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_PRESS); // into the sky
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_RELEASE);
+        assertTrue(PlayerMana.hasLearnedSpell(p, "fireball"));
+
+        Main.cursorMoved(TestGame.MC, 0, 0, 200, 0); // level again
+        PegasusEntity pegasus = ModEntities.PEGASUS.get().m_20615_(TestGame.overworld());
+        Vec3 ahead = p.m_20182_().m_82549_(p.m_20154_().m_82490_(2));
+        pegasus.m_6034_(ahead.f_82479_, ahead.f_82480_, ahead.f_82481_);
+        TestGame.overworld().m_7967_(pegasus);
+        TestGame.tick(1);
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
+        assertTrue(pegasus.m_21223_() < pegasus.m_21233_());
+        assertTrue(p.f_20911_, "the arm swings");
     }
 
     // ── Key mappings ─────────────────────────────────────────────────────────

@@ -1,6 +1,5 @@
 package com.lorralia.network;
 
-import com.lorralia.LorraLia;
 import com.lorralia.ModItems;
 import com.lorralia.TestGame;
 import com.lorralia.mana.PlayerMana;
@@ -120,7 +119,7 @@ final class Casting {
     }
 
     static void destroyRule(boolean on) {
-        TestGame.overworld().m_46469_().m_46170_(LorraLia.RULE_DESTROY).m_46246_(on, TestGame.SERVER);
+        TestGame.SERVER.m_129892_().m_230957_(TestGame.SERVER.m_129893_(), "gamerule lorraliaDestroy " + on);
     }
 
     /** A small oak: four logs from the floor up at z=3, three leaves on top. */

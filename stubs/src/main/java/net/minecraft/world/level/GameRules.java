@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.function.Supplier;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.server.MinecraftServer;
 
 public class GameRules {
     private static final Map<Key<?>, Type<?>> TYPES = new LinkedHashMap<>();
@@ -90,7 +89,6 @@ public class GameRules {
         }
 
         public boolean m_46223_() { return value; }
-        public void m_46246_(boolean value, MinecraftServer server) { this.value = value; }
 
         @Override
         public void setFromArgument(CommandContext<CommandSourceStack> context, String name) {
