@@ -3,6 +3,7 @@
 // player's input (mouse look, movement keys, hotbar, clicks) acts here as Minecraft's client and its packets do.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.LightTexture;
@@ -231,18 +232,19 @@ public class Minecraft {
     public void sendMovement() {
         ServerPlayer player = serverPlayer();
         if (player == null) return;
-        boolean sneak = f_91080_ == null && down(GLFW.GLFW_KEY_LEFT_SHIFT);
+        boolean sneak = down(GLFW.GLFW_KEY_LEFT_SHIFT);
         float slow = sneak ? 0.3F : 1.0F;
-        player.f_20902_ = f_91080_ == null ? ((down(GLFW.GLFW_KEY_W) ? 1 : 0) - (down(GLFW.GLFW_KEY_S) ? 1 : 0)) * slow : 0;
-        player.f_20900_ = f_91080_ == null ? ((down(GLFW.GLFW_KEY_A) ? 1 : 0) - (down(GLFW.GLFW_KEY_D) ? 1 : 0)) * slow : 0;
-        player.m_6862_(f_91080_ == null && down(GLFW.GLFW_KEY_SPACE));
+        player.f_20902_ = ((down(GLFW.GLFW_KEY_W) ? 1 : 0) - (down(GLFW.GLFW_KEY_S) ? 1 : 0)) * slow;
+        player.f_20900_ = ((down(GLFW.GLFW_KEY_A) ? 1 : 0) - (down(GLFW.GLFW_KEY_D) ? 1 : 0)) * slow;
+        player.m_6862_(down(GLFW.GLFW_KEY_SPACE));
         if (sneak && !player.m_6144_() && player.m_20159_()) player.m_8127_();
         player.m_20260_(sneak);
         f_91074_.m_20260_(sneak);
     }
 
+    /** A movement key held in the game (none while a screen is open). */
     private boolean down(int key) {
-        return GLFW.glfwGetKey(window.m_85439_(), key) == GLFW.GLFW_PRESS;
+        return f_91080_ == null && InputConstants.m_84830_(window.m_85439_(), key);
     }
 
     /** A hotbar key (slot 0-8) selects the slot on the client and the server. */

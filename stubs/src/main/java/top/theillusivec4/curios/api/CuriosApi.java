@@ -24,8 +24,8 @@ public final class CuriosApi {
     public static synchronized LazyOptional<ICuriosItemHandler> getCuriosInventory(LivingEntity livingEntity) {
         if (!(livingEntity instanceof Player player)) return LazyOptional.empty();
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (player.m_9236_().f_46443_ && server != null && server.m_6846_().m_11259_(player.m_20148_()) != null)
-            player = server.m_6846_().m_11259_(player.m_20148_());
+        Player synced = player.m_9236_().f_46443_ && server != null ? server.m_6846_().m_11259_(player.m_20148_()) : null;
+        if (synced != null) player = synced;
         ICuriosItemHandler handler = INVENTORIES.computeIfAbsent(player, p -> {
             Map<String, ICurioStacksHandler> curios = new LinkedHashMap<>();
             for (String slot : Curios.SLOTS.keySet()) curios.put(slot, new CurioStacksHandler(1));

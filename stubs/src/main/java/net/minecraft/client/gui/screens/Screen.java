@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Screen (not Mojang's code): title, size, widgets; input goes to the widgets.
 package net.minecraft.client.gui.screens;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
@@ -29,8 +30,7 @@ public class Screen {
     /** hasShiftDown: a Shift key is held in the game's window. */
     public static boolean m_96638_() {
         long window = Minecraft.m_91087_().m_91268_().m_85439_();
-        return GLFW.glfwGetKey(window, GLFW.GLFW_KEY_LEFT_SHIFT) == GLFW.GLFW_PRESS
-            || GLFW.glfwGetKey(window, GLFW.GLFW_KEY_RIGHT_SHIFT) == GLFW.GLFW_PRESS;
+        return InputConstants.m_84830_(window, GLFW.GLFW_KEY_LEFT_SHIFT) || InputConstants.m_84830_(window, GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     public final void m_6575_(Minecraft minecraft, int width, int height) {
