@@ -290,10 +290,11 @@ public abstract class Player extends LivingEntity {
         if (!m_9236_().f_46443_) f_36097_.m_38710_(this);
     }
 
-    /** aiStep: inventory ticks, movement, then touching nearby entities (item pickup, experience). */
+    /** aiStep: inventory ticks, movement (at the movement speed attribute), then touching nearby entities (item pickup, experience). */
     @Override
     public void m_8107_() {
         inventory.m_36068_();
+        m_7910_((float) m_21133_(Attributes.f_22279_)); // walks at its movement speed
         super.m_8107_();
         if (m_6084_() && !m_5833_()) {
             for (Entity e : m_9236_().m_6249_(this, m_20191_().m_82377_(1.0, 0.5, 1.0), e -> !e.m_213877_())) {
