@@ -638,7 +638,7 @@ public class ServerEvents {
                 damage += (float) modifier.m_22218_();
             }
         }
-        com.lorralia.rune.RuneEffectManager.damageWard(level, pos, damage, serverPlayer);
+        if (com.lorralia.rune.RuneEffectManager.damageWard(level, pos, damage, serverPlayer)) event.setCanceled(true);
     }
 
     @SubscribeEvent
@@ -721,7 +721,7 @@ public class ServerEvents {
         BlockPos pos = event.getPos();
         // Let curse runes react to the block being broken by a player
         if (event.getPlayer() instanceof net.minecraft.server.level.ServerPlayer breaker) {
-            com.lorralia.rune.RuneEffectManager.triggerCurseOnBreak(serverLevel, pos, breaker);
+            if (com.lorralia.rune.RuneEffectManager.triggerCurseOnBreak(serverLevel, pos, breaker)) event.setCanceled(true);
         }
         com.lorralia.rune.RuneEffectManager.onWardBlockBroken(serverLevel, pos);
         com.lorralia.rune.RuneEffectManager.onPortalBlockBroken(serverLevel, pos);

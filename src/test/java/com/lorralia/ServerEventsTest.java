@@ -2,6 +2,7 @@ package com.lorralia;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -110,8 +111,8 @@ class ServerEventsTest {
         assertEquals(64, p.m_20186_(), 1e-6, "the caster breaks its own rune unharmed");
         assertNull(data.getRune(level.m_46472_(), own));
 
-        assertTrue(p.f_8941_.m_9280_(cursed));
-        assertTrue(level.m_8055_(cursed).m_60795_());
+        assertFalse(p.f_8941_.m_9280_(cursed), "the curse stops the break");
+        assertFalse(level.m_8055_(cursed).m_60795_());
         assertEquals(300, p.m_20186_(), 1e-6);
         assertNull(data.getRune(level.m_46472_(), cursed));
     }

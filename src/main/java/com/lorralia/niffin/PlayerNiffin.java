@@ -235,10 +235,10 @@ public class PlayerNiffin {
                     player.m_7292_(new MobEffectInstance(
                             MobEffects.f_19597_, 60, 1, false, false));
                 }
-                if (!player.m_21023_(MobEffects.f_19612_) || // WEAKNESS
-                        player.m_21124_(MobEffects.f_19612_).m_19557_() < 40) {
+                if (!player.m_21023_(MobEffects.f_19613_) || // WEAKNESS
+                        player.m_21124_(MobEffects.f_19613_).m_19557_() < 40) {
                     player.m_7292_(new MobEffectInstance(
-                            MobEffects.f_19612_, 60, 1, false, false));
+                            MobEffects.f_19613_, 60, 1, false, false));
                 }
             } else {
                 data.m_128473_(TAG_RESPAWN_PENALTY_TICKS);

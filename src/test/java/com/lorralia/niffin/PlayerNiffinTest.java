@@ -139,7 +139,8 @@ class PlayerNiffinTest {
         assertTrue(PlayerNiffin.isNiffin(p));
         assertTrue(PlayerNiffin.isInRespawnPenalty(p));
         assertEquals(40.0f, p.m_21233_(), "the health boost comes back");
-        assertTrue(p.m_21023_(MobEffects.f_19597_) && p.m_21023_(MobEffects.f_19612_));
+        assertTrue(p.m_21023_(MobEffects.f_19597_) && p.m_21023_(MobEffects.f_19613_));
+        assertFalse(p.m_21023_(MobEffects.f_19612_), "weakness, not hunger");
         assertEquals(10, PlayerMana.getMana(p), "no regeneration");
         TestGame.tick(PlayerNiffin.RESPAWN_PENALTY_TICKS);
         assertFalse(PlayerNiffin.isInRespawnPenalty(p));

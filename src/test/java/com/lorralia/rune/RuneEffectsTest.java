@@ -46,7 +46,9 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.world.ForgeChunkManager;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -174,6 +176,11 @@ class RuneEffectsTest {
         assertEquals(RuneEffectManager.WARD_MAX_HEALTH, data.getWardHealth(level.m_46472_(), right));
         assertEquals(2 * (8 + 6), wardGlyphs(), "two rings of glyphs around each half");
 
+        ServerPlayer o = other(p, below(p).m_7918_(0, 0, 2));
+        assertTrue(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(o, right, Direction.UP)),
+                "another player's hit is stopped");
+        assertEquals(RuneEffectManager.WARD_MAX_HEALTH - 1, data.getWardHealth(level.m_46472_(), right));
+
         assertTrue(p.f_8941_.m_9280_(right), "the caster breaks its own ward");
         assertNull(rune(level, left));
         assertEquals(0, wardGlyphs());
@@ -209,7 +216,9 @@ class RuneEffectsTest {
         inscribe(p, curse, pos);
         ServerPlayer o = other(p, pos.m_7918_(1, 0, 0));
         o.m_150109_().m_36054_(carried);
-        o.f_8941_.m_9280_(pos);
+        BlockState block = p.m_284548_().m_8055_(pos);
+        assertFalse(o.f_8941_.m_9280_(pos), "the curse stops the break");
+        assertEquals(block, p.m_284548_().m_8055_(pos));
         assertNull(rune(p.m_284548_(), pos), "the curse is spent");
         return o;
     }
