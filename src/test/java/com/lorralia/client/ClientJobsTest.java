@@ -363,6 +363,21 @@ class ClientJobsTest {
     }
 
     @Test
+    void strokesDrawnNearTheGuestReachItsClientWhenTheWindowPlaysIt() {
+        ServerPlayer p = TestGame.join();
+        ServerPlayer bob = Main.addGuest(TestGame.MC, TestGame.SERVER, "Bob");
+        bob.m_6034_(p.m_20185_() + 2, 64, 0.5);
+        RemoteStrokeManager.remoteStrokes.clear();
+        List<Vec3> stroke = List.of(new Vec3(p.m_20185_(), 65, 2), new Vec3(p.m_20185_() + 1, 66, 2));
+        TestGame.send(new DrawSyncC2SPacket(0, List.of(stroke)));
+        assertTrue(RemoteStrokeManager.remoteStrokes.isEmpty(), "the window plays the drawer");
+
+        Main.runCommand("/playas Bob", TestGame.SERVER, p, Main.clientCommands(TestGame.MC, TestGame.SERVER));
+        assertEquals(bob.m_20148_(), TestGame.MC.f_91074_.m_20148_());
+        assertEquals(stroke, RemoteStrokeManager.remoteStrokes.get(0).points);
+    }
+
+    @Test
     void strokesAreNotEchoedToTheirDrawerNorSentFarAway() {
         ServerPlayer p = TestGame.join();
         ServerPlayer far = otherPlayer("FarDrawer", p.m_20185_() + 60);

@@ -17,6 +17,7 @@ import com.lorralia.network.ChalkDurabilityC2SPacket;
 
 import java.util.List;
 
+import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -220,6 +221,20 @@ class RuneEffectsTest {
         int zombies = near(o.m_284548_(), o.m_20183_(), Zombie.class).size();
         assertTrue(zombies >= 5 && zombies <= 10, zombies + " zombies");
         assertTrue(told(o, "Haunting Curse!"));
+    }
+
+    @Test
+    void hauntingCurseFiresForTheGuestAtTheWindowBreakingTheCastersBlock() {
+        ServerPlayer p = TestGame.join();
+        BlockPos pos = below(p).m_7918_(2, 0, 0);
+        inscribe(p, "hauntingcurse", pos);
+        ServerPlayer bob = Main.addGuest(TestGame.MC, TestGame.SERVER, "Bob");
+        bob.m_6034_(pos.m_123341_() + 1.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5);
+        Main.runCommand("/playas Bob", TestGame.SERVER, p, Main.clientCommands(TestGame.MC, TestGame.SERVER));
+
+        TestGame.MC.serverPlayer().f_8941_.m_9280_(pos);
+        assertTrue(near(bob.m_284548_(), bob.m_20183_(), Zombie.class).size() >= 5);
+        assertTrue(TestGame.MC.f_91074_.receivedMessages().stream().anyMatch(m -> m.getString().contains("Haunting Curse!")));
     }
 
     @Test

@@ -54,6 +54,11 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import org.lwjgl.glfw.GLFW;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -103,6 +108,45 @@ public class Minecraft {
         this.f_91073_ = level;
         this.f_91074_ = player;
         level.m_7967_(player);
+        away.clear();
+    }
+
+    /** A player of this window not played now: its own local player, level and screen, and what its server sent it since. */
+    private record Away(LocalPlayer player, ClientLevel level, Screen screen, List<Runnable> sent) {}
+    private final Map<UUID, Away> away = new HashMap<>();
+
+    /** A second player this window can play (the client start's guest): its server's packets wait for playAs. */
+    public void addAway(ClientLevel level, LocalPlayer player) {
+        level.m_7967_(player);
+        away.put(player.m_20148_(), new Away(player, level, null, new ArrayList<>()));
+    }
+
+    /** Whether the player is one of this window's not played now (what is sent to it then waits, or is printed). */
+    public boolean isAway(UUID id) {
+        return away.containsKey(id);
+    }
+
+    /** Something the server sent to the player: kept until the window plays it, if it is away (true). */
+    public boolean sendToAway(UUID id, Runnable packet) {
+        Away a = away.get(id);
+        if (a != null) a.sent().add(packet);
+        return a != null;
+    }
+
+    /**
+     * The window plays the away player of that UUID: its local player, level and screen become the window's (this one's
+     * wait until it is played again); returns what its server sent it meanwhile, to be handled now (null: no such player).
+     */
+    public List<Runnable> playAs(UUID id) {
+        Away a = away.remove(id);
+        if (a == null) return null;
+        away.put(f_91074_.m_20148_(), new Away(f_91074_, f_91073_, f_91080_, new ArrayList<>()));
+        f_91074_ = a.player();
+        f_91073_ = a.level();
+        f_91080_ = a.screen();
+        screenChanged = f_91080_ != null;
+        GLFW.glfwSetInputMode(window.m_85439_(), GLFW.GLFW_CURSOR, f_91080_ == null ? GLFW.GLFW_CURSOR_DISABLED : GLFW.GLFW_CURSOR_NORMAL);
+        return a.sent();
     }
 
     /**

@@ -2,7 +2,8 @@
 // with the player on a stone floor at its overworld spawn and a local player of the same UUID, opens a GLFW window (headless when there is
 // no display), and ticks server and client one after the other on the main thread, 20 times a second (a frame of
 // level, HUD and screen drawn after each client tick; a dead player respawns), until the window closes or standard
-// input ends. Each input line is a command typed by the player (client commands first, then the server's). The
+// input ends. With --guest NAME a second player joins after it, which the client command /playas NAME hands the window to
+// (and back). Each input line is a command typed by the player (client commands first, then the server's). The
 // window's keys and mouse play as Minecraft's: the mouse turns the view, W/A/S/D/Space/Left Shift move, 1-9 pick the
 // hotbar slot, the buttons attack and use, a screen takes the input while open. What the player is shown is printed.
 package net.minecraft.client.main;
@@ -11,10 +12,12 @@ import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.KeyMapping;
@@ -22,6 +25,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -43,7 +47,16 @@ public class Main {
     private static double lastX = Double.NaN, lastY = Double.NaN;
 
     public static void main(String[] args) throws InterruptedException {
-        String name = args.length >= 2 && args[0].equals("--username") ? args[1] : "Player";
+        String name = null, guest = null;
+        for (int i = 0; i < args.length; i += 2) {
+            boolean user = args[i].equals("--username");
+            if (!user && !args[i].equals("--guest") || i + 1 >= args.length || (user ? name : guest) != null)
+                throw new IllegalArgumentException("usage: [--username NAME] [--guest NAME], each at most once");
+            if (user) name = args[i + 1];
+            else guest = args[i + 1];
+        }
+        if (name == null) name = "Player";
+        if (name.equalsIgnoreCase(guest)) throw new IllegalArgumentException("the guest needs a name of its own");
         Window window = new Window(854, 480, "Lorralia");
         Minecraft mc = new Minecraft(window);
         ModLoader.load(Dist.CLIENT);
@@ -61,8 +74,8 @@ public class Main {
         LocalPlayer player = new LocalPlayer(level, serverPlayer.m_20148_(), name);
         mc.joinWorld(server, level, player);
         server.m_6846_().placeNewPlayer(serverPlayer); // after the client joined: it gets the login packets
-        CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
-        MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands));
+        if (guest != null) addGuest(mc, server, guest);
+        CommandDispatcher<CommandSourceStack> clientCommands = clientCommands(mc, server);
         setupInput(mc, window.m_85439_());
         mc.m_91152_(null); // no screen: the cursor is captured
 
@@ -70,20 +83,20 @@ public class Main {
         Thread reader = new Thread(() -> readInput(lines), "Client input");
         reader.setDaemon(true);
         reader.start();
-        System.out.println("Client started as " + name + (window.isHeadless() ? " (headless)" : " (window open)")
+        System.out.println("Client started as " + name + (guest != null ? ", guest " + guest : "") + (window.isHeadless() ? " (headless)" : " (window open)")
             + "; type commands, end of input stops it");
 
         long next = System.nanoTime();
         while (!window.shouldClose() && !(inputEnded && lines.isEmpty())) {
             window.pollEvents();
-            for (String line; (line = lines.poll()) != null; ) runCommand(line, server, serverPlayer, clientCommands);
+            for (String line; (line = lines.poll()) != null; ) runCommand(line, server, mc.serverPlayer(), clientCommands);
             mc.sendMovement();
             server.tickServer();
-            if (serverPlayer.m_21224_() && serverPlayer.m_213877_()) {
+            for (ServerPlayer p : server.m_6846_().m_11314_()) {
                 // Dead and gone: respawn at once, as the death screen's Respawn button does.
-                serverPlayer = server.m_6846_().m_11236_(serverPlayer, false);
+                if (p.m_21224_() && p.m_213877_()) server.m_6846_().m_11236_(p, false);
             }
-            follow(player, serverPlayer);
+            follow(mc.f_91074_, mc.serverPlayer());
             mc.tick();
             BufferUploader.DRAWN.clear(); // only the last frame's draws are kept
             mc.renderFrame(mouseX[0], mouseY[0]);
@@ -97,6 +110,46 @@ public class Main {
         window.close();
         System.out.flush();
         System.exit(0);
+    }
+
+    /**
+     * A second player joins the server after the local one, as a player who joined would: op, two blocks from the
+     * spawn, its login event fired. It has its own local player and level, which the window plays after /playas.
+     */
+    public static ServerPlayer addGuest(Minecraft mc, MinecraftServer server, String name) {
+        ServerPlayer guest = new ServerPlayer(server, server.m_129783_(), name);
+        guest.m_6034_(guest.m_20185_() + 2, guest.m_20186_(), guest.m_20189_());
+        server.m_6846_().op(guest.m_20148_());
+        ClientLevel level = new ClientLevel(mc, Level.f_46428_, guest::m_9236_);
+        mc.addAway(level, new LocalPlayer(level, guest.m_20148_(), name));
+        server.m_6846_().placeNewPlayer(guest); // after its client joined: the login packets wait for it
+        return guest;
+    }
+
+    /** The client's commands: the mod's (RegisterClientCommandsEvent) and /playas NAME. */
+    public static CommandDispatcher<CommandSourceStack> clientCommands(Minecraft mc, MinecraftServer server) {
+        CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+        MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(commands));
+        commands.register(Commands.m_82127_("playas").then(Commands.m_82129_("name", StringArgumentType.greedyString())
+            .executes(c -> playAs(mc, server, StringArgumentType.getString(c, "name")))));
+        return commands;
+    }
+
+    /**
+     * /playas NAME: the window plays that player (local player, HUD, screen, keys and commands become its own), and
+     * what its server sent it while it was not played is handled now; the other stays in the world where it stood.
+     */
+    private static int playAs(Minecraft mc, MinecraftServer server, String name) {
+        ServerPlayer target = server.m_6846_().m_11255_(name);
+        List<Runnable> sent = target == null ? null : mc.playAs(target.m_20148_());
+        if (sent == null) {
+            mc.f_91074_.m_5661_(Component.m_237113_("No other player here named " + name), false);
+            return 0;
+        }
+        follow(mc.f_91074_, target);
+        sent.forEach(Runnable::run);
+        mc.f_91074_.m_5661_(Component.m_237113_("Now playing as " + target.getGameProfileName()), false);
+        return 1;
     }
 
     private static void readInput(Queue<String> lines) {

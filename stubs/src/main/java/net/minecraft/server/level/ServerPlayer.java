@@ -49,12 +49,16 @@ public class ServerPlayer extends Player implements CommandSource {
     @Override
     public Component m_5446_() { return Component.m_237113_(name); }
 
-    /** displayClientMessage: kept, and shown by this JVM's client when it is this player's (as the chat packet does). */
+    /**
+     * displayClientMessage: kept, and shown by this JVM's client when it is this player's (as the chat packet does),
+     * printed as [NAME] when it is the client's player not played now.
+     */
     @Override
     public void m_5661_(Component message, boolean actionBar) {
         super.m_5661_(message, actionBar);
         Minecraft mc = FMLEnvironment.dist == Dist.CLIENT ? Minecraft.m_91087_() : null;
         if (mc != null && mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(m_20148_())) mc.f_91074_.m_5661_(message, actionBar);
+        else if (mc != null && mc.isAway(m_20148_())) System.out.println("[" + name + "] " + message.getString());
     }
 
     @Override

@@ -1,5 +1,6 @@
 // Stand-in for Forge's SimpleChannel (not Forge's code): messages by index, each encoded to real bytes, decoded and
-// handled inside this JVM — client-to-server with the sending ServerPlayer, server-to-client on the local client.
+// handled inside this JVM — client-to-server with the sending ServerPlayer, server-to-client on the local client
+// (for the client's player not played now, when the window plays it).
 package net.minecraftforge.network.simple;
 
 import net.minecraft.client.Minecraft;
@@ -58,12 +59,16 @@ public class SimpleChannel {
         handle(encode(message), sender);
     }
 
-    /** Server to clients: encoded for each target; handled when the target is this JVM's client player. */
+    /**
+     * Server to clients: encoded for each target; handled when the target is this JVM's client player, or kept until
+     * the window plays it when it is the client's player not played now.
+     */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         UUID local = FMLEnvironment.dist == Dist.CLIENT ? localPlayerId() : null;
         for (ServerPlayer player : target.players()) {
             byte[] bytes = encode(message);
             if (local != null && local.equals(player.m_20148_())) handle(bytes, null);
+            else if (local != null) Minecraft.m_91087_().sendToAway(player.m_20148_(), () -> handle(bytes, null));
         }
     }
 
