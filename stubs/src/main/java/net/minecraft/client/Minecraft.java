@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Minecraft client (not Mojang's code): the singleton holding the local player, client level,
 // screen, window, renderers and sound manager; ticked by the client start, which draws a frame after each tick. The
 // player's input (mouse look, movement keys, hotbar, clicks) acts here as Minecraft's client and its packets do.
+// A second player (the client start's guest) waits away with its own local player, level, screen and packets until playAs.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
