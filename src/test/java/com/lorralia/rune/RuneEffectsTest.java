@@ -225,14 +225,6 @@ class RuneEffectsTest {
     }
 
     @Test
-    void hauntingCurseRaisesZombiesAroundTheBreaker() {
-        ServerPlayer o = breakCursed("hauntingcurse", ItemStack.f_41583_);
-        int zombies = near(o.m_284548_(), o.m_20183_(), Zombie.class).size();
-        assertTrue(zombies >= 5 && zombies <= 10, zombies + " zombies");
-        assertTrue(told(o, "Haunting Curse!"));
-    }
-
-    @Test
     void hauntingCurseFiresForTheGuestAtTheWindowBreakingTheCastersBlock() {
         ServerPlayer p = TestGame.join();
         BlockPos pos = below(p).m_7918_(2, 0, 0);
@@ -241,8 +233,9 @@ class RuneEffectsTest {
         bob.m_6034_(pos.m_123341_() + 1.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5);
         Main.runCommand("/playas Bob", TestGame.SERVER, p, Main.clientCommands(TestGame.MC, TestGame.SERVER));
 
-        TestGame.MC.serverPlayer().f_8941_.m_9280_(pos);
-        assertTrue(near(bob.m_284548_(), bob.m_20183_(), Zombie.class).size() >= 5);
+        assertFalse(TestGame.MC.serverPlayer().f_8941_.m_9280_(pos), "the curse stops the break");
+        int zombies = near(bob.m_284548_(), bob.m_20183_(), Zombie.class).size();
+        assertTrue(zombies >= 5 && zombies <= 10, zombies + " zombies");
         assertTrue(TestGame.MC.f_91074_.receivedMessages().stream().anyMatch(m -> m.getString().contains("Haunting Curse!")));
     }
 
