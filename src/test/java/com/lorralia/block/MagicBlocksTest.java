@@ -16,6 +16,7 @@ import com.lorralia.network.CastComboPacket;
 
 import java.util.List;
 
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -26,6 +27,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -343,12 +345,15 @@ class MagicBlocksTest {
         BlockPos chest = place(p, ModBlocks.ARCANE_CHEST_ITEM.get(), 0);
         assertInstanceOf(ArcaneChestBlockEntity.class, level.m_7702_(chest));
         use(p, chest, ItemStack.f_41583_);
-        var menu = p.f_36096_;
-        assertNotSame(p.f_36095_, menu);
+        assertInstanceOf(ContainerScreen.class, TestGame.MC.f_91080_, "the client shows the chest");
+        var menu = TestGame.MC.f_91074_.f_36096_;
         p.m_150109_().m_6836_(0, new ItemStack(Items.f_42415_, 3));
-        int hotbar0 = menu.f_38839_.size() - 9;
-        menu.m_150399_(hotbar0, 0, net.minecraft.world.inventory.ClickType.QUICK_MOVE, p);
+        TestGame.MC.handleInventoryMouseClick(menu.f_38840_, menu.f_38839_.size() - 9, 0, ClickType.QUICK_MOVE);
         assertEquals(3, ((ArcaneChestBlockEntity) level.m_7702_(chest)).m_8020_(0).m_41613_());
+        TestGame.MC.f_91080_.m_7379_();
+        use(p, chest, ItemStack.f_41583_);
+        TestGame.tick(1);
+        assertEquals(3, TestGame.MC.f_91074_.f_36096_.m_38853_(0).m_7993_().m_41613_(), "reopened, the item is there");
         level.m_46961_(chest, false);
         assertTrue(droppedNear(level, chest).contains(Items.f_42415_));
     }

@@ -31,6 +31,7 @@ import java.util.Set;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.main.Main;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -231,6 +232,17 @@ class ClientJobsTest {
         Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
         assertTrue(pegasus.m_21223_() < pegasus.m_21233_());
         assertTrue(p.f_20911_, "the arm swings");
+    }
+
+    @Test
+    void inventoryKeyOpensTheInventoryWhereTheWandUnderTheMouseShowsItsStats() {
+        ServerPlayer p = TestGame.join();
+        ItemStack wand = hold(p, ModItems.STARTER_WAND.get());
+        Main.keyPress(TestGame.MC, GLFW.GLFW_KEY_E, 0, GLFW.GLFW_PRESS, 0);
+        assertInstanceOf(InventoryScreen.class, TestGame.MC.f_91080_);
+        List<String> tooltip = TestGame.MC.renderFrame(136, 182).tooltip; // over hotbar slot 1
+        assertEquals(WandSpellConfig.getMaxMana(wand) + " Mana", tooltip.get(1));
+        assertEquals("Requires Magic Level " + WandSpellConfig.getWandRequiredLevel(wand), tooltip.get(tooltip.size() - 1));
     }
 
     // ── Key mappings ─────────────────────────────────────────────────────────

@@ -126,6 +126,23 @@ class GestureCastingTest {
     }
 
     @Test
+    void leavingTheWorldCopiesTheRecordedCastsIntoTheProjectsResources(@TempDir Path project) throws Exception {
+        TestGame.join();
+        Path spelldata = Files.createDirectories(project.resolve("src/main/resources/assets/lorralia/spelldata"));
+        Files.writeString(Files.createDirectories(home.resolve("Desktop/saved cast")).resolve("echo.txt"), "recorded");
+        String dir = System.getProperty("user.dir");
+        System.setProperty("user.dir", project.toString());
+        try {
+            TestGame.MC.m_91399_();
+        } finally {
+            System.setProperty("user.dir", dir);
+        }
+        assertTrue(Files.exists(spelldata.resolve("echo.txt")));
+        await(SpellGestureTracker::areTemplatesReady, false); // reloaded
+        TestGame.join();
+    }
+
+    @Test
     void recordedGestureCastsItsSpellOnTheServer() throws CommandSyntaxException {
         ServerPlayer p = TestGame.join();
         PlayerMana.learnSpell(p, "heal");

@@ -184,6 +184,20 @@ class CreaturesTest {
     // ── The Forgotten Dwarf ──────────────────────────────────────────────────
 
     @Test
+    void bossBarIsShownToThePlayerNearTheBossFollowsItsHealthAndGoesWithIt() {
+        ServerPlayer p = TestGame.join();
+        Mob dwarf = spawn(ModEntities.FORGOTTEN_DWARF.get(), p, 0, 100);
+        TestGame.tick(1);
+        assertEquals(List.of("entity.lorralia.forgotten_dwarf 100%"), List.copyOf(TestGame.MC.bossBars.values()));
+        dwarf.m_21153_(dwarf.m_21233_() / 2);
+        TestGame.tick(1);
+        assertEquals(List.of("entity.lorralia.forgotten_dwarf 50%"), List.copyOf(TestGame.MC.bossBars.values()));
+        dwarf.m_146870_();
+        TestGame.tick(1);
+        assertTrue(TestGame.MC.bossBars.isEmpty());
+    }
+
+    @Test
     void dwarfDivesUnderTheGroundAndBurstsUpBelowThePlayer() {
         ServerPlayer p = joinOnWideFloor();
         ForgottenDwarfEntity dwarf = opening(ModEntities.FORGOTTEN_DWARF.get(), p,

@@ -26,6 +26,7 @@ import com.lorralia.world.DwarvenBrigPiece;
 
 import java.util.List;
 
+import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
@@ -47,6 +48,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** The mod's items used as a player uses them: right-click (use), use on a block, hold, release. */
 class ItemsTest {
@@ -269,6 +271,14 @@ class ItemsTest {
         p.m_21205_().m_41720_().m_7203_(level(), p, InteractionHand.MAIN_HAND);
         assertFalse(p.m_6117_());
         assertTrue(saw(p, "The Arcanir resists you"));
+    }
+
+    @Test
+    void mjolnirDroppedWithTheDropKeyLiesOnTheGroundAsTheHammer() {
+        ServerPlayer p = withMjolnir();
+        Main.keyPress(TestGame.MC, GLFW.GLFW_KEY_Q, 0, GLFW.GLFW_PRESS, 0);
+        assertTrue(p.m_21205_().m_41619_());
+        assertEquals(1, near(MjolnirEntity.class, p, 3).size());
     }
 
     @Test

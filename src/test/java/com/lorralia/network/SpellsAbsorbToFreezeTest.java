@@ -29,6 +29,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.client.main.Main;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.inventory.ChestMenu;
@@ -40,6 +41,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FenceGateBlock;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The spells Absorb to Freeze, each cast from the client with its Cast packet. The caster stands at (x+0.5, 64, 0.5)
@@ -83,6 +85,9 @@ class SpellsAbsorbToFreezeTest {
         p.m_21205_().m_41721_(7);
         TestGame.send(new CastArcaneBladePacket());
         assertInstanceOf(ArcaneBladeItem.class, p.m_21205_().m_41720_());
+        Main.keyPress(TestGame.MC, GLFW.GLFW_KEY_Q, 0, GLFW.GLFW_PRESS, 0); // not tossable
+        assertInstanceOf(ArcaneBladeItem.class, p.m_21205_().m_41720_());
+        assertTrue(near(p, ItemEntity.class, 5).isEmpty());
         TestGame.tick(1201);
         assertSame(ModItems.NOVICE_WAND.get(), p.m_21205_().m_41720_());
         assertEquals(7, p.m_21205_().m_41773_(), "the very wand, damage and all");

@@ -20,6 +20,7 @@ import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.event.RenderHighlightEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraft.client.gui.Font;
+import net.minecraft.network.chat.Component;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
@@ -54,6 +55,11 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import org.lwjgl.glfw.GLFW;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -105,6 +111,14 @@ public class Minecraft {
         level.m_7967_(player);
     }
 
+    /** clearLevel: the player leaves; the client's level unloads (Forge's LevelEvent.Unload). */
+    public void m_91399_() {
+        if (f_91073_ != null) MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(f_91073_));
+        f_91073_ = null;
+        f_91074_ = null;
+        bossBars.clear();
+    }
+
     /**
      * One client tick (20 a second): ClientTickEvent START, level time, screen, particles, sounds, camera and
      * crosshair pick, ClientTickEvent END.
@@ -141,8 +155,8 @@ public class Minecraft {
             }
         }
         StringBuilder hud = new StringBuilder();
-        for (GuiGraphics.Text t : g.texts) hud.append(hud.length() == 0 ? "" : " | ").append(t.text());
-        if (!hud.toString().equals(lastHud)) System.out.println("[HUD] " + (lastHud = hud.toString()));
+        for (GuiGraphics.Text t : g.texts) hud.append("\n[HUD]   \"").append(t.text()).append("\" at ").append(t.x()).append(", ").append(t.y());
+        if (!hud.toString().equals(lastHud)) System.out.println("[HUD]" + (lastHud = hud.toString()));
         int hudTexts = g.texts.size();
         if (f_91080_ != null) f_91080_.m_88315_(g, mouseX, mouseY, 0f);
         if (f_91080_ != null && screenChanged) {
@@ -150,11 +164,22 @@ public class Minecraft {
             for (GuiGraphics.Text t : g.texts.subList(hudTexts, g.texts.size()))
                 System.out.println("[Screen]   \"" + t.text() + "\" at " + t.x() + ", " + t.y());
         }
+        if (!g.tooltip.equals(lastTooltip)) for (String line : lastTooltip = g.tooltip) System.out.println("[Tooltip] " + line);
         screenChanged = false;
         return g;
     }
 
     private String lastHud = "";
+    private List<String> lastTooltip = List.of();
+    /** The boss bars shown, by id: "name percent%". */
+    public final Map<UUID, String> bossBars = new LinkedHashMap<>();
+
+    /** A boss event packet: the bar shown, changed or hidden, printed when its name or percent changes. */
+    public void updateBossBar(UUID id, Component name, float progress, boolean remove) {
+        String bar = name.getString() + " " + Math.round(progress * 100) + "%";
+        if (remove ? bossBars.remove(id) != null : !bar.equals(bossBars.put(id, bar)))
+            System.out.println("[Boss bar] " + bar + (remove ? " hidden" : ""));
+    }
     /** Set when a screen opens or takes a click or key: the next frame prints it. */
     public boolean screenChanged;
 
@@ -321,7 +346,7 @@ public class Minecraft {
         ServerPlayer player = serverPlayer();
         if (player == null) return;
         AbstractContainerMenu menu = f_91074_.f_36096_, remote = player.f_36096_;
-        if (menu == f_91074_.f_36095_ || menu.f_38840_ != remote.f_38840_) return;
+        if (menu.f_38840_ != remote.f_38840_) return;
         for (int i = 0; i < Math.min(menu.f_38839_.size(), remote.f_38839_.size()); i++) {
             ItemStack there = remote.m_38853_(i).m_7993_();
             if (!ItemStack.m_41728_(menu.m_38853_(i).m_7993_(), there)) menu.m_38853_(i).m_5852_(there.m_41777_());
@@ -329,10 +354,17 @@ public class Minecraft {
         menu.m_142503_(remote.m_142621_().m_41777_());
     }
 
-    /** setScreen: the cursor is free while a screen is open and captured (turning the view) while none is. */
+    /** The next cursor move only sets where the captured cursor is (set when the cursor is captured again). */
+    public boolean ignoreFirstMove;
+
+    /**
+     * setScreen: the cursor is free while a screen is open and captured (turning the view) while none is; its first
+     * move after capture does not turn the view.
+     */
     public void m_91152_(Screen screen) {
         f_91080_ = screen;
         screenChanged = screen != null;
+        ignoreFirstMove = screen == null;
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
         GLFW.glfwSetInputMode(window.m_85439_(), GLFW.GLFW_CURSOR, screen == null ? GLFW.GLFW_CURSOR_DISABLED : GLFW.GLFW_CURSOR_NORMAL);
     }

@@ -11,15 +11,32 @@ public abstract class BossEvent {
 
     public enum BossBarOverlay { PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20 }
 
+    private final UUID id;
     protected Component f_18840_;
     protected float f_146638_ = 1.0F;
     protected BossBarColor f_18842_;
     protected BossBarOverlay f_18843_;
 
     public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
+        this.id = id;
         this.f_18840_ = name;
         this.f_18842_ = color;
         this.f_18843_ = overlay;
+    }
+
+    /** getId */
+    public UUID m_18860_() {
+        return id;
+    }
+
+    /** getName */
+    public Component m_18861_() {
+        return f_18840_;
+    }
+
+    /** getProgress */
+    public float m_142717_() {
+        return f_146638_;
     }
 
     /** setName */

@@ -22,6 +22,8 @@ public class GuiGraphics {
     public final List<Text> texts = new ArrayList<>();
     public final List<Fill> fills = new ArrayList<>();
     public final List<Blit> blits = new ArrayList<>();
+    /** The lines of the tooltip drawn last. */
+    public final List<String> tooltip = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
 
     public PoseStack m_280168_() {
@@ -64,6 +66,12 @@ public class GuiGraphics {
 
     public void m_280653_(Font font, Component text, int centerX, int y, int color) {
         m_280137_(font, text.getString(), centerX, y, color);
+    }
+
+    /** renderComponentTooltip: its lines kept. */
+    public void m_280666_(Font font, List<Component> lines, int x, int y) {
+        tooltip.clear();
+        for (Component line : lines) tooltip.add(line.getString());
     }
 
     public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {

@@ -19,6 +19,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
@@ -26,6 +27,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -93,6 +95,7 @@ public class Main {
             else next = System.nanoTime();
         }
         System.out.println("Stopping client");
+        mc.m_91399_(); // the player leaves: the client's level unloads before the server stops
         server.stop();
         window.close();
         System.out.flush();
@@ -160,7 +163,10 @@ public class Main {
             y * mc.m_91268_().m_85446_() / Math.max(1, windowHeight(w)), x, y));
     }
 
-    /** A key: its key mappings' state and clicks; with no screen, 1-9 pick the hotbar slot; else the screen takes it. */
+    /**
+     * A key: its key mappings' state and clicks; with no screen, 1-9 pick the hotbar slot, E opens the inventory and Q
+     * drops the selected item (Ctrl+Q the stack); else the screen takes it.
+     */
     public static void keyPress(Minecraft mc, int key, int scancode, int action, int mods) {
         InputConstants.Key k = InputConstants.Type.KEYSYM.m_84895_(key);
         KeyMapping.m_90835_(k, action != GLFW.GLFW_RELEASE);
@@ -172,6 +178,9 @@ public class Main {
         }
         KeyMapping.m_90837_(k);
         if (key >= GLFW.GLFW_KEY_1 && key <= GLFW.GLFW_KEY_9) mc.selectHotbarSlot(key - GLFW.GLFW_KEY_1);
+        if (mc.f_91074_ == null) return;
+        if (key == GLFW.GLFW_KEY_E) mc.m_91152_(new InventoryScreen(mc.f_91074_));
+        if (key == GLFW.GLFW_KEY_Q && mc.f_91074_.m_108700_((mods & GLFW.GLFW_MOD_CONTROL) != 0)) mc.f_91074_.m_6674_(InteractionHand.MAIN_HAND);
     }
 
     /** A mouse button: with no screen, left attacks, right uses (its release stops the use); else the screen's click. */
@@ -196,10 +205,9 @@ public class Main {
     public static void cursorMoved(Minecraft mc, double guiX, double guiY, double x, double y) {
         mouseX[0] = (int) guiX;
         mouseY[0] = (int) guiY;
-        if (mc.f_91080_ != null) {
-            lastX = lastY = Double.NaN;
-            return;
-        }
+        if (mc.f_91080_ != null || mc.ignoreFirstMove) lastX = lastY = Double.NaN;
+        if (mc.f_91080_ != null) return;
+        mc.ignoreFirstMove = false;
         if (!Double.isNaN(lastX)) mc.turnPlayer(x - lastX, y - lastY);
         lastX = x;
         lastY = y;

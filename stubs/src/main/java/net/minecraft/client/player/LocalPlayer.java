@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's LocalPlayer (not Mojang's code): the client's own player. It rides what its server player
-// rides (without being a passenger there), prints each message it is shown, and closing its menu closes the server's.
+// rides (without being a passenger there), prints each message it is shown, its drop key drops on the server, and
+// closing its menu closes the server's.
 package net.minecraft.client.player;
 
 import java.util.UUID;
@@ -37,6 +38,14 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public void m_213846_(Component message) {
         m_5661_(message, false);
+    }
+
+    /** drop(all), the drop key: the server's player drops the selected stack (or one of it), as the action packet asks. */
+    public boolean m_108700_(boolean all) {
+        boolean dropped = !m_150109_().m_182403_(all).m_41619_();
+        ServerPlayer player = Minecraft.m_91087_().serverPlayer();
+        if (player != null) player.m_182294_(all);
+        return dropped;
     }
 
     /** closeContainer: the client's menu closes, and the server's (as the close packet does). */

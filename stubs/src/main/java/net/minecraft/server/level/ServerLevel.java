@@ -3,7 +3,11 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.client.Minecraft;
@@ -142,6 +146,34 @@ public class ServerLevel extends Level implements WorldGenLevel {
             e.m_8119_();
         }
         m_46463_();
+        trackEntities();
+    }
+
+    /** The players each entity is seen by, as the chunk map tracks them. */
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
+
+    /**
+     * An entity is seen by the players of its level within its type's tracking range (in chunks, at most a view
+     * distance of 10) across: startSeenByPlayer when one comes in, stopSeenByPlayer when one leaves or it goes.
+     */
+    private void trackEntities() {
+        List<ServerPlayer> players = m_6907_();
+        for (Entity e : allEntities()) if (!(e instanceof ServerPlayer)) seenBy.putIfAbsent(e, new HashSet<>());
+        seenBy.entrySet().removeIf(entry -> {
+            Entity e = entry.getKey();
+            boolean here = !e.m_213877_() && e.m_9236_() == this;
+            int range = Math.min(e.m_6095_().m_20681_(), 10) * 16;
+            Predicate<ServerPlayer> sees = p -> here && players.contains(p)
+                    && Math.pow(p.m_20185_() - e.m_20185_(), 2) + Math.pow(p.m_20189_() - e.m_20189_(), 2) <= range * range;
+            entry.getValue().removeIf(p -> !sees.test(p) && stopSeen(e, p));
+            for (ServerPlayer p : players) if (sees.test(p) && entry.getValue().add(p)) e.m_6457_(p);
+            return !here;
+        });
+    }
+
+    private static boolean stopSeen(Entity e, ServerPlayer p) {
+        e.m_6452_(p);
+        return true;
     }
 
     private void runScheduledTicks() {

@@ -3,16 +3,20 @@
 package net.minecraft.server.level;
 
 import java.nio.charset.StandardCharsets;
+import java.util.OptionalInt;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
@@ -53,13 +57,45 @@ public class ServerPlayer extends Player implements CommandSource {
     @Override
     public void m_5661_(Component message, boolean actionBar) {
         super.m_5661_(message, actionBar);
+        Minecraft mc = client();
+        if (mc != null) mc.f_91074_.m_5661_(message, actionBar);
+    }
+
+    /** This JVM's client when its player is this one (where the packets sent to this player arrive), else null. */
+    public Minecraft client() {
         Minecraft mc = FMLEnvironment.dist == Dist.CLIENT ? Minecraft.m_91087_() : null;
-        if (mc != null && mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(m_20148_())) mc.f_91074_.m_5661_(message, actionBar);
+        return mc != null && mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(m_20148_()) ? mc : null;
     }
 
     @Override
     public void m_213846_(Component message) {
         m_5661_(message, false);
+    }
+
+    /** drop(all), as the client's drop key asks: the selected stack (or one of it) thrown through Forge's ItemTossEvent. */
+    public boolean m_182294_(boolean all) {
+        return m_36176_(m_150109_().m_182403_(all), true) != null;
+    }
+
+    /** openMenu: the server's menu, then its screen on this JVM's client when it is this player's. */
+    @Override
+    public OptionalInt m_5893_(MenuProvider provider) {
+        return openMenu(provider, null);
+    }
+
+    /**
+     * The server's menu, then the open-screen packet to this JVM's client when it is this player's: the client makes
+     * the menu of the same type and window id (from Forge's extra data when given) and opens the screen for its type.
+     */
+    public OptionalInt openMenu(MenuProvider provider, FriendlyByteBuf extraData) {
+        OptionalInt id = super.m_5893_(provider);
+        Minecraft mc = client();
+        if (id.isEmpty() || mc == null || f_36096_.m_6772_() == null) return id;
+        var type = f_36096_.m_6772_();
+        var inventory = mc.f_91074_.m_150109_();
+        MenuScreens.open(extraData == null ? type.m_39985_(id.getAsInt(), inventory) : type.create(id.getAsInt(), inventory, extraData),
+                mc, provider.m_5446_());
+        return id;
     }
 
     /** serverLevel. */

@@ -109,6 +109,11 @@ public class EntityType<T extends Entity> {
         return fireImmune;
     }
 
+    /** clientTrackingRange, in chunks */
+    public int m_20681_() {
+        return clientTrackingRange;
+    }
+
     public static ResourceLocation m_20613_(EntityType<?> type) {
         return BuiltInRegistries.f_256780_.m_7981_(type);
     }

@@ -15,6 +15,8 @@ public class MenuType<T extends AbstractContainerMenu> {
     public static final MenuType<ChestMenu> f_39962_ = register("generic_9x6", ChestMenu::m_39242_);
     /** CRAFTING */
     public static final MenuType<CraftingMenu> f_39968_ = register("crafting", CraftingMenu::new);
+    /** FURNACE */
+    public static final MenuType<FurnaceMenu> f_39970_ = register("furnace", FurnaceMenu::new);
 
     private final MenuSupplier<T> constructor;
 

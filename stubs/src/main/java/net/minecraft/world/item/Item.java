@@ -195,6 +195,17 @@ public class Item implements ItemLike {
         return false;
     }
 
+    /** Forge: whether a dropped stack of this item becomes the entity createEntity makes. */
+    public boolean hasCustomEntity(ItemStack stack) {
+        return false;
+    }
+
+    /** Forge: the entity that replaces the dropped item entity at location (null: none). */
+    @Nullable
+    public Entity createEntity(Level level, Entity location, ItemStack stack) {
+        return null;
+    }
+
     public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
         return slotChanged || !ItemStack.m_41728_(oldStack, newStack);
     }

@@ -226,6 +226,13 @@ public final class ItemStack {
         return m_41720_().m_7626_(this);
     }
 
+    /** getTooltipLines: the hover name, then the lines the item appends. */
+    public java.util.List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>(java.util.List.of(m_41786_()));
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        return lines;
+    }
+
     /** hasFoil */
     public boolean m_41790_() {
         return m_41720_().m_5812_(this);

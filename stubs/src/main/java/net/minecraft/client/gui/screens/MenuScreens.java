@@ -1,9 +1,13 @@
-// Stand-in for Minecraft's MenuScreens (not Mojang's code): screen constructors by menu type.
+// Stand-in for Minecraft's MenuScreens (not Mojang's code): screen constructors by menu type, the vanilla ones
+// (chest, crafting table, furnace) and those the mod registers.
 package net.minecraft.client.gui.screens;
 
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
+import net.minecraft.client.gui.screens.inventory.FurnaceScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -11,6 +15,13 @@ import net.minecraft.world.inventory.MenuType;
 
 public final class MenuScreens {
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
+
+    static {
+        m_96206_(MenuType.f_39959_, ContainerScreen::new);
+        m_96206_(MenuType.f_39962_, ContainerScreen::new);
+        m_96206_(MenuType.f_39968_, CraftingScreen::new);
+        m_96206_(MenuType.f_39970_, FurnaceScreen::new);
+    }
 
     private MenuScreens() {
     }

@@ -141,6 +141,12 @@ public class Inventory implements Container {
         return taken;
     }
 
+    /** removeFromSelected: the whole selected stack, or one of it. */
+    public ItemStack m_182403_(boolean all) {
+        ItemStack selected = m_36056_();
+        return selected.m_41619_() ? ItemStack.f_41583_ : m_7407_(f_35977_, all ? selected.m_41613_() : 1);
+    }
+
     @Override
     public ItemStack m_8016_(int index) {
         int[] slot = {index};

@@ -135,12 +135,15 @@ public abstract class Player extends LivingEntity {
     }
 
     // --- dropping ---
-    /** drop(stack, includeThrowerName): throws the stack (ItemTossEvent) and adds it to the level. */
+    /** drop(stack, includeThrowerName): throws the stack; unless Forge's ItemTossEvent is cancelled, it is added to the level. */
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        captureDrops(new ArrayList<>());
         ItemEntity item = m_7197_(stack, false, includeThrowerName);
+        captureDrops(null);
         if (item == null) return null;
         ItemTossEvent event = new ItemTossEvent(item, this);
         if (MinecraftForge.EVENT_BUS.post(event)) return null;
+        if (!m_9236_().f_46443_) m_9236_().m_7967_(event.getEntity());
         return event.getEntity();
     }
 

@@ -1,9 +1,14 @@
-// Stand-in for Minecraft's AbstractFurnaceBlock (not Mojang's code): a furnace-like block facing a way, lit or not.
+// Stand-in for Minecraft's AbstractFurnaceBlock (not Mojang's code): a furnace-like block facing a way, lit or not;
+// using it opens its menu.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
@@ -16,6 +21,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class AbstractFurnaceBlock extends BaseEntityBlock {
     public static final DirectionProperty f_48683_ = BlockStateProperties.f_61374_;
@@ -41,6 +47,13 @@ public abstract class AbstractFurnaceBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ || type != entityType() ? null
                 : (l, p, s, be) -> AbstractFurnaceBlockEntity.serverTick(l, p, s, (AbstractFurnaceBlockEntity) be);
+    }
+
+    @Override
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        if (level.f_46443_) return InteractionResult.SUCCESS;
+        if (level.m_7702_(pos) instanceof MenuProvider menu) player.m_5893_(menu);
+        return InteractionResult.CONSUME;
     }
 
     @Override

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's AbstractContainerScreen (not Mojang's code): a screen over a menu, with image size,
-// position and labels; a click on a slot (Shift: a quick move) is the server's menu click.
+// position and labels; a click on a slot (Shift: a quick move) is the server's menu click; the item under the mouse
+// shows its tooltip.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -10,6 +11,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import org.lwjgl.glfw.GLFW;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T f_97732_;
@@ -53,7 +56,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             int sx = f_97735_ + slot.f_40220_, sy = f_97736_ + slot.f_40221_;
             ItemStack stack = slot.m_7993_();
             if (mouseX >= sx - 1 && mouseX < sx + 17 && mouseY >= sy - 1 && mouseY < sy + 17 && !stack.m_41619_()) {
-                g.m_280614_(f_96547_, stack.m_41786_(), mouseX + 12, mouseY - 12, 0xFFFFFF, true);
+                g.m_280666_(f_96547_, stack.m_41651_(f_96541_.f_91074_, TooltipFlag.f_256752_), mouseX, mouseY);
                 return;
             }
         }
@@ -71,6 +74,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             }
         }
         return super.m_6375_(mouseX, mouseY, button);
+    }
+
+    /** keyPressed: the inventory key (E) closes it too. */
+    @Override
+    public boolean m_7933_(int key, int scan, int mods) {
+        if (super.m_7933_(key, scan, mods)) return true;
+        if (key != GLFW.GLFW_KEY_E) return false;
+        m_7379_();
+        return true;
     }
 
     @Override

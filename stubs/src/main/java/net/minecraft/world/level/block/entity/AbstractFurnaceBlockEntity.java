@@ -40,6 +40,9 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
         return id == null ? 0 : FUEL.getOrDefault(id.toString(), 0);
     }
 
+    /** isFuel */
+    public static boolean m_58399_(ItemStack stack) { return burnDuration(stack) > 0; }
+
     private boolean isLit() { return litTime > 0; }
 
     private Optional<? extends AbstractCookingRecipe> recipe(Level level) {

@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.FurnaceMenu;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -13,6 +14,5 @@ public class FurnaceBlockEntity extends AbstractFurnaceBlockEntity {
 
     @Override protected Component m_6820_() { return Component.m_237115_("container.furnace"); }
 
-    /** No furnace menu in this stand-in. */
-    @Override protected AbstractContainerMenu m_6555_(int id, Inventory inventory) { return null; }
+    @Override protected AbstractContainerMenu m_6555_(int id, Inventory inventory) { return new FurnaceMenu(id, inventory, this); }
 }
