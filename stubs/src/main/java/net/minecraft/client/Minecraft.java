@@ -101,9 +101,9 @@ public class Minecraft {
         f_91061_.buildProviders();
     }
 
-    /** Joins the integrated server's world as the given local player (a level left before is unloaded). */
+    /** Joins the integrated server's world as the given local player (a level left before is cleared). */
     public void joinWorld(MinecraftServer server, ClientLevel level, LocalPlayer player) {
-        if (f_91073_ != null) MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(f_91073_));
+        m_91399_();
         this.connection = new ClientPacketListener(server);
         this.singleplayerServer = server;
         this.f_91073_ = level;
@@ -111,7 +111,7 @@ public class Minecraft {
         level.m_7967_(player);
     }
 
-    /** clearLevel: the player leaves; the client's level unloads (Forge's LevelEvent.Unload). */
+    /** clearLevel: the player leaves; the client's level unloads (Forge's LevelEvent.Unload), its boss bars go. */
     public void m_91399_() {
         if (f_91073_ != null) MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(f_91073_));
         f_91073_ = null;

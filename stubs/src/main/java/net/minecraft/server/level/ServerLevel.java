@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerLevel (not Mojang's code): a server-side level of a MinecraftServer that ticks its
-// entities, scheduled ticks and block-entity tickers.
+// entities, scheduled ticks and block-entity tickers, and tracks which players see each entity.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
