@@ -18,6 +18,9 @@ import com.lorralia.mana.MagiBagData;
 import com.lorralia.mana.PlayerMana;
 import com.mojang.blaze3d.vertex.BufferUploader;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -38,8 +41,11 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Spells Geomancy to Silk, each cast from the client with a wand held, checked by what it does in the world. */
 class SpellsGeomancyToSilkTest {
@@ -178,6 +184,20 @@ class SpellsGeomancyToSilkTest {
         assertEquals(2, regen.m_19564_());
         assertEquals(100, regen.m_19557_());
         assertEquals(200 - 75, PlayerMana.getMana(p));
+    }
+
+    @Test
+    void healCostsTheManaSetInTheConfigFile(@TempDir Path dir) throws IOException {
+        Files.writeString(dir.resolve("lorralia.toml"), "[mana]\nheal = 10\nfireball = 5000\n");
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, dir);
+        try {
+            ServerPlayer p = novice();
+            TestGame.send(new CastHealPacket());
+            assertEquals(200 - 10, PlayerMana.getMana(p));
+            assertTrue(Files.readString(dir.resolve("lorralia.toml")).contains("fireball = 25"), "out of range: its default");
+        } finally {
+            ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, dir.resolve("defaults"));
+        }
     }
 
     @Test

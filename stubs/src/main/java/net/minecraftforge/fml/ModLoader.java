@@ -1,7 +1,7 @@
 // Stand-in for Forge's mod loading (not Forge's code): reads META-INF/mods.toml, finds the @Mod class and the
 // @Mod.EventBusSubscriber classes by scanning the classpath, constructs the mod with its mod bus, registers the
-// subscribers and fires the registry, attribute and spawn placement events and (on a client) the client registration
-// and setup events.
+// subscribers and fires the registry, attribute and spawn placement events, loads the mods' configs from config/ and
+// (on a client) fires the client registration and setup events.
 package net.minecraftforge.fml;
 
 import net.minecraft.core.Registry;
@@ -18,9 +18,12 @@ import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.RegisterEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -289,6 +292,7 @@ public final class ModLoader {
         }
         postToMods(new EntityAttributeCreationEvent());
         postToMods(new SpawnPlacementRegisterEvent());
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
         LOGGER.info("Loaded mods {} as {} ({} event subscriber classes)", modIds, dist, registered.size());
     }
 

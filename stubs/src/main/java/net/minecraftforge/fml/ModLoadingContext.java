@@ -1,8 +1,9 @@
-// Stand-in for Forge's ModLoadingContext (not Forge's code): the mod being loaded; a config it registers keeps its
-// spec's defaults, as no config file is read or written here.
+// Stand-in for Forge's ModLoadingContext (not Forge's code): the mod being loaded; a config it registers is tracked,
+// to be loaded from its file.
 package net.minecraftforge.fml;
 
 import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 
 public class ModLoadingContext {
@@ -22,5 +23,6 @@ public class ModLoadingContext {
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
+        ConfigTracker.INSTANCE.trackConfig(new ModConfig(type, spec, fileName));
     }
 }

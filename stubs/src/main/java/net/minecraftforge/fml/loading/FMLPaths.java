@@ -1,12 +1,14 @@
-// Stand-in for Forge's FMLPaths (not Forge's code): the game directory is the working directory of the run.
+// Stand-in for Forge's FMLPaths (not Forge's code): the game directory is the working directory of the run;
+// the config directory is its config/.
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR;
+    GAMEDIR, CONFIGDIR;
 
     public Path get() {
-        return Path.of("").toAbsolutePath();
+        Path dir = Path.of("").toAbsolutePath();
+        return this == CONFIGDIR ? dir.resolve("config") : dir;
     }
 }
