@@ -151,6 +151,15 @@ class ServerEventsTest {
     }
 
     @Test
+    void arcanaOnClaySetByItsIdCompactsIntoLivingClay() {
+        ServerPlayer p = TestGame.join();
+        assertEquals(1, TestGame.SERVER.m_129892_().m_230957_(p.m_20203_(), "setblock ~ ~-1 ~ minecraft:clay"));
+        hold(p, new ItemStack(ModItems.ARCANA.get()));
+        useOn(p, below(p));
+        assertEquals(ModBlocks.LIVING_CLAY_BLOCK.get(), p.m_284548_().m_8055_(below(p)).m_60734_());
+    }
+
+    @Test
     void wardedBlockRefusesRightClickOfOthers() {
         ServerPlayer p = TestGame.join();
         ServerLevel level = p.m_284548_();

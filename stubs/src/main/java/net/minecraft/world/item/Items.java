@@ -23,13 +23,13 @@ public class Items {
     public static final Item f_42528_ = register("tropical_fish", new Item(new Item.Properties()));
     public static final Item f_42529_ = register("pufferfish", new Item(new Item.Properties()));
     public static final Item f_42534_ = register("lapis_lazuli", new Item(new Item.Properties()));
-    public static final Item f_42542_ = register("f_42542_", new Item(new Item.Properties()));
+    public static final Item f_42542_ = register("magma_cream", new Item(new Item.Properties()));
     public static final Item f_42584_ = register("ender_pearl", new EnderpearlItem(new Item.Properties().m_41487_(16)));
     public static final Item f_42585_ = register("blaze_rod", new Item(new Item.Properties()));
     public static final Item f_42586_ = register("ghast_tear", new Item(new Item.Properties()));
     public static final Item f_42612_ = register("experience_bottle", new Item(new Item.Properties().m_41497_(Rarity.UNCOMMON)));
     public static final Item f_42616_ = register("emerald", new Item(new Item.Properties()));
-    public static final Item f_42656_ = register("f_42656_", new Item(new Item.Properties()));
+    public static final Item f_42656_ = register("name_tag", new Item(new Item.Properties()));
     public static final Item f_151052_ = register("copper_ingot", new Item(new Item.Properties()));
     public static final Item BRUSH = register("brush", new BrushItem(new Item.Properties().m_41503_(64)));
 
