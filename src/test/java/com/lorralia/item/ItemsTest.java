@@ -38,10 +38,11 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.IronGolem;
-import net.minecraft.world.inventory.ContainerLevelAccess;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -117,13 +118,18 @@ class ItemsTest {
     }
 
     @Test
-    void nineTatteredScrollsCraftAnUnknownScroll() {
+    void nineTatteredScrollsCraftAnUnknownScrollAtTheCraftingTable() {
         ServerPlayer p = TestGame.join();
-        CraftingMenu menu = new CraftingMenu(1, p.m_150109_(), ContainerLevelAccess.m_39289_(p.m_9236_(), p.m_20183_()));
-        for (int slot = 1; slot <= 9; slot++) menu.m_38853_(slot).m_5852_(new ItemStack(ModItems.TATTERED_SPELL_SCROLL.get()));
-        assertSame(ModItems.UNKNOWN_SCROLL.get(), menu.m_38853_(0).m_7993_().m_41720_());
-        menu.m_38853_(9).m_5852_(ItemStack.f_41583_);
+        BlockPos table = p.m_20183_().m_7918_(0, 0, 2);
+        level().m_46597_(table, Blocks.f_50091_.m_49966_());
+        p.f_8941_.m_7179_(p, level(), p.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(table), Direction.NORTH, table, false));
+        CraftingMenu menu = assertInstanceOf(CraftingMenu.class, p.f_36096_);
+        for (int slot = 1; slot <= 8; slot++) menu.m_38853_(slot).m_5852_(new ItemStack(ModItems.TATTERED_SPELL_SCROLL.get()));
         assertTrue(menu.m_38853_(0).m_7993_().m_41619_(), "eight are not enough");
+        menu.m_38853_(9).m_5852_(new ItemStack(ModItems.TATTERED_SPELL_SCROLL.get()));
+        menu.m_150399_(0, 0, ClickType.QUICK_MOVE, p);
+        assertSame(ModItems.UNKNOWN_SCROLL.get(), p.m_150109_().m_8020_(8).m_41720_(), "shift-clicked to the hotbar's end");
+        assertTrue(menu.m_38853_(1).m_7993_().m_41619_(), "the scrolls are used up");
     }
 
     @Test

@@ -20,7 +20,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 
 /**
  * What the spell tests share. A caster joins at (x+0.5, 64, 0.5) on stone, looking along +Z with the eye at y 65.53,
@@ -28,8 +27,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
  */
 final class Casting {
 
-    /** A crop like wheat (the stand-in registers none); the spells only ask that it is a CropBlock. */
-    static final CropBlock CROP = new CropBlock(BlockBehaviour.Properties.m_284310_());
+    /** Minecraft's wheat. */
+    static final CropBlock CROP = (CropBlock) Blocks.f_50092_;
 
     private Casting() {}
 

@@ -25,6 +25,10 @@ import com.lorralia.mana.PlayerMana;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -35,9 +39,10 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ButtonBlock;
 import net.minecraft.world.level.block.FenceGateBlock;
+import net.minecraft.world.level.block.LeverBlock;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,6 +73,20 @@ class SpellsAbsorbToFreezeTest {
         assertEquals(190, PlayerMana.getMana(p));
         TestGame.tick(101);
         assertFalse(p.m_284548_().m_8055_(gate).m_61143_(FenceGateBlock.f_53341_));
+    }
+
+    @Test
+    void activatePullsALeverAndPressesAButtonThatReleasesAfterItsTicks() {
+        ServerPlayer p = novice();
+        BlockPos at = new BlockPos(x(p), 65, 3);
+        set(p, at, Blocks.f_50164_);
+        TestGame.send(new CastActivatePacket());
+        assertTrue(p.m_284548_().m_8055_(at).m_61143_(LeverBlock.f_54622_));
+        set(p, at, Blocks.f_50124_);
+        TestGame.send(new CastActivatePacket());
+        assertTrue(p.m_284548_().m_8055_(at).m_61143_(ButtonBlock.f_51045_));
+        TestGame.tick(20);
+        assertFalse(p.m_284548_().m_8055_(at).m_61143_(ButtonBlock.f_51045_));
     }
 
     @Test
@@ -291,7 +310,10 @@ class SpellsAbsorbToFreezeTest {
     @Test
     void flhTakesTheCasterToTheRespawnPoint() {
         ServerPlayer p = novice();
-        p.m_9158_(Level.f_46428_, new BlockPos(x(p) + 5, 64, 6), 0, true, false);
+        BlockPos bed = new BlockPos(x(p) + 5, 64, 6);
+        set(p, bed, Blocks.f_50028_);
+        p.f_8941_.m_7179_(p, p.m_284548_(), p.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(bed), Direction.UP, bed, false));
+        assertTrue(saw(p, "Respawn point set"));
         TestGame.send(new CastFLHPacket());
         assertEquals(x(p) + 0.5, p.m_20185_(), 1e-6);
         assertEquals(6.5, p.m_20189_(), 1e-6);

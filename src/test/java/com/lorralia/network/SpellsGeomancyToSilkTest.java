@@ -24,6 +24,10 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -92,7 +96,14 @@ class SpellsGeomancyToSilkTest {
         ServerPlayer p = novice();
         ServerLevel level = p.m_284548_();
         BlockPos centre = at(p, 0, -1, 2);
-        level.m_46597_(centre, CROP.m_52289_(0));
+        set(p, centre.m_7495_(), Blocks.f_50093_);
+        set(p, centre, Blocks.f_50016_);
+        p.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42404_, 2));
+        BlockPos stone = centre.m_7918_(-1, 0, 0);
+        for (BlockPos under : List.of(centre.m_7495_(), stone)) // seeds planted on farmland, not on stone
+            p.f_8941_.m_7179_(p, level, p.m_21206_(), InteractionHand.OFF_HAND, new BlockHitResult(Vec3.m_82512_(under), Direction.UP, under, false));
+        assertEquals(1, p.m_21206_().m_41613_());
+        assertTrue(level.m_8055_(stone.m_7494_()).m_60795_());
         level.m_46597_(centre.m_7918_(1, 0, 1), CROP.m_52289_(6));
         level.m_46597_(centre.m_7918_(0, 0, 2), CROP.m_52289_(0)); // outside the novice's 3x3
         look(p, 0, 45);
@@ -126,6 +137,8 @@ class SpellsGeomancyToSilkTest {
         TestGame.send(new CastHarvestPacket());
         assertEquals(0, CROP.m_52305_(level.m_8055_(centre)));
         assertEquals(3, CROP.m_52305_(level.m_8055_(centre.m_7918_(-1, 0, 0))));
+        List<Item> drops = near(p, ItemEntity.class, 5).stream().map(e -> e.m_32055_().m_41720_()).toList();
+        assertTrue(drops.contains(Items.f_42405_) && drops.contains(Items.f_42404_), "wheat and seeds: " + drops);
         assertEquals(200 - 10, PlayerMana.getMana(p));
     }
 

@@ -39,7 +39,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.FarmBlock;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -385,7 +384,7 @@ class RuneEffectsTest {
         ServerPlayer p = TestGame.join();
         ServerLevel level = p.m_284548_();
         BlockPos farmland = below(p).m_7918_(6, 0, 6);
-        level.m_46597_(farmland, new FarmBlock(BlockBehaviour.Properties.m_284310_()).m_49966_());
+        level.m_46597_(farmland, Blocks.f_50093_.m_49966_());
         inscribe(p, "hydrationcharm", below(p).m_7918_(-2, 0, 0));
         TestGame.tick(5);
         assertEquals(7, level.m_8055_(farmland).m_61143_(FarmBlock.f_53243_));

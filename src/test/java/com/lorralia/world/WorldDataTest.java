@@ -94,6 +94,23 @@ class WorldDataTest {
         assertTrue(level.m_8055_(pos.m_7918_(2, h - 2, 0)).m_60713_(ModBlocks.ARCANE_LEAVES.get()));
     }
 
+    @Test
+    void boneMealGrowsTheArcaneSaplingIntoTheArcaneTree() {
+        ServerPlayer p = TestGame.join();
+        BlockPos pos = p.m_20183_().m_7918_(0, 0, 3);
+        Level level = p.m_9236_();
+        level.m_46597_(pos, ModBlocks.ARCANE_SAPLING.get().m_49966_());
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42499_, 64));
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
+        int used = 0;
+        while (used < 64 && level.m_8055_(pos).m_60713_(ModBlocks.ARCANE_SAPLING.get())) {
+            p.f_8941_.m_7179_(p, level, p.m_21205_(), InteractionHand.MAIN_HAND, hit);
+            assertEquals(64 - ++used, p.m_21205_().m_41613_(), "one bone meal a use");
+        }
+        assertTrue(level.m_8055_(pos).m_60713_(ModBlocks.ARCANE_LOG.get()));
+        assertTrue(level.m_8055_(pos.m_6630_(4)).m_60713_(ModBlocks.ARCANE_LOG.get()), "a trunk of at least 5");
+    }
+
     /** Lays a structure out in a chunk with its own code and records its start there, as world generation does. */
     private static void generate(ServerLevel level, String id, ChunkPos chunk) {
         Structure structure = level.m_9598_().m_175515_(Registries.f_256944_).m_7745_(new ResourceLocation("lorralia", id));

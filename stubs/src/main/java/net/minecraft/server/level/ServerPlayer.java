@@ -79,6 +79,9 @@ public class ServerPlayer extends Player implements CommandSource {
 
     /** setRespawnPosition(dimension, pos, angle, forced, sendMessage), as sleeping in a bed does. */
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
+        if (sendMessage && pos != null && !(pos.equals(respawnPosition) && dimension == respawnDimension)) {
+            m_213846_(Component.m_237113_("Respawn point set"));
+        }
         this.respawnPosition = pos;
         this.respawnDimension = pos == null ? Level.f_46428_ : dimension;
     }

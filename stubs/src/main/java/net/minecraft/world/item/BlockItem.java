@@ -34,8 +34,8 @@ public class BlockItem extends Item {
     public InteractionResult m_40576_(BlockPlaceContext context) {
         if (!context.m_7059_()) return InteractionResult.FAIL;
         BlockState state = block.m_5573_(context);
-        if (state == null) return InteractionResult.FAIL;
         Level level = context.m_43725_();
+        if (state == null || !state.m_60710_(level, context.m_8083_())) return InteractionResult.FAIL;
         Player player = context.m_43723_();
         ItemStack stack = context.m_43722_();
         if (!level.m_7731_(context.m_8083_(), state, 11)) return InteractionResult.FAIL;

@@ -159,6 +159,11 @@ public abstract class Level implements LevelAccessor {
     /** Tells clients a block changed; nothing to send in this stand-in. */
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
 
+    /** scheduleTick: the block's tick runs after the delay if the block is still there. */
+    public void m_186460_(BlockPos pos, Block block, int delay) {
+        scheduledTicks.add(new ScheduledTick(pos.m_7949_(), block, gameTime + delay));
+    }
+
     @Override
     public void m_186469_(BlockPos pos, Fluid fluid, int delay) {
         scheduledTicks.add(new ScheduledTick(pos.m_7949_(), fluid, gameTime + delay));

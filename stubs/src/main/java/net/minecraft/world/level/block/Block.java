@@ -96,13 +96,15 @@ public class Block extends BlockBehaviour implements ItemLike {
         return IDS.computeIfAbsent(state, s -> IDS.size());
     }
 
-    /** What breaking the block yields: its own item unless it has no loot. */
+    /** What breaking the block yields: its own item unless it has no loot; ripe wheat: wheat and 1-4 seeds. */
     public static List<ItemStack> m_49869_(BlockState state, ServerLevel level, BlockPos pos, BlockEntity be) {
         List<ItemStack> out = new ArrayList<>();
         Block block = state.m_60734_();
         if (block.f_60439_.noLootTable) return out;
         Item item = block.m_5456_();
-        if (item != Items.f_41852_) out.add(new ItemStack(item));
+        boolean ripeWheat = block == Blocks.f_50092_ && ((CropBlock) block).m_52307_(state);
+        if (item != Items.f_41852_) out.add(new ItemStack(item, ripeWheat ? 1 + level.f_46441_.m_188503_(4) : 1));
+        if (ripeWheat) out.add(new ItemStack(Items.f_42405_));
         return out;
     }
 

@@ -5,6 +5,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.Fluids;
@@ -20,6 +21,7 @@ public class Blocks {
     public static final Block f_50006_ = register("stripped_birch_log", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50009_ = register("stripped_dark_oak_log", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50016_ = register("air", new AirBlock(BlockBehaviour.Properties.m_284310_().m_60910_().m_222994_().m_280170_()));
+    public static final Block f_50028_ = register("red_bed", new BedBlock(DyeColor.RED, BlockBehaviour.Properties.m_284310_().m_60978_(0.2f).m_60955_()));
     public static final Block f_50033_ = register("cobweb", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50034_ = register("grass", new Block(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_280170_()));
     public static final Block f_50036_ = register("dead_bush", new Block(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_280170_()));
@@ -37,7 +39,9 @@ public class Blocks {
     public static final Block f_50084_ = register("soul_fire", new BaseFireBlock(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_280170_().m_60953_(s -> 15)));
     public static final Block f_50085_ = register("spawner", new SpawnerBlock(BlockBehaviour.Properties.m_284310_().m_60999_().m_60978_(5.0f).m_60955_()));
     public static final Block f_50087_ = register("chest", new ChestBlock(BlockBehaviour.Properties.m_284310_().m_60978_(2.5f).m_60918_(SoundType.f_56736_), () -> BlockEntityType.CHEST));
-    public static final Block f_50091_ = register("crafting_table", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
+    public static final Block f_50091_ = register("crafting_table", new CraftingTableBlock(BlockBehaviour.Properties.m_284310_().m_60978_(2.5f)));
+    public static final Block f_50092_ = register("wheat", new CropBlock(BlockBehaviour.Properties.m_284310_().m_60910_().m_60977_().m_60966_()));
+    public static final Block f_50093_ = register("farmland", new FarmBlock(BlockBehaviour.Properties.m_284310_().m_60977_().m_60978_(0.6f)));
     public static final Block f_50094_ = register("furnace", new FurnaceBlock(BlockBehaviour.Properties.m_284310_().m_60999_().m_60978_(3.5f)));
     public static final Block f_50111_ = register("dandelion", new Block(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_280170_()));
     public static final Block f_50112_ = register("poppy", new Block(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_280170_()));
@@ -47,6 +51,7 @@ public class Blocks {
     public static final Block f_50119_ = register("pink_tulip", new Block(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_280170_()));
     public static final Block f_50120_ = register("oxeye_daisy", new Block(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_280170_()));
     public static final Block f_50121_ = register("cornflower", new Block(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_280170_()));
+    public static final Block f_50124_ = register("stone_button", new ButtonBlock(BlockBehaviour.Properties.m_284310_().m_60910_().m_60978_(0.5f), 20));
     public static final Block f_50126_ = register("ice", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50127_ = register("snow_block", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50129_ = register("clay", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
@@ -57,6 +62,7 @@ public class Blocks {
     public static final Block f_50140_ = register("soul_wall_torch", new WallTorchBlock(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_60953_(s -> 10)));
     public static final Block f_50148_ = register("orange_stained_glass", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50155_ = register("ladder", new LadderBlock(BlockBehaviour.Properties.m_284310_().m_60978_(0.4f).m_60955_()));
+    public static final Block f_50164_ = register("lever", new LeverBlock(BlockBehaviour.Properties.m_284310_().m_60910_().m_60978_(0.5f)));
     public static final Block f_50183_ = register("iron_bars", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50184_ = register("chain", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50191_ = register("vine", new VineBlock(BlockBehaviour.Properties.m_284310_().m_60910_().m_60978_(0.2f).m_280170_()));

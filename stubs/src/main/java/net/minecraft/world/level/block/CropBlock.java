@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CropBlock (not Mojang's code): a crop with an age from 0 to its maximum.
+// Stand-in for Minecraft's CropBlock (not Mojang's code): a crop on farmland with an age from 0 to its maximum.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -28,6 +28,12 @@ public class CropBlock extends Block implements BonemealableBlock {
     public int m_52305_(BlockState state) { return state.m_61143_(m_7959_()); }
     public BlockState m_52289_(int age) { return m_49966_().m_61124_(m_7959_(), age); }
     public boolean m_52307_(BlockState state) { return m_52305_(state) >= m_7419_(); }
+
+    /** Crops stand on farmland. */
+    @Override
+    public boolean m_7898_(BlockState state, LevelAccessor level, BlockPos pos) {
+        return level.m_8055_(pos.m_7495_()).m_60734_() instanceof FarmBlock;
+    }
 
     @Override
     public boolean m_6724_(BlockState state) { return !m_52307_(state); }

@@ -72,6 +72,8 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return m_60742_(level, pos, CollisionContext.m_82749_()); }
     public VoxelShape m_60742_(BlockGetter level, BlockPos pos, CollisionContext ctx) { return f_61112_.m_5939_(this, level, pos, ctx); }
 
+    public boolean m_60710_(net.minecraft.world.level.LevelAccessor level, BlockPos pos) { return f_61112_.m_7898_(this, level, pos); }
+
     public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
         return f_61112_.m_6227_(this, level, hit.m_82425_(), player, hand, hit);
     }

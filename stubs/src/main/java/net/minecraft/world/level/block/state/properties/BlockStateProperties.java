@@ -13,6 +13,7 @@ public class BlockStateProperties {
     public static final BooleanProperty f_61443_ = BooleanProperty.m_61465_("lit");
     public static final BooleanProperty f_61446_ = BooleanProperty.m_61465_("open");
     public static final BooleanProperty f_61447_ = BooleanProperty.m_61465_("persistent");
+    public static final BooleanProperty f_61448_ = BooleanProperty.m_61465_("powered");
     public static final BooleanProperty f_155977_ = BooleanProperty.m_61465_("berries");
     public static final DirectionProperty f_61372_ = DirectionProperty.m_156003_("facing", Direction.NORTH, Direction.EAST,
             Direction.SOUTH, Direction.WEST, Direction.UP, Direction.DOWN);
