@@ -3,7 +3,6 @@ package com.lorralia.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,14 +21,11 @@ import com.lorralia.entity.ThrownMjolnirEntity;
 import com.lorralia.mana.PlayerMana;
 import com.lorralia.network.RecallMjolnirPacket;
 import com.lorralia.network.SpellBookAssignPacket;
-import com.lorralia.world.DwarvenBrigPiece;
 
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -42,7 +38,6 @@ import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -396,23 +391,5 @@ class ItemsTest {
         assertEquals(target.m_123341_() + 0.5, dragon.m_20185_(), 0.01);
         assertEquals(target.m_123342_() + 2.0, dragon.m_20186_(), 0.01);
         assertEquals(2, dragon.getBehavior());
-    }
-
-    @Test
-    void dwarvenRuneLocatesTheNearestBrigAndRemembersIt() {
-        ServerPlayer p = TestGame.join();
-        use(p, new ItemStack(ModItems.DWARVEN_RUNE.get()));
-        assertTrue(saw(p, "The rune is silent"));
-
-        BlockPos at = p.m_20183_().m_7918_(0, 0, 320);
-        var structure = level().m_9598_().m_175515_(Registries.f_256944_)
-                .m_7745_(new ResourceLocation("lorralia", "dwarven_brig"));
-        assertNotNull(structure);
-        level().m_7726_().m_7131_(at.m_123341_() >> 4, at.m_123343_() >> 4).m_213792_(structure,
-                new StructureStart(List.of(new DwarvenBrigPiece(at.m_123341_(), at.m_123342_(), at.m_123343_()))));
-        TestGame.tick(41); // past the rune's cooldown
-        ItemStack rune = use(p, new ItemStack(ModItems.DWARVEN_RUNE.get()));
-        assertTrue(saw(p, "Dwarven Brig — 319 blocks S ("), p.receivedMessages().toString());
-        assertEquals(at.m_123343_(), rune.m_41783_().m_128451_("TargetZ"));
     }
 }

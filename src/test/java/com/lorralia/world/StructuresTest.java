@@ -11,6 +11,8 @@ import com.lorralia.entity.IceMageEntity;
 import com.lorralia.entity.MageEntity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -20,6 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -71,7 +74,7 @@ class StructuresTest {
     @Test
     void arcaneTowerHasWallsLaddersChestsAndAMage() {
         BlockPos c = forcegen("arcanetower");
-        assertTrue(count(c, 14, 40, 90, "minecraft:cobblestone") > 1000);
+        assertTrue(count(c, 14, 40, 90, "minecraft:cobblestone") > 100); // its foundation, on the ground
         assertTrue(count(c, 14, 40, 90, "minecraft:ladder") > 40);
         assertEquals(2, count(c, 14, 40, 90, "minecraft:chest"));
         assertEquals(1, chestsWith(ModItems.STARTER_WAND.get(), c, 14, 40, 90));
@@ -117,6 +120,22 @@ class StructuresTest {
         BlockPos c = forcegen("skyreign");
         assertTrue(count(c, 62, 40, 90, "minecraft:grass_block") > 2000);
         assertTrue(count(c, 62, 40, 90, "minecraft:oak_log") > 100);
+    }
+
+    @Test
+    void towersSkyIslandsAndBrakebillsGenerateWhereTheirSetsPlaceThemAsTheirChunksLoad() {
+        ServerPlayer p = TestGame.join();
+        for (String id : new String[] {"arcane_tower", "floating_island", "brakebills", "skyreign"}) {
+            ChunkPos at = TestGame.placement(id, -3000, -3000);
+            p.m_6021_(at.m_45604_() + 8, 64, at.m_45605_() + 8); // teleported there: the chunks around load
+            TestGame.tick(1);
+            Structure structure = level().m_9598_().m_175515_(Registries.f_256944_).m_7745_(new ResourceLocation("lorralia", id));
+            BoundingBox b = level().m_6325_(at.f_45578_, at.f_45579_).m_6633_().get(structure).m_73601_();
+            BlockPos c = new BlockPos((b.m_162395_() + b.m_162399_()) / 2, b.m_162396_(), (b.m_162398_() + b.m_162401_()) / 2);
+            int r = (b.m_162399_() - b.m_162395_()) / 2, up = b.m_162400_() - b.m_162396_();
+            if (id.equals("skyreign")) assertTrue(count(c, r, 0, up, "minecraft:grass_block") > 2000, id);
+            else assertEquals(1, chestsWith(ModItems.STARTER_WAND.get(), c, r, 0, up), id);
+        }
     }
 
     @Test

@@ -40,8 +40,6 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.level.ChunkEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -96,12 +94,13 @@ class WorldDataTest {
 
     /** Lays a structure out in a chunk with its own code and records its start there, as world generation does. */
     private static void generate(ServerLevel level, String id, ChunkPos chunk) {
+        LevelChunk loaded = level.m_6325_(chunk.f_45578_, chunk.f_45579_);
         Structure structure = level.m_9598_().m_175515_(Registries.f_256944_).m_7745_(new ResourceLocation("lorralia", id));
         ChunkGenerator gen = level.m_7726_().m_8481_();
         RandomSource random = RandomSource.m_216335_(7);
         StructureStart start = structure.m_226596_(new Structure.GenerationContext(gen, new RandomState(), random, chunk, level));
         assertTrue(start.m_73603_(), id + " found no place");
-        level.m_6325_(chunk.f_45578_, chunk.f_45579_).m_213792_(structure, start);
+        loaded.m_213792_(structure, start);
         for (StructurePiece piece : start.m_73602_())
             piece.m_213694_(level, null, gen, random, piece.m_73547_(), chunk, chunk.m_151394_(0));
     }
@@ -113,26 +112,21 @@ class WorldDataTest {
     }
 
     @Test
-    void eachLocatingRuneFindsTheStructureOfItsOwnTag() {
+    void locatingRunesFindTheBrigOfTheNetherNotYetLoadedAndNoCavesInTheFlatOverworld() {
         ServerPlayer p = TestGame.join();
+        CompoundTag found = useRune(p, new ItemStack(ModItems.MAW_RUNE.get()));
+        assertTrue(p.receivedMessages().toString().contains("no Mawsap Caves in range"), "the flat overworld has no caverns");
         ServerLevel nether = TestGame.SERVER.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether")));
-        p.m_8999_(nether, p.m_20185_(), 64, p.m_20189_(), 0, 0);
-        ChunkPos here = new ChunkPos(p.m_20183_());
-        ChunkPos caves = new ChunkPos(here.f_45578_ + 2, here.f_45579_);
-        ChunkPos brig = new ChunkPos(here.f_45578_ + 5, here.f_45579_);
-        generate(nether, "mawsap_caves", caves);
-        BlockPos lake = brig.m_151394_(42); // a lava lake for the brig to sink its shaft into
-        for (int y = 40; y <= 42; y++) nether.m_46597_(lake.m_6630_(y - 42), Blocks.f_49991_.m_49966_());
-        generate(nether, "dwarven_brig", brig);
-        assertTrue(nether.m_8055_(lake.m_6630_(-18)).m_60713_(ModBlocks.DWARF_SHRINE.get()), "the brig's shrine");
-
-        CompoundTag found = useRune(p, new ItemStack(ModItems.DWARVEN_RUNE.get()));
+        p.m_8999_(nether, p.m_20185_(), 40, p.m_20189_(), 0, 0);
+        found = useRune(p, new ItemStack(ModItems.DWARVEN_RUNE.get()));
         assertEquals("dwarven_brig", found.m_128461_("TargetName"));
-        assertEquals(lake.m_123341_(), found.m_128451_("TargetX"));
-        assertEquals(lake.m_123343_(), found.m_128451_("TargetZ"));
-        found = useRune(p, new ItemStack(ModItems.MAW_RUNE.get()));
-        assertEquals("mawsap_caves", found.m_128461_("TargetName"));
-        assertEquals(caves.m_151394_(0).m_123341_(), found.m_128451_("TargetX"));
+        BlockPos lake = new BlockPos(found.m_128451_("TargetX"), 31, found.m_128451_("TargetZ")); // the lava sea's surface
+        ChunkPos brig = new ChunkPos(lake);
+        assertEquals(brig, TestGame.placement("dwarven_brig", brig.f_45578_, brig.f_45579_), "a chunk its set places");
+        assertFalse(nether.isGenerated(brig), "found before its chunk was loaded");
+        p.m_6021_(lake.m_123341_(), 40, lake.m_123343_());
+        TestGame.tick(1); // the chunks around the player load: the brig is generated
+        assertTrue(nether.m_8055_(lake.m_6630_(-18)).m_60713_(ModBlocks.DWARF_SHRINE.get()), "the brig's shrine");
     }
 
     @Test
@@ -179,23 +173,23 @@ class WorldDataTest {
     }
 
     @Test
-    void arcanirComesToAnAncientVillageWhenItsChunkLoads() {
-        ServerLevel level = TestGame.overworld();
+    void ancientVillagesGenerateWhereTheirSetPlacesThemAndArcanirComesToThem() {
+        ServerPlayer p = TestGame.join();
+        ServerLevel level = p.m_284548_();
         Structure village = level.m_9598_().m_175515_(Registries.f_256944_).m_7745_(new ResourceLocation("lorralia", "ancient_village"));
         List<MjolnirEntity> arcanir = List.of();
-        // each village chunk draws the Arcanir with a 70% chance: ten villages make it all but certain
+        // each village draws the Arcanir with a 70% chance when its chunk loads: ten villages make it all but certain
         for (int i = 0; i < 10 && arcanir.isEmpty(); i++) {
-            ChunkPos pos = new ChunkPos(-500 - 20 * i, -500);
-            LevelChunk chunk = level.m_6325_(pos.f_45578_, pos.f_45579_);
-            StructureStart start = village.m_226596_(new Structure.GenerationContext(level.m_7726_().m_8481_(),
-                    new RandomState(), RandomSource.m_216335_(i), pos, level));
-            chunk.m_213792_(village, start);
-            for (int x = 0; x < 16; x++)
-                for (int z = 0; z < 16; z++) level.m_46597_(new BlockPos(pos.m_45604_() + x, 63, pos.m_45605_() + z), Blocks.f_50440_.m_49966_());
-            // as the host does once a generated chunk is loaded
-            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, level));
+            ChunkPos at = TestGame.placement("ancient_village", -4000 - 64 * i, 4000);
+            p.m_6021_(at.m_45604_() + 8, 64, at.m_45605_() + 8);
             TestGame.tick(101);
-            arcanir = level.m_45976_(MjolnirEntity.class, new AABB(pos.m_151394_(64)).m_82400_(100));
+            assertTrue(level.m_6325_(at.f_45578_, at.f_45579_).m_6633_().get(village).m_73603_(), "the village's start");
+            int built = 0; // the village's buildings and well stand on the grass
+            for (int x = -70; x <= 70; x++)
+                for (int z = -70; z <= 70; z++)
+                    for (int y = 64; y <= 94; y++) if (!level.m_8055_(at.m_151394_(y).m_7918_(x, 0, z)).m_60795_()) built++;
+            assertTrue(built > 1000, "built " + built);
+            arcanir = level.m_45976_(MjolnirEntity.class, new AABB(at.m_151394_(64)).m_82400_(100));
         }
         assertFalse(arcanir.isEmpty());
         assertEquals(ModItems.MJOLNIR.get(), arcanir.get(0).getItem().m_41720_());

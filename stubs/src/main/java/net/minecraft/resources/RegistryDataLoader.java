@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's RegistryDataLoader (not Mojang's code): reads the data a world is made from, the JSON files
 // data/<ns>/<dir>/<path>.json on the class path: structures (through their type's codec), structure sets, configured
-// features and the structure tags into their registries; the server reads its dimensions from data/<ns>/dimension with it.
+// features, the structure tags and the biome tags into their registries; the server reads its dimensions from data/<ns>/dimension with it.
 package net.minecraft.resources;
 
 import com.google.gson.JsonElement;
@@ -27,6 +27,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
@@ -97,7 +98,7 @@ public final class RegistryDataLoader {
 
     /**
      * Loads data/<ns>/worldgen/structure (each read by the codec of the structure type its "type" names),
-     * data/<ns>/worldgen/structure_set (naming registered structures), data/<ns>/worldgen/configured_feature and data/<ns>/tags/worldgen/structure into their registries; ids already
+     * data/<ns>/worldgen/structure_set (naming registered structures), data/<ns>/worldgen/configured_feature and data/<ns>/tags/worldgen/structure and biome (of the plains, nether_wastes, the_end) into their registries; ids already
      * registered are kept.
      */
     public static void loadWorldgen(ClassLoader loader) {
@@ -133,6 +134,10 @@ public final class RegistryDataLoader {
             }
         });
         loadTags(loader, structures);
+        Registry<Biome> biomes = Registry.forKey(Registries.f_256952_); // the biomes the stand-in's levels lie in
+        for (String id : new String[] {"plains", "nether_wastes", "the_end"})
+            if (!biomes.containsKey(new ResourceLocation(id))) biomes.add(new ResourceLocation(id), new Biome());
+        loadTags(loader, biomes);
     }
 
     /** data/<ns>/tags/<registry path>/<tag>.json: each id listed in "values" put in the tag. */

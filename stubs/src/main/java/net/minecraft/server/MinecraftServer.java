@@ -48,11 +48,16 @@ public class MinecraftServer implements CommandSource {
     private final LootModifierManager lootModifiers = new LootModifierManager();
     private final LootDataManager lootData = new LootDataManager();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final long seed;
     private int tickCount;
     private volatile boolean running;
     private Thread thread;
 
-    public MinecraftServer() {
+    /** A server of a new world with a random seed. */
+    public MinecraftServer() { this(new java.util.Random().nextLong()); }
+
+    public MinecraftServer(long seed) {
+        this.seed = seed;
         for (String id : new String[] {"overworld", "the_nether", "the_end"}) {
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(id));
             int[] heights = BUILT_IN_TYPES.get(id);
@@ -75,6 +80,7 @@ public class MinecraftServer implements CommandSource {
         RegistryDataLoader.loadWorldgen(loader);
         loadDimensions(loader);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
+        LOGGER.info("World seed: {}", seed);
     }
 
     /** Runs tickServer() 20 times a second on a "Server thread" until stop(). */
@@ -176,6 +182,9 @@ public class MinecraftServer implements CommandSource {
 
     /** getAllLevels. */
     public synchronized Iterable<ServerLevel> m_129785_() { return new ArrayList<>(levels.values()); }
+
+    /** The world seed (WorldOptions.seed). */
+    public long seed() { return seed; }
 
     /** getPlayerList. */
     public PlayerList m_6846_() { return playerList; }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ServerChunkCache (not Mojang's code): a ServerLevel's chunk access (every chunk is loaded)
-// and its generator, which reads the level's own blocks since terrain generation is not rebuilt.
+// Stand-in for Minecraft's ServerChunkCache (not Mojang's code): a ServerLevel's chunk access (a chunk is loaded, and
+// generated, when first asked for) and its generator.
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.chunk.ChunkGenerator;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level (not Mojang's code): blocks in a map (air where unset), block entities,
+// Stand-in for Minecraft's Level (not Mojang's code): blocks in a map (where unset, the terrain: air here), block entities,
 // entities with ids and AABB queries, game time, gamerules, saved data; sounds and particles are recorded in lists.
 package net.minecraft.world.level;
 
@@ -112,8 +112,11 @@ public abstract class Level implements LevelAccessor {
     @Override
     public BlockState m_8055_(BlockPos pos) {
         BlockState s = blocks.get(pos.m_121878_());
-        return s == null ? Blocks.f_50016_.m_49966_() : s;
+        return s == null ? terrain(pos.m_123342_()) : s;
     }
+
+    /** What a position never set holds at height y: air (a server level answers its generator's terrain). */
+    protected BlockState terrain(int y) { return Blocks.f_50016_.m_49966_(); }
 
     /** Sets a block; calls the old block's onRemove and the new one's onPlace, and makes its block entity. */
     @Override
@@ -123,7 +126,7 @@ public abstract class Level implements LevelAccessor {
         BlockState old = m_8055_(pos);
         if (old == state) return false;
         long key = pos.m_121878_();
-        if (state.m_60795_()) blocks.remove(key); else blocks.put(key, state);
+        if (state == terrain(pos.m_123342_())) blocks.remove(key); else blocks.put(key, state);
         boolean moving = (flags & 64) != 0;
         if (!f_46443_) old.m_60753_(this, pos, state, moving);
         if (!old.m_60713_(state.m_60734_()) && blockEntities.containsKey(key)) m_46747_(pos);
@@ -187,16 +190,25 @@ public abstract class Level implements LevelAccessor {
 
     public boolean m_7232_(int chunkX, int chunkZ) { return true; }
 
-    /** getChunk: a chunk is loaded when first asked for (ChunkEvent.Load on the server). */
+    /** getChunk: a chunk is loaded when first asked for (on the server generated, then ChunkEvent.Load). */
     public LevelChunk m_6325_(int chunkX, int chunkZ) {
         ChunkPos cp = new ChunkPos(chunkX, chunkZ);
         LevelChunk chunk = chunks.get(cp);
         if (chunk == null) {
             chunks.put(cp, chunk = new LevelChunk(this, cp));
-            if (!f_46443_) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this));
+            if (!f_46443_) {
+                generate(chunk);
+                MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this));
+            }
         }
         return chunk;
     }
+
+    /** Generates a chunk loaded for the first time (nothing to do here; a server level places its structures). */
+    protected void generate(LevelChunk chunk) {}
+
+    /** Whether the chunk was loaded (and so generated) already. */
+    public boolean isGenerated(ChunkPos pos) { return chunks.containsKey(pos); }
 
     /** The chunks asked for so far (the ones that can hold structure starts). */
     public Collection<LevelChunk> loadedChunks() { return chunks.values(); }
@@ -211,11 +223,14 @@ public abstract class Level implements LevelAccessor {
         return out;
     }
 
-    /** Every spot of a stand-in level lies in the plains. */
+    /** Every spot of a stand-in level lies in one biome: the Nether's wastes, the End's own, else the plains. */
     public Holder<Biome> m_204166_(BlockPos pos) {
         var biomes = Registry.forKey(Registries.f_256952_);
-        Biome plains = biomes.m_7745_(Biomes.f_48202_.m_135782_());
-        return biomes.add(Biomes.f_48202_.m_135782_(), plains != null ? plains : new Biome());
+        String dim = dimension.m_135782_().toString();
+        ResourceLocation id = dim.equals("minecraft:the_nether") ? new ResourceLocation("nether_wastes")
+                : dim.equals("minecraft:the_end") ? new ResourceLocation("the_end") : Biomes.f_48202_.m_135782_();
+        Biome biome = biomes.m_7745_(id);
+        return biomes.add(id, biome != null ? biome : new Biome());
     }
 
     public boolean m_7966_(Player player, BlockPos pos) { return true; }

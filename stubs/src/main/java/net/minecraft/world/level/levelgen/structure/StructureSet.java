@@ -7,16 +7,25 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.ChunkPos;
 
 public record StructureSet(List<StructureSelectionEntry> structures, RandomSpread placement) {
     public record StructureSelectionEntry(Holder<Structure> structure, int weight) {}
 
-    public record RandomSpread(int spacing, int separation, int salt) {}
+    public record RandomSpread(int spacing, int separation, int salt) {
+        /** getPotentialStructureChunk: the chunk this spread picks in the spacing x spacing cell holding chunk (x, z). */
+        public ChunkPos potentialChunk(long seed, int x, int z) {
+            int cx = Math.floorDiv(x, spacing), cz = Math.floorDiv(z, spacing);
+            Random random = new Random(cx * 341873128712L + cz * 132897987541L + seed + salt);
+            return new ChunkPos(cx * spacing + random.nextInt(spacing - separation), cz * spacing + random.nextInt(spacing - separation));
+        }
+    }
 
     /** Reads {"structures": [{"structure", "weight"}], "placement": {"type": "minecraft:random_spread", ...}}; each structure must be registered. */
     public static StructureSet fromJson(JsonObject json) {
