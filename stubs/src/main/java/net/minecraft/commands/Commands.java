@@ -12,6 +12,7 @@ import net.minecraft.server.commands.GameRuleCommand;
 import net.minecraft.server.commands.GiveCommand;
 import net.minecraft.server.commands.KillCommand;
 import net.minecraft.server.commands.PlaceCommand;
+import net.minecraft.server.commands.SeedCommand;
 import net.minecraft.server.commands.SetBlockCommand;
 import net.minecraft.server.commands.SummonCommand;
 import net.minecraft.server.commands.TeleportCommand;
@@ -27,6 +28,7 @@ public class Commands {
         GiveCommand.m_137772_(dispatcher);
         KillCommand.m_137807_(dispatcher);
         PlaceCommand.m_214547_(dispatcher);
+        SeedCommand.register(dispatcher);
         SetBlockCommand.m_214730_(dispatcher);
         SummonCommand.m_138814_(dispatcher);
         TeleportCommand.m_139008_(dispatcher);

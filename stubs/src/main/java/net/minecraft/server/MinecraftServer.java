@@ -80,7 +80,6 @@ public class MinecraftServer implements CommandSource {
         RegistryDataLoader.loadWorldgen(loader);
         loadDimensions(loader);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
-        LOGGER.info("World seed: {}", seed);
     }
 
     /** Runs tickServer() 20 times a second on a "Server thread" until stop(). */
