@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's ServerLevel (not Mojang's code): a server-side level of a MinecraftServer that ticks its
-// entities, scheduled ticks and block-entity tickers, and tracks which players see each entity.
+// entities, scheduled ticks and block-entity tickers, and tracks which players see each entity; its chunks are generated
+// by its generator as they load (the players' within a view distance of 8), and where nothing was set it answers the
+// generator's terrain.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -17,10 +19,12 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.entity.EntityTypeTest;
 
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -29,6 +33,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
     public final List<LevelEvent> levelEvents = new ArrayList<>();
     private boolean thundering;
+    private final Map<UUID, ChunkPos> viewCentres = new HashMap<>();
 
     private final int minY;
     private final int height;
@@ -78,6 +83,15 @@ public class ServerLevel extends Level implements WorldGenLevel {
             }
         }
     }
+
+    /** getSeed: the world's. */
+    public long m_7328_() { return server.seed(); }
+
+    @Override
+    protected BlockState terrain(int y) { return chunkSource.m_8481_().terrain(y); }
+
+    @Override
+    protected void generate(LevelChunk chunk) { chunkSource.m_8481_().createStructures(chunk); }
 
     /** getSharedSpawnPos. */
     public BlockPos m_220360_() { return sharedSpawnPos; }
@@ -136,8 +150,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** levelEvent. */
     public void m_46796_(int type, BlockPos pos, int data) { levelEvents.add(new LevelEvent(type, pos.m_7949_(), data)); }
 
-    /** One game tick: time, due scheduled ticks, every entity, block-entity tickers. */
+    /** One game tick: the chunks within view distance of a player that moved to another chunk, time, due scheduled ticks, every entity, block-entity tickers. */
     public void tick() {
+        for (ServerPlayer p : m_6907_()) {
+            ChunkPos at = new ChunkPos(p.m_20183_());
+            if (at.equals(viewCentres.put(p.m_20148_(), at))) continue;
+            for (int dx = -8; dx <= 8; dx++)
+                for (int dz = -8; dz <= 8; dz++) m_6325_(at.f_45578_ + dx, at.f_45579_ + dz);
+        }
         gameTime++;
         dayTime++;
         runScheduledTicks();
