@@ -47,6 +47,21 @@ class LootModifiersTest {
         return got;
     }
 
+    @Test
+    void setblockPlacesAChestWithTheLootTableItsDataNames() {
+        ServerPlayer p = TestGame.join();
+        List<Item> got = new ArrayList<>();
+        for (int seed = 0; seed < 20; seed++) {
+            BlockPos pos = p.m_20183_().m_7918_(2, 0, seed);
+            TestGame.SERVER.m_129892_().m_230957_(p.m_20203_(), "setblock " + pos.m_123341_() + " " + pos.m_123342_() + " "
+                    + pos.m_123343_() + " minecraft:chest{LootTable:\"minecraft:chests/simple_dungeon\",LootTableSeed:" + seed + "L}");
+            ChestBlockEntity chest = (ChestBlockEntity) p.m_9236_().m_7702_(pos);
+            p.m_5893_(chest);
+            for (int i = 0; i < chest.m_6643_(); i++) got.add(chest.m_8020_(i).m_41720_());
+        }
+        assertTrue(got.contains(ModItems.TATTERED_SPELL_SCROLL.get()));
+    }
+
     @SafeVarargs
     private static boolean any(List<Item> got, RegistryObject<Item>... items) {
         return Stream.of(items).anyMatch(i -> got.contains(i.get()));

@@ -118,6 +118,11 @@ final class Casting {
         return p.receivedMessages().stream().map(Component::getString).collect(Collectors.joining("|"));
     }
 
+    /** A command line as the player types it. */
+    static int command(ServerPlayer p, String line) {
+        return TestGame.SERVER.m_129892_().m_230957_(p.m_20203_(), line);
+    }
+
     static void destroyRule(boolean on) {
         TestGame.SERVER.m_129892_().m_230957_(TestGame.SERVER.m_129893_(), "gamerule lorraliaDestroy " + on);
     }

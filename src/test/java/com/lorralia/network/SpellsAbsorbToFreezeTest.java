@@ -155,11 +155,11 @@ class SpellsAbsorbToFreezeTest {
     @Test
     void blessRemovesHarmfulEffectsOnly() {
         ServerPlayer p = novice();
-        p.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 200));
-        p.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 200));
+        assertEquals(1, command(p, "effect give @s minecraft:poison 10"));
+        assertEquals(1, command(p, "effect give @s minecraft:speed 10 1"));
         TestGame.send(new CastBlessPacket());
-        assertFalse(p.m_21023_(MobEffects.f_19614_));
-        assertTrue(p.m_21023_(MobEffects.f_19596_));
+        assertEquals(0, command(p, "effect clear @s minecraft:poison"));
+        assertEquals(1, command(p, "effect clear @s minecraft:speed"));
     }
 
     @Test
@@ -303,7 +303,8 @@ class SpellsAbsorbToFreezeTest {
         ServerPlayer p = novice();
         p.m_36324_().m_38705_(4);
         TestGame.send(new CastFeedPacket());
-        assertEquals(14, p.m_36324_().m_38702_());
+        command(p, "data get entity @s");
+        assertTrue(saw(p, "foodLevel: 14,"));
     }
 
     @Test
@@ -341,7 +342,8 @@ class SpellsAbsorbToFreezeTest {
         set(p, water, Blocks.f_49990_);
         Zombie z = zombie(p, 0, 5, false);
         TestGame.send(new CastFreezePacket());
-        assertEquals(254, z.m_21124_(MobEffects.f_19597_).m_19564_());
+        assertEquals(1, command(p, "data get entity @e[type=minecraft:zombie,sort=nearest,limit=1,distance=..10]"));
+        assertTrue(saw(p, "Amplifier: -2b")); // slowness 254, a byte
         assertSame(Blocks.f_50126_, block(p, water));
     }
 }

@@ -442,9 +442,9 @@ class SpellsGeomancyToSilkTest {
     @Test
     void moonlessTurnsNightIntoMorning() {
         ServerPlayer p = novice();
-        p.m_284548_().m_8615_(18000L);
+        assertEquals(18000, command(p, "time set midnight"));
         TestGame.send(new CastMoonlessPacket());
-        assertEquals(1000L, p.m_284548_().m_46468_());
+        assertEquals(1000, command(p, "time query daytime"));
         assertEquals(200 - 50, PlayerMana.getMana(p));
     }
 

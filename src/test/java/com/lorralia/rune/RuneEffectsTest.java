@@ -179,6 +179,20 @@ class RuneEffectsTest {
         assertEquals(0, wardGlyphs());
     }
 
+    @Test
+    void wardGlyphsAreSentAgainWhenThePlayerChangesDimension() {
+        ServerPlayer p = TestGame.join();
+        BlockPos pos = below(p).m_7918_(2, 1, 0);
+        p.m_284548_().m_46597_(pos, Blocks.f_50087_.m_49966_());
+        inscribe(p, "wards", pos);
+        com.lorralia.client.WardRuneRenderer.handleSync(com.lorralia.network.WardRuneSyncS2CPacket.Action.CLEAR_ALL, null, null);
+        assertEquals(0, wardGlyphs(), "the client lost them");
+        TestGame.SERVER.m_129892_().m_230957_(TestGame.SERVER.m_129893_(), "execute as " + p.m_7755_().getString()
+                + " in minecraft:the_nether run tp @s " + p.m_20185_() + " " + p.m_20186_() + " " + p.m_20189_());
+        assertEquals("minecraft:the_nether", p.m_9236_().m_46472_().m_135782_().toString());
+        assertEquals(8 + 6, wardGlyphs());
+    }
+
     // ── curses ───────────────────────────────────────────────────────────
 
     @Test

@@ -26,10 +26,10 @@ public class CommandDispatcher<S> {
         StringReader reader = new StringReader(input);
         Parsed<S> parsed = parseChildren(root, reader, 0, new LinkedHashMap<>(), source, true);
         if (parsed.node.getCommand() == null) throw new CommandSyntaxException(UNKNOWN_COMMAND, reader, input.length());
-        return parsed.node.getCommand().run(new CommandContext<>(source, parsed.arguments));
+        return parsed.node.getCommand().run(new CommandContext<>(parsed.source, parsed.arguments));
     }
 
-    private record Parsed<S>(CommandNode<S> node, Map<String, Object> arguments) {}
+    private record Parsed<S>(CommandNode<S> node, Map<String, Object> arguments, S source) {}
 
     private Parsed<S> parseChildren(CommandNode<S> node, StringReader reader, int start, Map<String, Object> args,
                                    S source, boolean atRoot) throws CommandSyntaxException {
@@ -60,9 +60,15 @@ public class CommandDispatcher<S> {
 
     private Parsed<S> parseAfter(CommandNode<S> node, StringReader reader, Map<String, Object> args, S source)
             throws CommandSyntaxException {
-        if (!reader.canRead()) return new Parsed<>(node, args);
+        if (!reader.canRead()) return new Parsed<>(node, args, source);
         if (reader.peek() != ' ')
             throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data", reader, reader.getCursor());
+        if (node.getRedirect() != null) {
+            // what follows is parsed from the redirect's node, with the source the node's modifier makes
+            source = node.getRedirectModifier().apply(new CommandContext<>(source, args));
+            node = node.getRedirect();
+            args = new LinkedHashMap<>();
+        }
         if (node.getChildren().isEmpty())
             throw new CommandSyntaxException("Incorrect argument for command", reader, reader.getCursor() + 1);
         return parseChildren(node, reader, reader.getCursor() + 1, args, source, false);

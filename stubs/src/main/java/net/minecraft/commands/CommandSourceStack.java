@@ -46,6 +46,16 @@ public class CommandSourceStack {
         return entity;
     }
 
+    /** withEntity: the same source run as another entity (/execute as); answers still go to this source. */
+    public CommandSourceStack m_81329_(Entity entity) {
+        return new CommandSourceStack(source, position, level, permissionLevel, entity.m_7755_().getString(), server, entity);
+    }
+
+    /** withLevel: the same source in another dimension (/execute in). */
+    public CommandSourceStack m_81327_(ServerLevel level) {
+        return new CommandSourceStack(source, position, level, permissionLevel, textName, server, entity);
+    }
+
     /** getServer. */
     public MinecraftServer m_81377_() { return server; }
 

@@ -8,6 +8,8 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.EffectCommands;
+import net.minecraft.server.commands.ExecuteCommand;
 import net.minecraft.server.commands.GameRuleCommand;
 import net.minecraft.server.commands.GiveCommand;
 import net.minecraft.server.commands.KillCommand;
@@ -15,6 +17,7 @@ import net.minecraft.server.commands.PlaceCommand;
 import net.minecraft.server.commands.SetBlockCommand;
 import net.minecraft.server.commands.SummonCommand;
 import net.minecraft.server.commands.TeleportCommand;
+import net.minecraft.server.commands.TimeCommand;
 import net.minecraft.server.commands.data.DataCommands;
 
 public class Commands {
@@ -23,6 +26,8 @@ public class Commands {
     /** The game's own commands a tester uses; the mod's are added by RegisterCommandsEvent. */
     public Commands() {
         DataCommands.m_139365_(dispatcher);
+        EffectCommands.m_136953_(dispatcher);
+        ExecuteCommand.m_214434_(dispatcher);
         GameRuleCommand.m_137744_(dispatcher);
         GiveCommand.m_137772_(dispatcher);
         KillCommand.m_137807_(dispatcher);
@@ -30,6 +35,7 @@ public class Commands {
         SetBlockCommand.m_214730_(dispatcher);
         SummonCommand.m_138814_(dispatcher);
         TeleportCommand.m_139008_(dispatcher);
+        TimeCommand.m_139071_(dispatcher);
     }
 
     /** literal. */

@@ -2,6 +2,7 @@
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
+import com.mojang.brigadier.SingleRedirectModifier;
 import com.mojang.brigadier.tree.CommandNode;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +12,8 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<CommandNode<S>> arguments = new ArrayList<>();
     private Command<S> command;
     private Predicate<S> requirement = s -> true;
+    private CommandNode<S> target;
+    private SingleRedirectModifier<S> modifier;
 
     protected abstract T getThis();
 
@@ -29,10 +32,19 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
+    public T redirect(CommandNode<S> target) { return redirect(target, c -> c.getSource()); }
+
+    public T redirect(CommandNode<S> target, SingleRedirectModifier<S> modifier) {
+        this.target = target;
+        this.modifier = modifier;
+        return getThis();
+    }
+
     public abstract CommandNode<S> build();
 
     protected CommandNode<S> build(String name, com.mojang.brigadier.arguments.ArgumentType<?> type) {
         CommandNode<S> node = new CommandNode<>(name, type, command, requirement);
+        node.setRedirect(target, modifier);
         for (CommandNode<S> child : arguments) node.addChild(child);
         return node;
     }

@@ -2,6 +2,7 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
+import com.mojang.brigadier.SingleRedirectModifier;
 import com.mojang.brigadier.arguments.ArgumentType;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -14,6 +15,8 @@ public class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
     private Command<S> command;
     private Predicate<S> requirement;
+    private CommandNode<S> redirect;
+    private SingleRedirectModifier<S> modifier;
 
     /** A literal node when type is null, else an argument node. */
     public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement) {
@@ -30,6 +33,16 @@ public class CommandNode<S> {
     public boolean isLiteral() { return type == null; }
 
     public Command<S> getCommand() { return command; }
+
+    /** The node parsing goes on from after this one (null: its own children), and the source it then runs with. */
+    public CommandNode<S> getRedirect() { return redirect; }
+
+    public SingleRedirectModifier<S> getRedirectModifier() { return modifier; }
+
+    public void setRedirect(CommandNode<S> redirect, SingleRedirectModifier<S> modifier) {
+        this.redirect = redirect;
+        this.modifier = modifier;
+    }
 
     public boolean canUse(S source) { return requirement.test(source); }
 

@@ -648,6 +648,7 @@ public abstract class LivingEntity extends Entity {
     public void m_7380_(CompoundTag tag) {
         tag.m_128350_("Health", m_21223_());
         tag.m_128350_("AbsorptionAmount", m_6103_());
+        tag.m_128365_("Attributes", attributes.m_22180_());
         if (!activeEffects.isEmpty()) {
             ListTag effects = new ListTag();
             for (MobEffectInstance instance : activeEffects.values()) effects.add(instance.m_19555_(new CompoundTag()));

@@ -48,6 +48,14 @@ public class FoodData {
         exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F);
     }
 
+    /** addAdditionalSaveData */
+    public void m_38715_(net.minecraft.nbt.CompoundTag tag) {
+        tag.m_128405_("foodLevel", foodLevel);
+        tag.m_128405_("foodTickTimer", tickTimer);
+        tag.m_128350_("foodSaturationLevel", saturationLevel);
+        tag.m_128350_("foodExhaustionLevel", exhaustionLevel);
+    }
+
     /** getFoodLevel */
     public int m_38702_() {
         return foodLevel;

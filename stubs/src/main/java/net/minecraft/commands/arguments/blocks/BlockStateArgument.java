@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's BlockStateArgument (not Mojang's code): a block id with optional [property=value,...].
+// Stand-in for Minecraft's BlockStateArgument (not Mojang's code): a block id with optional [property=value,...] and
+// {block entity data}.
 package net.minecraft.commands.arguments.blocks;
 
 import com.mojang.brigadier.StringReader;
@@ -7,23 +8,29 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.Optional;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
-public class BlockStateArgument implements ArgumentType<BlockState> {
+public class BlockStateArgument implements ArgumentType<BlockInput> {
     private BlockStateArgument() {}
 
     /** block(). */
     public static BlockStateArgument m_234650_() { return new BlockStateArgument(); }
 
-    /** getBlock: the block state to place. */
-    public static BlockState m_116123_(CommandContext<?> context, String name) { return context.getArgument(name, BlockState.class); }
+    /** getBlock: the block to place. */
+    public static BlockInput m_116123_(CommandContext<?> context, String name) { return context.getArgument(name, BlockInput.class); }
 
     @Override
-    public BlockState parse(StringReader reader) throws CommandSyntaxException {
+    public BlockInput parse(StringReader reader) throws CommandSyntaxException {
+        BlockState state = parseState(reader);
+        return new BlockInput(state, reader.canRead() && reader.peek() == '{' ? new TagParser(reader).m_129373_() : null);
+    }
+
+    private static BlockState parseState(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         ResourceLocation id = ResourceLocation.m_135818_(reader);
         Blocks.f_50016_.getClass(); // make sure the vanilla blocks are registered

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's DataCommands (not Mojang's code): /data get entity <player> and /data get block <x y z> show
-// the saved data of a player or of a block entity.
+// Stand-in for Minecraft's DataCommands (not Mojang's code): /data get entity <entity> and /data get block <x y z> show
+// the saved data of an entity or of a block entity.
 package net.minecraft.server.commands.data;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -22,8 +22,8 @@ public class DataCommands {
     public static void m_139365_(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.m_82127_("data").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82127_("get")
-                        .then(Commands.m_82127_("entity").then(Commands.m_82129_("target", EntityArgument.m_91466_())
-                                .executes(c -> getEntity(c.getSource(), EntityArgument.m_91474_(c, "target")))))
+                        .then(Commands.m_82127_("entity").then(Commands.m_82129_("target", EntityArgument.m_91449_())
+                                .executes(c -> getEntity(c.getSource(), EntityArgument.m_91452_(c, "target")))))
                         .then(Commands.m_82127_("block").then(Commands.m_82129_("targetPos", BlockPosArgument.m_118239_())
                                 .executes(c -> getBlock(c.getSource(), BlockPosArgument.m_174395_(c, "targetPos")))))));
     }

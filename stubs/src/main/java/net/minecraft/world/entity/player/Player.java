@@ -311,6 +311,7 @@ public abstract class Player extends LivingEntity {
         tag.m_128405_("XpLevel", f_36078_);
         tag.m_128405_("XpTotal", f_36079_);
         tag.m_128350_("XpP", f_36080_);
+        f_36097_.m_38715_(tag);
     }
 
     @Override

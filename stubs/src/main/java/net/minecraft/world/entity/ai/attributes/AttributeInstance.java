@@ -6,6 +6,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 
 public class AttributeInstance {
     private final Attribute attribute;
@@ -70,6 +73,19 @@ public class AttributeInstance {
         for (AttributeModifier m : modifiers.values())
             if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) value *= 1.0 + m.m_22218_();
         return attribute.m_6740_(value);
+    }
+
+    /** save: its id, base value and permanent modifiers (the transient ones, as equipment's, are not saved). */
+    public CompoundTag m_22136_() {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128359_("Name", String.valueOf(BuiltInRegistries.f_256951_.m_7981_(attribute)));
+        tag.m_128347_("Base", baseValue);
+        if (!permanent.isEmpty()) {
+            ListTag list = new ListTag();
+            for (UUID id : permanent) list.add(modifiers.get(id).m_22219_());
+            tag.m_128365_("Modifiers", list);
+        }
+        return tag;
     }
 
     /** replaceFrom(other): copies base value and permanent modifiers. */

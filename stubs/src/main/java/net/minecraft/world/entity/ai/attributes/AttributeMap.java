@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.google.common.collect.Multimap;
+import net.minecraft.nbt.ListTag;
 
 public class AttributeMap {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
@@ -31,6 +32,13 @@ public class AttributeMap {
     public double m_22185_(Attribute attribute) {
         AttributeInstance instance = attributes.get(attribute);
         return instance != null ? instance.m_22115_() : supplier.m_22253_(attribute);
+    }
+
+    /** save: each instance the entity has used. */
+    public ListTag m_22180_() {
+        ListTag list = new ListTag();
+        for (AttributeInstance instance : attributes.values()) if (instance != null) list.add(instance.m_22136_());
+        return list;
     }
 
     public void m_22161_(Multimap<Attribute, AttributeModifier> modifiers) {
