@@ -55,7 +55,7 @@ public class EntitySelector {
         }
         found.removeIf(e -> (kind != 's' && kind != 'a' && !e.m_6084_()) || (type != null && e.m_6095_() != type)
                 || (minDistance >= 0 || maxDistance >= 0) && (e.m_9236_() != source.m_81372_()
-                || dist(e, at) < minDistance * minDistance || maxDistance >= 0 && dist(e, at) > maxDistance * maxDistance));
+                || minDistance >= 0 && dist(e, at) < minDistance * minDistance || maxDistance >= 0 && dist(e, at) > maxDistance * maxDistance));
         switch (sort) {
             case "nearest" -> found.sort(Comparator.comparingDouble(e -> dist(e, at)));
             case "furthest" -> found.sort(Comparator.comparingDouble(e -> -dist(e, at)));
