@@ -16,6 +16,7 @@ import com.lorralia.rune.RuneWorldData;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -31,6 +32,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** Server-side Forge event handlers (ServerEvents) as the game fires them: death and respawn, breaking, clicking, spawning. */
 class ServerEventsTest {
@@ -114,6 +116,25 @@ class ServerEventsTest {
         assertTrue(level.m_8055_(cursed).m_60795_());
         assertEquals(300, p.m_20186_(), 1e-6);
         assertNull(data.getRune(level.m_46472_(), cursed));
+    }
+
+    @Test
+    void holdingTheLeftButtonWithAPickaxeMinesACursedStoneInTimeAndTheCurseStrikes() {
+        ServerPlayer p = TestGame.join();
+        ServerLevel level = p.m_284548_();
+        BlockPos cursed = below(p);
+        RuneWorldData.get(level).addRune(level.m_46472_(), cursed, "skyboundcurse", UUID.randomUUID(), 0);
+        hold(p, new ItemStack(Items.f_42385_));
+        lookDown(p);
+
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
+        TestGame.tick(6);
+        assertEquals(Blocks.f_50069_, level.m_8055_(cursed).m_60734_(), "stone takes 8 ticks with an iron pickaxe");
+        TestGame.tick(2);
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
+        assertTrue(level.m_8055_(cursed).m_60795_());
+        assertEquals(300, p.m_20186_(), 1e-6, "thrown skyward");
+        assertTrue(level.m_45976_(ItemEntity.class, new AABB(cursed)).stream().anyMatch(e -> e.m_32055_().m_150930_(Blocks.f_50652_.m_5456_())));
     }
 
     @Test

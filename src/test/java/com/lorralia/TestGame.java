@@ -32,6 +32,9 @@ public final class TestGame {
         MC.buildRenderers();
         SERVER = new MinecraftServer();
         SERVER.start();
+        BlockPos floor = SERVER.m_129783_().m_220360_().m_7495_(); // the client start's floor, where players respawn
+        for (int dx = -8; dx <= 8; dx++)
+            for (int dz = -8; dz <= 8; dz++) SERVER.m_129783_().m_46597_(floor.m_7918_(dx, 0, dz), Blocks.f_50069_.m_49966_());
     }
 
     private TestGame() {}

@@ -170,14 +170,19 @@ class SpellsGeomancyToSilkTest {
     }
 
     @Test
-    void healGivesRegenerationIII() {
+    void healGivesRegenerationIIIThatMendsAFall() {
         ServerPlayer p = novice();
+        p.m_6021_(p.m_20185_(), 74, p.m_20189_());
+        TestGame.tick(30);
+        assertTrue(p.m_21223_() < 15, "10 blocks fallen: 7 damage on landing");
         TestGame.send(new CastHealPacket());
         MobEffectInstance regen = p.m_21124_(MobEffects.f_19605_);
         assertNotNull(regen);
         assertEquals(2, regen.m_19564_());
         assertEquals(100, regen.m_19557_());
         assertEquals(200 - 75, PlayerMana.getMana(p));
+        TestGame.tick(100);
+        assertEquals(20.0f, p.m_21223_());
     }
 
     @Test
@@ -535,6 +540,7 @@ class SpellsGeomancyToSilkTest {
         TestGame.send(new CastProtectiveRunePacket());
         assertEquals(200 - 60, PlayerMana.getMana(p));
         assertEquals(2.0f, damageTaken(p), 1e-6, "halved at the rune");
+        put(p, Blocks.f_50069_, 11, -1, 0);
         p.m_6034_(p.m_20185_() + 11, p.m_20186_(), p.m_20189_());
         TestGame.tick(21);
         assertEquals(4.0f, damageTaken(p), 1e-6, "not 11 blocks away");

@@ -319,6 +319,8 @@ class RuneEffectsTest {
         TestGame.tick(1);
         assertEquals(-64, zombie.m_20186_(), 1.0);
         assertNull(rune(level, pos), "used up");
+        TestGame.tick(100);
+        assertTrue(zombie.m_21224_(), "the void, 64 blocks below the bottom, kills it");
     }
 
     // ── charms ───────────────────────────────────────────────────────────
@@ -418,8 +420,16 @@ class RuneEffectsTest {
         return lower;
     }
 
+    /** The player walks north (W held) for a second, or until something takes it away from the door. */
+    private static void walkNorth(ServerPlayer p, BlockPos door) {
+        for (int i = 0; i < 20 && horizontal(p.m_20182_(), Vec3.m_82512_(door)) < 3; i++) {
+            p.f_20902_ = 1;
+            TestGame.tick(1);
+        }
+    }
+
     @Test
-    void portalCharmLinksTwoDoorsAndAnOpenOneTakesThePlayerThrough() {
+    void portalCharmLinksTwoDoorsAndAPlayerWalkingThroughAnOpenOneComesOutOfTheOther() {
         ServerPlayer p = TestGame.join();
         ServerLevel level = p.m_284548_();
         BlockPos a = door(level, below(p).m_7918_(3, 1, 0)), b = door(level, below(p).m_7918_(-3, 1, 3));
@@ -433,11 +443,11 @@ class RuneEffectsTest {
         inscribe(p, "portalcharm", b);
         assertTrue(told(p, "linked!"));
 
-        p.m_6034_(a.m_123341_() + 0.5, a.m_123342_(), a.m_123343_() + 0.5);
-        TestGame.tick(1);
-        assertEquals(a, p.m_20183_(), "a closed door does not take the player");
-        level.m_46597_(a, level.m_8055_(a).m_61124_(DoorBlock.f_52727_, true));
-        TestGame.tick(1);
+        p.m_7678_(a.m_123341_() + 0.5, a.m_123342_(), a.m_123343_() + 2.5, 180, 0); // south of door a, facing it
+        walkNorth(p, a);
+        assertEquals(a.m_123343_() + 1.3, p.m_20189_(), 1e-6, "the closed door's panel stops the player");
+        p.f_8941_.m_7179_(p, level, p.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(a), Direction.SOUTH, a, false));
+        walkNorth(p, a);
         assertEquals(new Vec3(b.m_123341_() + 0.5, b.m_123342_() + 0.1, b.m_123343_() - 0.5), p.m_20182_(),
                 "one step out of the north-facing door");
 

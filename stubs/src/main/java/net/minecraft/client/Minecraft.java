@@ -107,7 +107,7 @@ public class Minecraft {
 
     /**
      * One client tick (20 a second): ClientTickEvent START, level time, screen, particles, sounds, camera and
-     * crosshair pick, ClientTickEvent END.
+     * crosshair pick, mining the block held at, ClientTickEvent END.
      */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
@@ -120,6 +120,7 @@ public class Minecraft {
             f_91063_.m_109153_().m_90575_(f_91074_, 1f);
             entityRenderDispatcher.m_252923_(f_91063_.m_109153_().m_253121_());
             f_91063_.pick(1f);
+            continueAttack();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
@@ -266,14 +267,53 @@ public class Minecraft {
         if (f_91077_ instanceof EntityHitResult hit) {
             player.m_5706_(hit.m_82443_());
         } else if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK) {
-            if (f_91073_.m_8055_(hit.m_82425_()).m_60795_()) return;
-            if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, hit.m_82425_(), hit.m_82434_()))) return;
-            player.f_8941_.startDestroyBlock(hit.m_82425_(), hit.m_82434_());
+            if (f_91073_.m_8055_(hit.m_82425_()).m_60795_() || !startDestroyBlock(player, hit)) return;
         } else {
             MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(f_91074_));
         }
         f_91074_.m_6674_(InteractionHand.MAIN_HAND);
         player.m_6674_(InteractionHand.MAIN_HAND);
+    }
+
+    /** The left button is held in the world (set by the client start's mouse handler). */
+    public boolean attackDown;
+    private BlockPos destroyPos;
+    private float destroyProgress;
+    private int destroyDelay;
+
+    /**
+     * startDestroyBlock: LeftClickBlock on the client, then the server's player starts hitting the block (both
+     * uncancelled: false if not); mining it starts from nothing.
+     */
+    private boolean startDestroyBlock(ServerPlayer player, BlockHitResult hit) {
+        destroyPos = null;
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, hit.m_82425_(), hit.m_82434_()))
+            || !player.f_8941_.startDestroyBlock(hit.m_82425_(), hit.m_82434_())) return false;
+        destroyPos = hit.m_82425_();
+        destroyProgress = 0.0F;
+        return true;
+    }
+
+    /**
+     * continueAttack (each tick): while the left button is held in the world on a block, each tick adds the block's
+     * destroy progress for the player (hardness, held tool, effects); at 1 the server's player destroys the block and
+     * mining waits 5 ticks. A block not being mined is started as a click starts it; let go, mining stops.
+     */
+    private void continueAttack() {
+        ServerPlayer player = serverPlayer();
+        if (destroyDelay > 0) destroyDelay--;
+        if (!attackDown || f_91080_ != null || player == null || !(f_91077_ instanceof BlockHitResult hit)
+            || hit.m_6662_() != HitResult.Type.BLOCK || f_91073_.m_8055_(hit.m_82425_()).m_60795_()) {
+            destroyPos = null;
+            return;
+        }
+        BlockPos pos = hit.m_82425_();
+        if (destroyDelay > 0 || !pos.equals(destroyPos) && !startDestroyBlock(player, hit)) return;
+        destroyProgress += player.m_284548_().m_8055_(pos).m_60625_(player, player.m_284548_(), pos);
+        if (destroyProgress < 1.0F) return;
+        destroyPos = null;
+        destroyDelay = 5;
+        player.f_8941_.m_9280_(pos);
     }
 
     /**

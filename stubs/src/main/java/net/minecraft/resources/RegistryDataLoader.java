@@ -132,13 +132,13 @@ public final class RegistryDataLoader {
                 LOGGER.error("Configured feature {}: {}", id, e.getMessage());
             }
         });
-        loadTags(loader, structures);
+        loadTags(loader, structures, "tags/worldgen/structure");
     }
 
-    /** data/<ns>/tags/<registry path>/<tag>.json: each id listed in "values" put in the tag. */
-    private static <T> void loadTags(ClassLoader loader, Registry<T> registry) {
+    /** data/<ns>/<dir>/<tag>.json (dir: tags/blocks, tags/worldgen/structure...): each id listed in "values" put in the tag. */
+    public static <T> void loadTags(ClassLoader loader, Registry<T> registry, String dir) {
         ResourceKey<Registry<T>> registryKey = registry.getRegistryKey();
-        list(loader, "tags/" + registryKey.m_135782_().m_135815_()).forEach((tagId, json) -> {
+        list(loader, dir).forEach((tagId, json) -> {
             var tag = registry.m_203561_(TagKey.m_203882_(registryKey, tagId));
             for (JsonElement value : json.getAsJsonArray("values")) {
                 ResourceLocation id = new ResourceLocation(value.getAsString());

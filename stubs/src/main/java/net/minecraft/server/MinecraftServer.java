@@ -15,6 +15,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -62,7 +63,7 @@ public class MinecraftServer implements CommandSource {
 
     /**
      * Starts the server: it becomes ServerLifecycleHooks' current server, reads recipes, advancements, global loot
-     * modifiers, loot tables, worldgen data (structures, structure sets, configured features, structure tags) and dimensions from the classpath,
+     * modifiers, loot tables, worldgen data (structures, structure sets, configured features, structure tags), block tags and dimensions from the classpath,
      * and fires RegisterCommandsEvent (with its dispatcher) on the Forge bus.
      */
     public void start() {
@@ -73,6 +74,7 @@ public class MinecraftServer implements CommandSource {
         lootModifiers.load(loader);
         lootData.load(loader);
         RegistryDataLoader.loadWorldgen(loader);
+        RegistryDataLoader.loadTags(loader, BuiltInRegistries.f_256975_, "tags/blocks");
         loadDimensions(loader);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
     }

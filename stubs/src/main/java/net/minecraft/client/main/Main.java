@@ -174,10 +174,11 @@ public class Main {
         if (key >= GLFW.GLFW_KEY_1 && key <= GLFW.GLFW_KEY_9) mc.selectHotbarSlot(key - GLFW.GLFW_KEY_1);
     }
 
-    /** A mouse button: with no screen, left attacks, right uses (its release stops the use); else the screen's click. */
+    /** A mouse button: with no screen, left attacks (held, it mines), right uses (its release stops the use); else the screen's click. */
     public static void mouseButton(Minecraft mc, int button, int action) {
         InputConstants.Key k = InputConstants.Type.MOUSE.m_84895_(button);
         KeyMapping.m_90835_(k, action == GLFW.GLFW_PRESS);
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) mc.attackDown = action == GLFW.GLFW_PRESS;
         if (action != GLFW.GLFW_PRESS) {
             if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) mc.releaseUsingItem();
             return;

@@ -24,23 +24,27 @@ public class ServerPlayerGameMode {
     }
 
     /**
-     * The player starts hitting a block (handleBlockBreakAction START_DESTROY_BLOCK): LeftClickBlock first; then a
-     * creative player, or a block that breaks at once (destroy time 0), is destroyed. Mining over time is not rebuilt.
+     * The player starts hitting a block (handleBlockBreakAction START_DESTROY_BLOCK): LeftClickBlock first (cancelled:
+     * false); then a creative player, or one whose first tick of mining breaks the block, destroys it. Mining over
+     * time is the client's (Minecraft.continueAttack), which destroys the block when done.
      */
-    public void startDestroyBlock(BlockPos pos, Direction face) {
-        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face))) return;
+    public boolean startDestroyBlock(BlockPos pos, Direction face) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face))) return false;
         BlockState state = player.m_284548_().m_8055_(pos);
-        if (state.m_60795_()) return;
-        if (player.m_7500_() || state.m_60800_(player.m_284548_(), pos) == 0.0F) m_9280_(pos);
+        if (!state.m_60795_() && (player.m_7500_() || state.m_60625_(player, player.m_284548_(), pos) >= 1.0F)) m_9280_(pos);
+        return true;
     }
 
-    /** destroyBlock: BreakEvent (cancel keeps the block); creative players break without drops. */
+    /**
+     * destroyBlock: BreakEvent (cancel keeps the block); creative players break without drops, others drop the loot
+     * only when the block needs no tool or the held one is right for it.
+     */
     public boolean m_9280_(BlockPos pos) {
         ServerLevel level = player.m_284548_();
         BlockState state = level.m_8055_(pos);
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
         if (player.m_7500_()) return level.m_7471_(pos, false);
-        return level.m_46953_(pos, true, player);
+        return level.m_46953_(pos, player.m_36298_(state), player);
     }
 
     /**

@@ -490,7 +490,18 @@ public abstract class Entity {
         }
         if (vehicle != null && vehicle.m_213877_()) m_8127_();
         if (vehicle != null) vehicle.m_7332_(this);
+        m_146871_();
         f_19797_++;
+    }
+
+    /** checkBelowWorld: 64 blocks under the level's bottom, the entity is below the world. */
+    protected void m_146871_() {
+        if (m_20186_() < level.m_141937_() - 64) m_6088_();
+    }
+
+    /** onBelowWorld: the entity is gone. */
+    protected void m_6088_() {
+        m_146870_();
     }
 
     // --- removal ---

@@ -229,6 +229,20 @@ public abstract class LivingEntity extends Entity {
         return amount;
     }
 
+    /** causeFallDamage: a point of damage a block fallen past 3 (more with Jump Boost), times the multiplier. */
+    @Override
+    public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) {
+        MobEffectInstance jump = m_21124_(MobEffects.f_19603_);
+        int damage = (int) Math.ceil((fallDistance - 3.0F - (jump == null ? 0 : jump.m_19564_() + 1)) * multiplier);
+        return damage > 0 && m_6469_(source, damage);
+    }
+
+    /** onBelowWorld: the void hurts, 4 a tick. */
+    @Override
+    protected void m_6088_() {
+        m_6469_(m_269291_().m_269341_(), 4.0F);
+    }
+
     public void m_147240_(double strength, double dx, double dz) {
         LivingKnockBackEvent event = new LivingKnockBackEvent(this, (float) strength, dx, dz);
         if (MinecraftForge.EVENT_BUS.post(event)) return;
@@ -563,11 +577,15 @@ public abstract class LivingEntity extends Entity {
         f_19812_ = true;
     }
 
-    /** travel: moves by the input (rotated by yRot) plus the motion, then applies gravity and friction. */
+    /** travel: moves by the input (rotated by yRot) plus the motion, then applies gravity and friction; slow falling never builds up a fall. */
     public void m_7023_(Vec3 input) {
         double gravity = 0.08;
         boolean falling = m_20184_().f_82480_ <= 0.0;
-        if (falling && m_21023_(MobEffects.f_19591_)) gravity = 0.01;
+        if (falling && m_21023_(MobEffects.f_19591_)) {
+            gravity = 0.01;
+            f_19789_ = 0.0F;
+        }
+        if (m_21255_()) f_19789_ = 1.0F; // a glider lands softly (its flight is not rebuilt)
         float friction = m_20096_() ? 0.6F * 0.91F : 0.91F;
         float moveSpeed = m_20096_() ? m_6113_() * (0.21600002F / (0.6F * 0.6F * 0.6F)) : flyingSpeed();
         moveRelative(moveSpeed, input);

@@ -136,6 +136,16 @@ public class Item implements ItemLike {
         return true;
     }
 
+    /** getDestroySpeed: how fast this item mines the block (1, as a hand does). */
+    public float m_8102_(ItemStack stack, BlockState state) {
+        return 1.0F;
+    }
+
+    /** isCorrectToolForDrops: whether a block that needs the right tool drops when mined with this item. */
+    public boolean m_8096_(BlockState state) {
+        return false;
+    }
+
     /** appendHoverText */
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
     }

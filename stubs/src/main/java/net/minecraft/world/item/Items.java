@@ -7,6 +7,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 public class Items {
     public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
     public static final Item f_42383_ = register("iron_sword", new SwordItem(Tiers.IRON, 3, -2.4F, new Item.Properties()));
+    public static final Item f_42385_ = register("iron_pickaxe", new DiggerItem(1, -2.8F, Tiers.IRON, net.minecraft.tags.BlockTags.f_144282_, new Item.Properties()));
     public static final Item f_42401_ = register("string", new Item(new Item.Properties()));
     public static final Item f_42405_ = register("wheat", new Item(new Item.Properties()));
     public static final Item f_42415_ = register("diamond", new Item(new Item.Properties()));

@@ -9,6 +9,11 @@ public class TieredItem extends Item {
         this.tier = tier;
     }
 
+    /** getTier */
+    public Tier m_43314_() {
+        return tier;
+    }
+
     @Override
     public boolean m_6832_(ItemStack stack, ItemStack repairItem) {
         return tier.m_6282_().test(repairItem) || super.m_6832_(stack, repairItem);

@@ -18,6 +18,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -31,6 +33,7 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
@@ -205,6 +208,20 @@ public abstract class Player extends LivingEntity {
         return entity.m_6096_(this, hand);
     }
 
+    /** getDestroySpeed: the main hand item's speed on the block, with Haste and Mining Fatigue, a fifth off the ground. */
+    public float m_36281_(BlockState state) {
+        float speed = m_21205_().m_41720_().m_8102_(m_21205_(), state);
+        MobEffectInstance haste = m_21124_(MobEffects.f_19598_), fatigue = m_21124_(MobEffects.f_19599_);
+        if (haste != null) speed *= 1.0F + (haste.m_19564_() + 1) * 0.2F;
+        if (fatigue != null) speed *= new float[] {0.3F, 0.09F, 0.0027F, 8.1E-4F}[Math.min(fatigue.m_19564_(), 3)];
+        return m_20096_() ? speed : speed / 5.0F;
+    }
+
+    /** hasCorrectToolForDrops: the block needs no tool, or the main hand item is the right one. */
+    public boolean m_36298_(BlockState state) {
+        return !state.m_60834_() || m_21205_().m_41720_().m_8096_(state);
+    }
+
     // --- abilities, flight ---
     public void m_6885_() {
     }
@@ -274,6 +291,12 @@ public abstract class Player extends LivingEntity {
     public boolean m_6469_(DamageSource source, float amount) {
         if (abilities.f_35934_ && !source.m_19385_().equals("outOfWorld")) return false;
         return super.m_6469_(source, amount);
+    }
+
+    /** causeFallDamage: none for a player who may fly. */
+    @Override
+    public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) {
+        return !abilities.f_35936_ && super.m_142535_(fallDistance, multiplier, source);
     }
 
     @Override

@@ -25,6 +25,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -96,11 +97,14 @@ public class Block extends BlockBehaviour implements ItemLike {
         return IDS.computeIfAbsent(state, s -> IDS.size());
     }
 
-    /** What breaking the block yields: its own item unless it has no loot. */
+    /** What breaking the block yields: a roll of its loot table (blocks/<id>) if it has one, else its own item unless it has no loot. */
     public static List<ItemStack> m_49869_(BlockState state, ServerLevel level, BlockPos pos, BlockEntity be) {
         List<ItemStack> out = new ArrayList<>();
         Block block = state.m_60734_();
         if (block.f_60439_.noLootTable) return out;
+        ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(block);
+        LootTable table = id == null ? LootTable.EMPTY : level.m_7654_().getLootData().getLootTable(new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_()));
+        if (table != LootTable.EMPTY) return table.roll(level.f_46441_);
         Item item = block.m_5456_();
         if (item != Items.f_41852_) out.add(new ItemStack(item));
         return out;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's DoorBlock (not Mojang's code): a two-block door that opens and closes both halves.
+// Stand-in for Minecraft's DoorBlock (not Mojang's code): a two-block door that opens and closes both halves, a thin panel
+// across the block when closed, swung to its side when open.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -9,6 +10,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -20,6 +22,9 @@ import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class DoorBlock extends Block {
     public static final DirectionProperty f_52726_ = BlockStateProperties.f_61374_;
@@ -48,6 +53,19 @@ public class DoorBlock extends Block {
     @Override
     public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
         level.m_7731_(pos.m_7494_(), state.m_61124_(f_52730_, DoubleBlockHalf.UPPER), 3);
+    }
+
+    /**
+     * The door's 3/16 thick panel: closed, across the block on the side it was placed from (opposite its facing); open,
+     * swung to the side left of its facing, the hinge side (no hinge property here: always the left one).
+     */
+    @Override
+    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
+        Direction facing = state.m_61143_(f_52726_);
+        Direction side = state.m_61143_(f_52727_) ? facing.m_122428_() : facing.m_122424_();
+        double t = 3.0 / 16.0;
+        return Shapes.m_83048_(side == Direction.EAST ? 1 - t : 0, 0, side == Direction.SOUTH ? 1 - t : 0,
+            side == Direction.WEST ? t : 1, 1, side == Direction.NORTH ? t : 1);
     }
 
     /** Opens or closes the door, both halves. */

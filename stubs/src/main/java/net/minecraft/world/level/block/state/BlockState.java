@@ -38,6 +38,17 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean m_155947_() { return f_61112_ instanceof EntityBlock; }
     public FluidState m_60819_() { return f_61112_.m_5888_(this); }
     public float m_60800_(BlockGetter level, BlockPos pos) { return f_61112_.f_60439_.destroyTime; }
+    public boolean m_60834_() { return f_61112_.f_60439_.requiresCorrectToolForDrops; }
+
+    /**
+     * getDestroyProgress: the share of the block one tick of mining breaks, the player's speed over the hardness, /30
+     * when it gets the drops, else /100 (1 or more: at once; an unbreakable block, hardness -1: never).
+     */
+    public float m_60625_(Player player, BlockGetter level, BlockPos pos) {
+        float hardness = m_60800_(level, pos);
+        return hardness == -1.0F ? 0.0F : player.m_36281_(this) / hardness / (player.m_36298_(this) ? 30 : 100);
+    }
+
     public int m_60791_() { return f_61112_.f_60439_.lightEmission.applyAsInt(this); }
     public boolean m_60815_() { return f_61112_.f_60439_.canOcclude; }
     public boolean m_247087_() { return f_61112_.f_60439_.replaceable; }
