@@ -2,7 +2,6 @@ package com.lorralia;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,6 +16,7 @@ import com.lorralia.rune.RuneWorldData;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -32,6 +32,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** Server-side Forge event handlers (ServerEvents) as the game fires them: death and respawn, breaking, clicking, spawning. */
 class ServerEventsTest {
@@ -99,22 +100,35 @@ class ServerEventsTest {
     }
 
     @Test
-    void breakingCursedBlockBanishesBreakerOnlyIfNotCaster() {
+    void theCasterBreaksItsOwnCursedBlockUnharmed() {
         ServerPlayer p = TestGame.join();
         ServerLevel level = p.m_284548_();
-        BlockPos cursed = below(p).m_7918_(2, 0, 0), own = below(p).m_7918_(-2, 0, 0);
+        BlockPos own = below(p).m_7918_(-2, 0, 0);
         RuneWorldData data = RuneWorldData.get(level);
-        data.addRune(level.m_46472_(), cursed, "skyboundcurse", UUID.randomUUID(), 0);
         data.addRune(level.m_46472_(), own, "skyboundcurse", p.m_20148_(), 0);
 
         assertTrue(p.f_8941_.m_9280_(own));
         assertEquals(64, p.m_20186_(), 1e-6, "the caster breaks its own rune unharmed");
         assertNull(data.getRune(level.m_46472_(), own));
+    }
 
-        assertFalse(p.f_8941_.m_9280_(cursed), "the curse stops the break");
-        assertFalse(level.m_8055_(cursed).m_60795_());
-        assertEquals(300, p.m_20186_(), 1e-6);
-        assertNull(data.getRune(level.m_46472_(), cursed));
+    @Test
+    void holdingTheLeftButtonWithAPickaxeOnACursedStoneSetsOffTheCurseInTimeAndTheStoneHolds() {
+        ServerPlayer p = TestGame.join();
+        ServerLevel level = p.m_284548_();
+        BlockPos cursed = below(p);
+        RuneWorldData.get(level).addRune(level.m_46472_(), cursed, "skyboundcurse", UUID.randomUUID(), 0);
+        hold(p, new ItemStack(Items.f_42385_));
+        lookDown(p);
+
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
+        TestGame.tick(6);
+        assertEquals(Blocks.f_50069_, level.m_8055_(cursed).m_60734_(), "stone takes 8 ticks with an iron pickaxe");
+        TestGame.tick(2);
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
+        assertEquals(Blocks.f_50069_, level.m_8055_(cursed).m_60734_(), "the curse stops the break");
+        assertEquals(300, p.m_20186_(), 1e-6, "thrown skyward");
+        assertNull(RuneWorldData.get(level).getRune(level.m_46472_(), cursed));
     }
 
     @Test
@@ -124,18 +138,20 @@ class ServerEventsTest {
         BlockPos pos = below(p);
         RuneWorldData data = RuneWorldData.get(level);
         data.addRune(level.m_46472_(), pos, "wards", UUID.randomUUID(), 0);
-        data.setWardHealth(level.m_46472_(), pos, 10);
+        data.setWardHealth(level.m_46472_(), pos, 100);
         hold(p, new ItemStack(ModItems.ARCANE_CHALK.get()));
         lookDown(p);
 
         TestGame.MC.startAttack();
-        assertEquals(10, data.getWardHealth(level.m_46472_(), pos), "chalk cancels the click on the client");
+        assertEquals(100, data.getWardHealth(level.m_46472_(), pos), "chalk cancels the click on the client");
 
-        hold(p, ItemStack.f_41583_);
+        hold(p, new ItemStack(Items.f_42385_));
         TestGame.tick(1);
-        TestGame.MC.startAttack();
-        assertEquals(9, data.getWardHealth(level.m_46472_(), pos));
-        assertEquals(Blocks.f_50069_, level.m_8055_(pos).m_60734_(), "stone is not broken by one click");
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
+        TestGame.tick(10);
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
+        assertTrue(data.getWardHealth(level.m_46472_(), pos) < 100, "each hit wears the ward");
+        assertEquals(Blocks.f_50069_, level.m_8055_(pos).m_60734_(), "the ward stops the pickaxe, which mines stone in 8 ticks");
     }
 
     @Test

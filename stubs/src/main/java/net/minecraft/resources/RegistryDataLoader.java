@@ -133,17 +133,17 @@ public final class RegistryDataLoader {
                 LOGGER.error("Configured feature {}: {}", id, e.getMessage());
             }
         });
-        loadTags(loader, structures);
+        loadTags(loader, structures, "tags/worldgen/structure");
         Registry<Biome> biomes = Registry.forKey(Registries.f_256952_); // the biomes the stand-in's levels lie in
         for (String id : new String[] {"plains", "nether_wastes", "the_end"})
             if (!biomes.containsKey(new ResourceLocation(id))) biomes.add(new ResourceLocation(id), new Biome());
-        loadTags(loader, biomes);
+        loadTags(loader, biomes, "tags/worldgen/biome");
     }
 
-    /** data/<ns>/tags/<registry path>/<tag>.json: each id listed in "values" put in the tag. */
-    private static <T> void loadTags(ClassLoader loader, Registry<T> registry) {
+    /** data/<ns>/<dir>/<tag>.json (dir: tags/blocks, tags/worldgen/structure...): each id listed in "values" put in the tag. */
+    public static <T> void loadTags(ClassLoader loader, Registry<T> registry, String dir) {
         ResourceKey<Registry<T>> registryKey = registry.getRegistryKey();
-        list(loader, "tags/" + registryKey.m_135782_().m_135815_()).forEach((tagId, json) -> {
+        list(loader, dir).forEach((tagId, json) -> {
             var tag = registry.m_203561_(TagKey.m_203882_(registryKey, tagId));
             for (JsonElement value : json.getAsJsonArray("values")) {
                 ResourceLocation id = new ResourceLocation(value.getAsString());
