@@ -66,7 +66,7 @@ public class Main {
 
         MinecraftServer server = new MinecraftServer();
         server.start();
-        // the new world is empty: a stone floor at the spawn point to stand on
+        // a stone floor at the spawn point to stand on, over the flat terrain
         BlockPos floor = server.m_129783_().m_220360_().m_7495_();
         for (int dx = -8; dx <= 8; dx++)
             for (int dz = -8; dz <= 8; dz++) server.m_129783_().m_46597_(floor.m_7918_(dx, 0, dz), Blocks.f_50069_.m_49966_());

@@ -27,7 +27,7 @@ public class Blocks {
     public static final Block f_50036_ = register("dead_bush", new Block(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_280170_()));
     public static final Block f_50050_ = register("oak_leaves", new LeavesBlock(BlockBehaviour.Properties.m_284310_().m_60978_(0.2f).m_60977_().m_60955_()));
     public static final Block f_50062_ = register("sandstone", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
-    public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
+    public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_().m_60999_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50071_ = register("lily_of_the_valley", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50074_ = register("gold_block", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50078_ = register("bookshelf", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
@@ -124,7 +124,7 @@ public class Blocks {
     public static final Block f_50625_ = register("smithing_table", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50637_ = register("smooth_quartz_stairs", new StairBlock(() -> Blocks.f_50069_.m_49966_(), BlockBehaviour.Properties.m_284310_().m_60999_().m_60913_(2.0f, 6.0f)));
     public static final Block f_50650_ = register("smooth_quartz_slab", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
-    public static final Block f_50652_ = register("cobblestone", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
+    public static final Block f_50652_ = register("cobblestone", new Block(BlockBehaviour.Properties.m_284310_().m_60999_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50655_ = register("crimson_planks", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50667_ = register("crimson_stairs", new StairBlock(() -> Blocks.f_50069_.m_49966_(), BlockBehaviour.Properties.m_284310_().m_60999_().m_60913_(2.0f, 6.0f)));
     public static final Block f_50677_ = register("structure_block", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
