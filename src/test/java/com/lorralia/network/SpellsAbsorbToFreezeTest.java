@@ -326,6 +326,21 @@ class SpellsAbsorbToFreezeTest {
     }
 
     @Test
+    void flhStillTakesTheCasterToTheBedAfterARespawn() {
+        ServerPlayer p = novice();
+        BlockPos bed = new BlockPos(x(p) + 5, 64, 6);
+        set(p, bed, Blocks.f_50028_);
+        p.f_8941_.m_7179_(p, p.m_284548_(), p.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(bed), Direction.UP, bed, false));
+        p.m_6469_(p.m_269291_().m_269264_(), 1000f);
+        ServerPlayer back = TestGame.SERVER.m_6846_().m_11236_(p, false);
+        back.m_6021_(x(p) + 0.5, 64, 0.5);
+        back.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.NOVICE_WAND.get()));
+        PlayerMana.setMana(back, Integer.MAX_VALUE);
+        TestGame.send(new CastFLHPacket());
+        assertEquals(6.5, back.m_20189_(), 1e-6);
+    }
+
+    @Test
     void feedFillsFiveDrumsticks() {
         ServerPlayer p = novice();
         p.m_36324_().m_38705_(4);

@@ -144,7 +144,7 @@ public class ServerPlayer extends Player implements CommandSource {
     /**
      * restoreFrom: a respawned player (or one back from the End, keepEverything) takes over from the old one:
      * everything when kept, else inventory and experience only under keepInventory; always the ender chest, the
-     * game mode's abilities and the persistent data's "PlayerPersisted" part; then PlayerEvent.Clone.
+     * game mode's abilities, the respawn point and the persistent data's "PlayerPersisted" part; then PlayerEvent.Clone.
      */
     public void m_9015_(ServerPlayer that, boolean keepEverything) {
         if (keepEverything || m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) {
@@ -162,6 +162,7 @@ public class ServerPlayer extends Player implements CommandSource {
         m_150110_().f_35934_ = that.m_150110_().f_35934_;
         m_150110_().f_35936_ = that.m_150110_().f_35936_;
         m_150110_().f_35937_ = that.m_150110_().f_35937_;
+        m_9158_(that.m_8963_(), that.m_8961_(), 0.0F, false, false);
         if (that.getPersistentData().m_128441_("PlayerPersisted"))
             getPersistentData().m_128365_("PlayerPersisted", that.getPersistentData().m_128469_("PlayerPersisted").m_6426_());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, !keepEverything));
