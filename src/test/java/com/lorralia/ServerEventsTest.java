@@ -148,9 +148,10 @@ class ServerEventsTest {
         hold(p, new ItemStack(Items.f_42385_));
         TestGame.tick(1);
         Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
-        TestGame.tick(10);
+        TestGame.tick(60);
         Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
         assertTrue(data.getWardHealth(level.m_46472_(), pos) < 100, "each hit wears the ward");
+        assertTrue(data.getWardHealth(level.m_46472_(), pos) > 50, "a hit as mining starts, not one a tick");
         assertEquals(Blocks.f_50069_, level.m_8055_(pos).m_60734_(), "the ward stops the pickaxe, which mines stone in 8 ticks");
     }
 

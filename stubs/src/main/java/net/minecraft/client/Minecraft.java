@@ -352,22 +352,21 @@ public class Minecraft {
     private int destroyDelay;
 
     /**
-     * startDestroyBlock: LeftClickBlock on the client, then the server's player starts hitting the block (both
-     * uncancelled: false if not); mining it starts from nothing.
+     * startDestroyBlock: LeftClickBlock on the client (cancelled: false), then the server's player starts hitting the
+     * block (false if its LeftClickBlock is cancelled, but the client mines on); mining it starts from nothing.
      */
     private boolean startDestroyBlock(ServerPlayer player, BlockHitResult hit) {
         destroyPos = null;
-        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, hit.m_82425_(), hit.m_82434_()))
-            || !player.f_8941_.startDestroyBlock(hit.m_82425_(), hit.m_82434_())) return false;
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, hit.m_82425_(), hit.m_82434_()))) return false;
         destroyPos = hit.m_82425_();
         destroyProgress = 0.0F;
-        return true;
+        return player.f_8941_.startDestroyBlock(hit.m_82425_(), hit.m_82434_());
     }
 
     /**
      * continueAttack (each tick): while the left button is held in the world on a block, each tick adds the block's
-     * destroy progress for the player (hardness, held tool, effects); at 1 the server's player destroys the block and
-     * mining waits 5 ticks. A block not being mined is started as a click starts it; let go, mining stops.
+     * destroy progress for the player (hardness, held tool, effects); at 1 the server's player stops, destroying the block
+     * if its start was not cancelled, and mining waits 5 ticks. A block not being mined is started as a click starts it; let go, mining stops.
      */
     private void continueAttack() {
         ServerPlayer player = serverPlayer();
@@ -383,7 +382,7 @@ public class Minecraft {
         if (destroyProgress < 1.0F) return;
         destroyPos = null;
         destroyDelay = 5;
-        player.f_8941_.m_9280_(pos);
+        player.f_8941_.stopDestroyBlock(pos);
     }
 
     /**

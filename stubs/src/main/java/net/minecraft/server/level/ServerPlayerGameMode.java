@@ -18,6 +18,7 @@ import net.minecraftforge.event.level.BlockEvent;
 
 public class ServerPlayerGameMode {
     private final ServerPlayer player;
+    private BlockPos destroyPos;
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
@@ -26,13 +27,20 @@ public class ServerPlayerGameMode {
     /**
      * The player starts hitting a block (handleBlockBreakAction START_DESTROY_BLOCK): LeftClickBlock first (cancelled:
      * false); then a creative player, or one whose first tick of mining breaks the block, destroys it. Mining over
-     * time is the client's (Minecraft.continueAttack), which destroys the block when done.
+     * time is the client's (Minecraft.continueAttack), which stops (stopDestroyBlock) when done.
      */
     public boolean startDestroyBlock(BlockPos pos, Direction face) {
+        destroyPos = null;
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face))) return false;
+        destroyPos = pos;
         BlockState state = player.m_284548_().m_8055_(pos);
         if (!state.m_60795_() && (player.m_7500_() || state.m_60625_(player, player.m_284548_(), pos) >= 1.0F)) m_9280_(pos);
         return true;
+    }
+
+    /** The client mined the block (STOP_DESTROY_BLOCK): destroyed only if this server started mining it (not cancelled). */
+    public boolean stopDestroyBlock(BlockPos pos) {
+        return pos.equals(destroyPos) && m_9280_(pos);
     }
 
     /**
