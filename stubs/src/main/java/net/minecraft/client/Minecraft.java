@@ -58,10 +58,6 @@ import net.minecraftforge.event.level.LevelEvent;
 import org.lwjgl.glfw.GLFW;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

@@ -16,7 +16,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
@@ -40,14 +39,7 @@ public class PlaceCommand {
         StructureStart start = structure.m_226596_(new Structure.GenerationContext(generator, new RandomState(),
                 level.f_46441_, new ChunkPos(pos), level));
         if (!start.m_73603_()) throw new CommandSyntaxException("Failed to place structure");
-        BoundingBox box = start.m_73601_();
-        for (int cx = box.m_162395_() >> 4; cx <= box.m_162399_() >> 4; cx++) {
-            for (int cz = box.m_162398_() >> 4; cz <= box.m_162401_() >> 4; cz++) {
-                ChunkPos chunk = new ChunkPos(cx, cz);
-                start.m_226850_(level, null, generator, level.f_46441_, new BoundingBox(chunk.m_45604_(), level.m_141937_(),
-                        chunk.m_45605_(), chunk.m_45604_() + 15, level.m_151558_(), chunk.m_45605_() + 15), chunk);
-            }
-        }
+        for (ChunkPos chunk : start.chunks()) start.placeInChunk(level, null, generator, level.f_46441_, chunk);
         source.m_288197_(() -> Component.m_237113_("Placed structure \"" + id.m_135782_() + "\" at "
                 + pos.m_123341_() + ", " + pos.m_123342_() + ", " + pos.m_123343_()), true);
         return 1;

@@ -17,7 +17,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -106,14 +105,9 @@ public class ChunkGenerator {
             if (found == null) continue;
             StructureStart start = found.getSecond();
             chunk.m_213792_(found.getFirst().m_203334_(), start);
-            BoundingBox box = start.m_73601_();
-            for (int cx = box.m_162395_() >> 4; cx <= box.m_162399_() >> 4; cx++) {
-                for (int cz = box.m_162398_() >> 4; cz <= box.m_162401_() >> 4; cz++) {
-                    ChunkPos at = new ChunkPos(cx, cz);
-                    level.m_6325_(cx, cz).addReference(found.getFirst().m_203334_(), cp.m_45588_());
-                    start.m_226850_(level, new StructureManager(), this, level.f_46441_, new BoundingBox(at.m_45604_(),
-                            level.m_141937_(), at.m_45605_(), at.m_45604_() + 15, level.m_151558_(), at.m_45605_() + 15), at);
-                }
+            for (ChunkPos at : start.chunks()) {
+                level.m_6325_(at.f_45578_, at.f_45579_).addReference(found.getFirst().m_203334_(), cp.m_45588_());
+                start.placeInChunk(level, new StructureManager(), this, level.f_46441_, at);
             }
         }
     }
@@ -147,8 +141,7 @@ public class ChunkGenerator {
                             found = tryGenerate(set, cp);
                         }
                         if (found == null || !structures.m_203333_(found.getFirst())) continue;
-                        BoundingBox b = found.getSecond().m_73602_().get(0).m_73547_();
-                        BlockPos at = new BlockPos((b.m_162395_() + b.m_162399_()) / 2, b.m_162396_(), (b.m_162398_() + b.m_162401_()) / 2);
+                        BlockPos at = found.getSecond().origin();
                         if (best == null || at.m_123331_(pos) < best.getFirst().m_123331_(pos)) best = Pair.of(at, found.getFirst());
                     }
                 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's StructureStart (not Mojang's code): a structure placed at a chunk, with its pieces.
 package net.minecraft.world.level.levelgen.structure;
 
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
@@ -29,11 +30,32 @@ public class StructureStart {
         return new BoundingBox(minX, minY, minZ, maxX, maxY, maxZ);
     }
 
+    /** The first piece's bottom centre: where the structure stands. */
+    public BlockPos origin() {
+        BoundingBox first = pieces.get(0).m_73547_();
+        return new BlockPos((first.m_162395_() + first.m_162399_()) / 2, first.m_162396_(), (first.m_162398_() + first.m_162401_()) / 2);
+    }
+
+    /** The chunks the start's box covers. */
+    public List<ChunkPos> chunks() {
+        BoundingBox box = m_73601_();
+        List<ChunkPos> chunks = new ArrayList<>();
+        for (int cx = box.m_162395_() >> 4; cx <= box.m_162399_() >> 4; cx++)
+            for (int cz = box.m_162398_() >> 4; cz <= box.m_162401_() >> 4; cz++) chunks.add(new ChunkPos(cx, cz));
+        return chunks;
+    }
+
+    /** placeInChunk over the chunk's whole column, from the level's bottom to its top. */
+    public void placeInChunk(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
+                             RandomSource random, ChunkPos chunk) {
+        m_226850_(level, structureManager, generator, random, new BoundingBox(chunk.m_45604_(), level.m_141937_(),
+                chunk.m_45605_(), chunk.m_45604_() + 15, level.m_151558_(), chunk.m_45605_() + 15), chunk);
+    }
+
     /** placeInChunk: each piece reaching into the chunk's box places its part, from the first piece's bottom centre. */
     public void m_226850_(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
                           RandomSource random, BoundingBox chunkBox, ChunkPos chunkPos) {
-        BoundingBox first = pieces.get(0).m_73547_();
-        BlockPos pos = new BlockPos((first.m_162395_() + first.m_162399_()) / 2, first.m_162396_(), (first.m_162398_() + first.m_162401_()) / 2);
+        BlockPos pos = origin();
         for (StructurePiece piece : pieces) {
             BoundingBox b = piece.m_73547_();
             if (b.m_162399_() >= chunkBox.m_162395_() && b.m_162395_() <= chunkBox.m_162399_()
