@@ -132,6 +132,21 @@ class ServerEventsTest {
     }
 
     @Test
+    void anIronPickaxeHeldOnRuniumOreBreaksItInUnderASecondAndItDropsItself() {
+        ServerPlayer p = TestGame.join();
+        BlockPos ore = below(p);
+        p.m_284548_().m_46597_(ore, ModBlocks.RUNIUM_ORE.get().m_49966_());
+        hold(p, new ItemStack(Items.f_42385_));
+        lookDown(p);
+
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
+        TestGame.tick(16);
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
+        assertTrue(p.m_284548_().m_8055_(ore).m_60795_(), "hardness 3 at the iron pickaxe's speed: 15 ticks");
+        assertTrue(near(p, ItemEntity.class).stream().anyMatch(e -> e.m_32055_().m_150930_(ModBlocks.RUNIUM_ORE_ITEM.get())));
+    }
+
+    @Test
     void leftClickOnWardedBlockDamagesTheWardUnlessHoldingChalk() {
         ServerPlayer p = TestGame.join();
         ServerLevel level = p.m_284548_();

@@ -15,6 +15,7 @@ import com.lorralia.entity.PegasusEntity;
 import com.lorralia.entity.WardEntity;
 import com.lorralia.item.NoviceWandItem;
 import com.lorralia.mana.PlayerMana;
+import com.lorralia.network.CastGrowthPacket;
 import com.lorralia.network.DrawSyncC2SPacket;
 import com.lorralia.network.LearnedSpellsSyncPacket.ClientLearnedSpells;
 import com.lorralia.network.LightningArcPacket;
@@ -33,11 +34,14 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.ClientRegistry;
 import net.minecraftforge.network.NetworkEvent;
@@ -281,6 +285,30 @@ class ClientJobsTest {
         assertNull(TestGame.MC.f_91080_);
         assertTrue(p.m_21023_(MobEffects.f_19605_), "healed: regeneration");
         assertTrue(PlayerMana.getMana(p) < mana, "mana spent");
+    }
+
+    @Test
+    void aWandsLeftClickThatFiresGrowthAtWheatLeavesItStandingAsAHeldWandLeavesStone() {
+        ServerPlayer p = TestGame.join();
+        PlayerMana.setLevel(p, 3);
+        hold(p, ModItems.NOVICE_WAND.get());
+        BlockPos wheat = p.m_20183_().m_7918_(0, 0, 3);
+        p.m_284548_().m_46597_(wheat.m_7495_(), Blocks.f_50093_.m_49966_());
+        p.m_284548_().m_46597_(wheat, Blocks.f_50092_.m_49966_());
+        p.m_146926_(25); // at the wheat, 3 blocks ahead
+        TestGame.tick(1);
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
+        TestGame.send(new CastGrowthPacket()); // what the click fires with Growth primed
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
+        assertEquals(4, ((CropBlock) Blocks.f_50092_).m_52305_(p.m_284548_().m_8055_(wheat)), "grown, and still there");
+
+        BlockPos stone = p.m_20183_().m_7495_();
+        p.m_146926_(90);
+        TestGame.tick(1);
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
+        TestGame.tick(100);
+        Main.mouseButton(TestGame.MC, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
+        assertEquals(Blocks.f_50069_, p.m_284548_().m_8055_(stone).m_60734_(), "a wand may not break blocks");
     }
 
     @Test

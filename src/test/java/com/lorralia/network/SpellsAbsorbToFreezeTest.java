@@ -42,8 +42,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ButtonBlock;
+import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.FenceGateBlock;
 import net.minecraft.world.level.block.LeverBlock;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -75,6 +77,20 @@ class SpellsAbsorbToFreezeTest {
         assertEquals(190, PlayerMana.getMana(p));
         TestGame.tick(101);
         assertFalse(p.m_284548_().m_8055_(gate).m_61143_(FenceGateBlock.f_53341_));
+    }
+
+    @Test
+    void activateAtADoorsUpperHalfOpensBothHalvesAndTheResetClosesBoth() {
+        ServerPlayer p = novice();
+        BlockPos upper = new BlockPos(x(p), 65, 3);
+        set(p, upper.m_7495_(), ModBlocks.ARCANE_DOOR.get());
+        p.m_284548_().m_46597_(upper, ModBlocks.ARCANE_DOOR.get().m_49966_().m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER));
+        TestGame.send(new CastActivatePacket());
+        assertTrue(p.m_284548_().m_8055_(upper).m_61143_(DoorBlock.f_52727_));
+        assertTrue(p.m_284548_().m_8055_(upper.m_7495_()).m_61143_(DoorBlock.f_52727_));
+        TestGame.tick(101);
+        assertFalse(p.m_284548_().m_8055_(upper).m_61143_(DoorBlock.f_52727_));
+        assertFalse(p.m_284548_().m_8055_(upper.m_7495_()).m_61143_(DoorBlock.f_52727_), "the lower half follows the upper one");
     }
 
     @Test

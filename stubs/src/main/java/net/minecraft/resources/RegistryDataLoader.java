@@ -64,6 +64,21 @@ public final class RegistryDataLoader {
         return readJson(loader, "data/" + id.m_135827_() + "/" + dir + "/" + id.m_135815_() + ".json");
     }
 
+    /** The "values" of the file of that name in every pack on the class path, one after another. */
+    private static com.google.gson.JsonArray readAll(ClassLoader loader, String name) {
+        com.google.gson.JsonArray values = new com.google.gson.JsonArray();
+        try {
+            for (Enumeration<URL> files = loader.getResources(name); files.hasMoreElements(); ) {
+                try (InputStream in = files.nextElement().openStream()) {
+                    values.addAll(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("values"));
+                }
+            }
+        } catch (Exception e) {
+            LOGGER.error("Could not read {}: {}", name, e.toString());
+        }
+        return values;
+    }
+
     private static JsonObject readJson(ClassLoader loader, String name) {
         try (InputStream in = loader.getResourceAsStream(name)) {
             if (in == null) return null;
@@ -140,12 +155,15 @@ public final class RegistryDataLoader {
         loadTags(loader, biomes, "tags/worldgen/biome");
     }
 
-    /** data/<ns>/<dir>/<tag>.json (dir: tags/blocks, tags/worldgen/structure...): each id listed in "values" put in the tag. */
+    /**
+     * data/<ns>/<dir>/<tag>.json (dir: tags/blocks, tags/worldgen/structure...): each id listed in "values" put in the tag,
+     * from that file in every pack on the class path (merged, as "replace": false does).
+     */
     public static <T> void loadTags(ClassLoader loader, Registry<T> registry, String dir) {
         ResourceKey<Registry<T>> registryKey = registry.getRegistryKey();
-        list(loader, dir).forEach((tagId, json) -> {
+        list(loader, dir).keySet().forEach(tagId -> {
             var tag = registry.m_203561_(TagKey.m_203882_(registryKey, tagId));
-            for (JsonElement value : json.getAsJsonArray("values")) {
+            for (JsonElement value : readAll(loader, "data/" + tagId.m_135827_() + "/" + dir + "/" + tagId.m_135815_() + ".json")) {
                 ResourceLocation id = new ResourceLocation(value.getAsString());
                 java.util.Optional<? extends Holder<T>> holder = registry.m_255303_().m_254902_(ResourceKey.m_135785_(registryKey, id));
                 if (holder.isPresent()) tag.bind(holder.get());

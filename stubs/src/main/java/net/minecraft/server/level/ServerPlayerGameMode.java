@@ -44,13 +44,17 @@ public class ServerPlayerGameMode {
     }
 
     /**
-     * destroyBlock: BreakEvent (cancel keeps the block); creative players break without drops, others drop the loot
+     * destroyBlock: BreakEvent, cancelled before it is posted when the held item may not break blocks (Item.canAttackBlock
+     * false, as ForgeHooks.onBlockBreakEvent does); cancel keeps the block; creative players break without drops, others drop the loot
      * only when the block needs no tool or the held one is right for it.
      */
     public boolean m_9280_(BlockPos pos) {
         ServerLevel level = player.m_284548_();
         BlockState state = level.m_8055_(pos);
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
+        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, state, player);
+        ItemStack held = player.m_21205_();
+        event.setCanceled(!held.m_41619_() && !held.m_41720_().m_6777_(state, level, pos, player));
+        if (MinecraftForge.EVENT_BUS.post(event)) return false;
         if (player.m_7500_()) return level.m_7471_(pos, false);
         return level.m_46953_(pos, player.m_36298_(state), player);
     }

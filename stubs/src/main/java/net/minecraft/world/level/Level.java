@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderGetter;
 import net.minecraft.core.Registry;
@@ -132,6 +133,14 @@ public abstract class Level implements LevelAccessor {
         if (!f_46443_) old.m_60753_(this, pos, state, moving);
         if (!old.m_60713_(state.m_60734_()) && blockEntities.containsKey(key)) m_46747_(pos);
         if (!f_46443_) state.m_60696_(this, pos, old, moving);
+        if ((flags & 16) == 0) { // the neighbours' shapes follow the change (a door's other half)
+            for (Direction side : Direction.values()) {
+                BlockPos near = pos.m_121945_(side);
+                BlockState nearState = m_8055_(near);
+                BlockState updated = nearState.m_60728_(side.m_122424_(), state, this, near, pos);
+                if (updated != nearState) m_7731_(near, updated, flags & ~32);
+            }
+        }
         if (state.m_155947_() && m_8055_(pos) == state) {
             BlockEntity be = blockEntities.get(key);
             if (be == null) {

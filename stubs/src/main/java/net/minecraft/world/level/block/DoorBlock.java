@@ -12,6 +12,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -77,6 +78,15 @@ public class DoorBlock extends Block {
         BlockState otherState = level.m_8055_(other);
         if (otherState.m_60713_(this)) level.m_7731_(other, otherState.m_61124_(f_52727_, toggled.m_61143_(f_52727_)), 10);
         return InteractionResult.m_19078_(level.f_46443_);
+    }
+
+    /** updateShape: a half takes the open state and facing of the other half when that one changes. */
+    @Override
+    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighbour, LevelAccessor level, BlockPos pos, BlockPos neighbourPos) {
+        DoubleBlockHalf half = state.m_61143_(f_52730_);
+        if (direction == (half == DoubleBlockHalf.LOWER ? Direction.UP : Direction.DOWN) && neighbour.m_60713_(this)
+            && neighbour.m_61143_(f_52730_) != half) return neighbour.m_61124_(f_52730_, half);
+        return state;
     }
 
     /** Breaking one half takes the other with it. */

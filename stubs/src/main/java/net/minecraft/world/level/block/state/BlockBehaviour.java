@@ -4,6 +4,7 @@ package net.minecraft.world.level.block.state;
 
 import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -42,6 +43,11 @@ public abstract class BlockBehaviour {
     }
 
     public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean isMoving) {}
+
+    /** updateShape: the state this block takes when its neighbour on that side changed to the given state (plainly: unchanged). */
+    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighbour, LevelAccessor level, BlockPos pos, BlockPos neighbourPos) {
+        return state;
+    }
 
     /** canSurvive: whether the block can stand there. */
     public boolean m_7898_(BlockState state, LevelAccessor level, BlockPos pos) { return true; }

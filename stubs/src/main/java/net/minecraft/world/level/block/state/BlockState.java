@@ -93,6 +93,9 @@ public class BlockState extends StateHolder<Block, BlockState> {
         f_61112_.m_6810_(this, level, pos, newState, isMoving);
     }
 
+    public BlockState m_60728_(net.minecraft.core.Direction direction, BlockState neighbour, net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockPos neighbourPos) {
+        return f_61112_.m_7417_(this, direction, neighbour, level, pos, neighbourPos);
+    }
     public void m_60696_(Level level, BlockPos pos, BlockState oldState, boolean isMoving) {
         f_61112_.m_6807_(this, level, pos, oldState, isMoving);
     }
