@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorralia.ModEntities;
 import com.lorralia.ModItems;
 import com.lorralia.TestGame;
 import com.lorralia.WandSpellConfig;
+import com.lorralia.entity.FireballProjectileEntity;
+import com.lorralia.entity.MageEntity;
 import com.lorralia.mana.PlayerMana;
 import com.lorralia.network.ChalkDurabilityC2SPacket;
 import com.lorralia.niffin.PlayerNiffin;
@@ -24,8 +27,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.IronGolem;
-import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -161,23 +164,39 @@ class WandsAndRelicsTest {
     // --- Mirror Shield ---
 
     @Test
-    void raisedMirrorShieldReflectsExplosionsAndSendsTheirSourceWhereThePlayerLooks() {
+    void raisedMirrorShieldStopsAMagesFireballButNotABlast() {
         ServerPlayer p = TestGame.join();
-        p.m_146922_(0f); // facing +z
-        p.m_146926_(0f);
-        Creeper creeper = spawn(EntityType.f_20558_, p, 2);
+        MageEntity mage = ModEntities.MAGE.get().m_20615_(level());
+        mage.m_6034_(p.m_20185_() + 8, 64, p.m_20189_());
         use(p, InteractionHand.MAIN_HAND, new ItemStack(ModItems.MIRROR_SHIELD.get()));
-        assertTrue(p.m_21254_());
-        level().m_254849_(creeper, creeper.m_20185_(), 64, creeper.m_20189_(), 2f, Level.ExplosionInteraction.NONE);
-        assertEquals(p.m_21233_(), p.m_21223_());
-        Vec3 sent = creeper.m_20184_();
-        assertEquals(1.5, sent.f_82481_, 1e-6);
-        assertEquals(0.0, sent.f_82479_, 1e-6);
-
-        p.m_5810_(); // shield lowered: the blast hurts
-        TestGame.tick(11);
+        for (boolean raised : new boolean[] {true, false}) {
+            if (!raised) p.m_5810_(); // lowered: the fireball lands
+            p.f_19802_ = 0;
+            FireballProjectileEntity fireball = new FireballProjectileEntity(ModEntities.FIREBALL.get(), level());
+            fireball.shootFromEntity(mage, new Vec3(-1, 0, 0));
+            level().m_7967_(fireball);
+            TestGame.tick(6);
+            assertEquals(raised ? 20f : 5f, p.m_21223_());
+            p.m_20095_();
+        }
+        use(p, InteractionHand.MAIN_HAND, new ItemStack(ModItems.MIRROR_SHIELD.get()));
+        p.f_19802_ = 0;
+        p.m_21153_(20f);
         level().m_254849_(null, p.m_20185_() + 2, 64, p.m_20189_(), 2f, Level.ExplosionInteraction.NONE);
-        assertTrue(p.m_21223_() < p.m_21233_());
+        assertTrue(p.m_21254_() && p.m_21223_() < 20f); // a blast is no magic: it hurts through the shield
+    }
+
+    @Test
+    void raisedMirrorShieldTurnsASmallFireballWhereThePlayerLooks() {
+        ServerPlayer p = TestGame.join();
+        p.m_146922_(0f); // facing +z, looking a little up
+        p.m_146926_(-20f);
+        use(p, InteractionHand.MAIN_HAND, new ItemStack(ModItems.MIRROR_SHIELD.get()));
+        TestGame.SERVER.m_129892_().m_230957_(p.m_20203_(), "summon minecraft:small_fireball ~ ~1.5 ~8 {power:[0.0,0.0,-0.1]}");
+        SmallFireball fireball = level().m_45976_(SmallFireball.class, p.m_20191_().m_82400_(9)).get(0);
+        for (int i = 0; i < 40 && fireball.m_19749_() != p; i++) TestGame.tick(1);
+        assertEquals(p.m_21233_(), p.m_21223_());
+        assertEquals(1.0, fireball.m_20184_().m_82541_().m_82526_(p.m_20154_()), 1e-6);
     }
 
     // --- orbs ---

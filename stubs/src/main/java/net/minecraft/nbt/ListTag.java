@@ -45,6 +45,16 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
         return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
+    /** getDouble(i): the double at i, or 0. */
+    public double m_128772_(int i) {
+        return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n && type == TAG_DOUBLE ? n.getAsNumber().doubleValue() : 0.0;
+    }
+
+    /** getFloat(i): the float at i, or 0. */
+    public float m_128775_(int i) {
+        return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n && type == TAG_FLOAT ? n.getAsNumber().floatValue() : 0.0F;
+    }
+
     /** getString(i). */
     public String m_128778_(int i) {
         if (i < 0 || i >= list.size()) return "";

@@ -157,6 +157,28 @@ public abstract class Entity {
         return tag;
     }
 
+    /** load: reads back what saveWithoutId writes (a motion component over 10 is dropped), then readAdditionalSaveData. */
+    public void m_20258_(CompoundTag tag) {
+        ListTag pos = tag.m_128437_("Pos", Tag.TAG_DOUBLE);
+        ListTag motion = tag.m_128437_("Motion", Tag.TAG_DOUBLE);
+        ListTag rotation = tag.m_128437_("Rotation", Tag.TAG_FLOAT);
+        double[] v = {motion.m_128772_(0), motion.m_128772_(1), motion.m_128772_(2)};
+        for (int i = 0; i < 3; i++) if (Math.abs(v[i]) > 10.0) v[i] = 0.0;
+        m_20256_(new Vec3(v[0], v[1], v[2]));
+        m_6034_(pos.m_128772_(0), pos.m_128772_(1), pos.m_128772_(2));
+        m_146922_(rotation.m_128775_(0));
+        m_146926_(rotation.m_128775_(1));
+        f_19789_ = tag.m_128457_("FallDistance");
+        remainingFireTicks = tag.m_128451_("Fire");
+        onGround = tag.m_128471_("OnGround");
+        invulnerable = tag.m_128471_("Invulnerable");
+        if (tag.m_128403_("UUID")) f_19820_ = tag.m_128342_("UUID");
+        noGravity = tag.m_128471_("NoGravity");
+        ticksFrozen = tag.m_128451_("TicksFrozen");
+        if (tag.m_128425_("ForgeData", Tag.TAG_COMPOUND)) persistentData = tag.m_128469_("ForgeData");
+        m_7378_(tag);
+    }
+
     /** newDoubleList. */
     protected ListTag m_20063_(double... values) {
         ListTag list = new ListTag();
@@ -620,6 +642,10 @@ public abstract class Entity {
 
     public void m_7311_(int ticks) {
         this.remainingFireTicks = ticks;
+    }
+
+    public int m_20094_() {
+        return remainingFireTicks;
     }
 
     public InteractionResult m_6096_(Player player, InteractionHand hand) {

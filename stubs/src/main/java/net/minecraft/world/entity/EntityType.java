@@ -14,6 +14,7 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
@@ -68,6 +69,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<PathfinderMob> f_20452_ = register("fox", Builder.<PathfinderMob>m_20704_(VanillaCreature::new, MobCategory.CREATURE).m_20699_(0.6F, 0.7F));
     public static final EntityType<PathfinderMob> f_20517_ = register("rabbit", Builder.<PathfinderMob>m_20704_(VanillaCreature::new, MobCategory.CREATURE).m_20699_(0.4F, 0.5F));
     public static final EntityType<PathfinderMob> f_20482_ = register("strider", Builder.<PathfinderMob>m_20704_(VanillaCreature::new, MobCategory.CREATURE).m_20699_(0.9F, 1.7F).m_20719_());
+    public static final EntityType<SmallFireball> f_20527_ = register("small_fireball", Builder.<SmallFireball>m_20704_(SmallFireball::new, MobCategory.MISC).m_20699_(0.3125F, 0.3125F).m_20702_(4).m_20717_(10));
     public static final EntityType<Player> f_20532_ = register("player", Builder.<Player>m_20710_(MobCategory.MISC).m_20699_(0.6F, 1.8F));
 
     private final EntityFactory<T> factory;

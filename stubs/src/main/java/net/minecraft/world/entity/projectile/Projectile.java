@@ -8,6 +8,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 
 public abstract class Projectile extends Entity {
     private UUID ownerUUID;
@@ -29,6 +32,20 @@ public abstract class Projectile extends Entity {
             return cachedOwner;
         }
         return null;
+    }
+
+    /** onHit: what was hit, the entity or the block. */
+    protected void m_6532_(HitResult hit) {
+        if (hit instanceof EntityHitResult entityHit) m_5790_(entityHit);
+        else if (hit instanceof BlockHitResult blockHit) m_8060_(blockHit);
+    }
+
+    /** onHitEntity */
+    protected void m_5790_(EntityHitResult hit) {
+    }
+
+    /** onHitBlock */
+    protected void m_8060_(BlockHitResult hit) {
     }
 
     @Override
