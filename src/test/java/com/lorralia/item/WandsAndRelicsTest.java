@@ -196,6 +196,7 @@ class WandsAndRelicsTest {
         SmallFireball fireball = level().m_45976_(SmallFireball.class, p.m_20191_().m_82400_(9)).get(0);
         for (int i = 0; i < 40 && fireball.m_19749_() != p; i++) TestGame.tick(1);
         assertEquals(p.m_21233_(), p.m_21223_());
+        assertEquals(0, p.m_20094_(), "blocked from the front: not set alight");
         assertEquals(1.0, fireball.m_20184_().m_82541_().m_82526_(p.m_20154_()), 1e-6);
     }
 

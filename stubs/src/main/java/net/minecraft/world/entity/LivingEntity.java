@@ -149,6 +149,8 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || m_9236_().f_46443_ || m_21224_()) return false;
         if (isFire(source) && m_21023_(MobEffects.f_19607_)) return false;
+        boolean blocked = amount > 0 && m_21275_(source);
+        if (blocked) amount = 0; // the raised shield takes it: hurt answers false
         f_267362_.m_267771_(1.5F);
         boolean fresh = true;
         if (f_19802_ > 10) {
@@ -187,7 +189,7 @@ public abstract class LivingEntity extends Entity {
             SoundEvent hurt = m_7975_(source);
             if (hurt != null) m_5496_(hurt, m_6121_(), 1.0F);
         }
-        return true;
+        return !blocked;
     }
 
     private static boolean isFire(DamageSource source) {
@@ -493,6 +495,14 @@ public abstract class LivingEntity extends Entity {
     public void m_21253_() {
         this.f_20935_ = ItemStack.f_41583_;
         this.f_20936_ = 0;
+    }
+
+    /** isDamageSourceBlocked: a raised shield blocks damage whose direct entity is in front of it. */
+    public boolean m_21275_(DamageSource source) {
+        Entity direct = source.m_7640_();
+        if (!m_21254_() || direct == null) return false;
+        Vec3 from = m_20182_().m_82546_(direct.m_20182_());
+        return new Vec3(from.f_82479_, 0, from.f_82481_).m_82541_().m_82526_(Vec3.m_82498_(0, m_146908_())) < 0;
     }
 
     public boolean m_21254_() {
