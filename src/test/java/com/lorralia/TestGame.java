@@ -37,6 +37,8 @@ public final class TestGame {
         MC.buildRenderers();
         SERVER = new MinecraftServer(1520L); // a fixed world seed: the same world every run
         SERVER.start();
+        // no natural spawning unless a test turns it on, as an op would with the gamerule
+        SERVER.m_129892_().m_230957_(SERVER.m_129893_(), "gamerule doMobSpawning false");
         BlockPos floor = SERVER.m_129783_().m_220360_().m_7495_(); // the client start's floor, where players respawn
         for (int dx = -8; dx <= 8; dx++)
             for (int dz = -8; dz <= 8; dz++) SERVER.m_129783_().m_46597_(floor.m_7918_(dx, 0, dz), Blocks.f_50069_.m_49966_());

@@ -150,6 +150,49 @@ class MobsTest {
         }
     }
 
+    /** Runs the check at night with natural spawning on; the leeches it spawned around the player go after. */
+    private static void spawningAtNight(ServerPlayer p, Runnable check) {
+        long time = level().m_46468_();
+        String rule = "gamerule doMobSpawning ";
+        TestGame.SERVER.m_129892_().m_230957_(TestGame.SERVER.m_129893_(), rule + true);
+        level().m_8615_(18000);
+        try {
+            check.run();
+        } finally {
+            TestGame.SERVER.m_129892_().m_230957_(TestGame.SERVER.m_129893_(), rule + false);
+            level().m_8615_(time);
+            near(ManaLeechEntity.class, p, 200).forEach(Entity::m_146870_);
+        }
+    }
+
+    @Test
+    void aManaLeechSpawnsAtNightNearAManaPlayerAndLatchesOn() {
+        ServerPlayer p = TestGame.join();
+        PlayerMana.setMana(p, 200);
+        spawningAtNight(p, () -> {
+            assertTrue(tickUntil(() -> !near(ManaLeechEntity.class, p, 40).isEmpty(), 1200));
+            assertTrue(near(ManaLeechEntity.class, p, 40).get(0).m_20270_(p) > 20, "spawned 24 blocks away or more");
+            assertTrue(tickUntil(() -> near(ManaLeechEntity.class, p, 40).stream().anyMatch(ManaLeechEntity::isAttached), 1200));
+        });
+    }
+
+    @Test
+    void noManaLeechSpawnsInsideAnotherPlayersWard() {
+        ServerPlayer p = TestGame.join();
+        PlayerMana.setMana(p, 200);
+        WardEntity ward = ModEntities.WARD.get().m_20615_(level());
+        int x = p.m_20183_().m_123341_();
+        ward.setWardData(new int[][] {{x - 40, -40}, {x + 40, -40}, {x + 40, 40}, {x - 40, 40}}, 76, 52);
+        ward.setOwner(java.util.UUID.randomUUID());
+        ward.m_6034_(x, 64, 0);
+        level().m_7967_(ward);
+        spawningAtNight(p, () -> {
+            TestGame.tick(600);
+            assertTrue(near(ManaLeechEntity.class, p, 64).isEmpty());
+        });
+        ward.m_146870_();
+    }
+
     // --- Dragon and Pegasus ---
 
     @Test

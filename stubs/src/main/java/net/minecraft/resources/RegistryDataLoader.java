@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's RegistryDataLoader (not Mojang's code): reads the data a world is made from, the JSON files
 // data/<ns>/<dir>/<path>.json on the class path: structures (through their type's codec), structure sets, configured
-// features, the structure tags and the biome tags into their registries; the server reads its dimensions from data/<ns>/dimension with it.
+// features, the structure tags and the biome tags into their registries, and Forge's biome modifiers (forge:add_spawns) into
+// the biomes' spawns; the server reads its dimensions from data/<ns>/dimension with it.
 package net.minecraft.resources;
 
 import com.google.gson.JsonElement;
@@ -138,6 +139,53 @@ public final class RegistryDataLoader {
         for (String id : new String[] {"plains", "nether_wastes", "the_end"})
             if (!biomes.containsKey(new ResourceLocation(id))) biomes.add(new ResourceLocation(id), new Biome());
         loadTags(loader, biomes, "tags/worldgen/biome");
+        loadBiomeModifiers(loader, biomes);
+    }
+
+    /**
+     * Forge's biome modifiers, data/<ns>/forge/biome_modifier: each forge:add_spawns one adds its spawners
+     * ({"type": entity id, "weight", "minCount", "maxCount"}, one or a list) to the spawns of the biomes it names (a
+     * "#tag", an id or a list of ids). The biomes' spawns are made anew from them on each load.
+     */
+    private static void loadBiomeModifiers(ClassLoader loader, Registry<Biome> biomes) {
+        for (Biome biome : biomes.getValues()) biome.m_47518_().clear();
+        Registry<net.minecraft.world.entity.EntityType<?>> types = Registry.forKey(Registries.f_256939_);
+        list(loader, "forge/biome_modifier").forEach((id, json) -> {
+            if (!"forge:add_spawns".equals(json.get("type").getAsString())) {
+                LOGGER.error("Biome modifier {} has a type the stand-in does not know: {}", id, json.get("type"));
+                return;
+            }
+            java.util.List<Biome> targets = new java.util.ArrayList<>();
+            JsonElement named = json.get("biomes");
+            if (named.isJsonPrimitive() && named.getAsString().startsWith("#")) {
+                biomes.m_203561_(TagKey.m_203882_(Registries.f_256952_, new ResourceLocation(named.getAsString().substring(1))))
+                        .forEach(holder -> targets.add(holder.m_203334_()));
+            } else {
+                for (JsonElement biomeId : asList(named)) {
+                    Biome biome = biomes.m_7745_(new ResourceLocation(biomeId.getAsString()));
+                    if (biome != null) targets.add(biome);
+                }
+            }
+            for (JsonElement element : asList(json.get("spawners"))) {
+                JsonObject spawner = element.getAsJsonObject();
+                var type = types.m_7745_(new ResourceLocation(spawner.get("type").getAsString()));
+                if (type == null) {
+                    LOGGER.error("Biome modifier {} names an unknown entity type {}", id, spawner.get("type"));
+                    continue;
+                }
+                var data = new net.minecraft.world.level.biome.MobSpawnSettings.SpawnerData(type, spawner.get("weight").getAsInt(),
+                        spawner.get("minCount").getAsInt(), spawner.get("maxCount").getAsInt());
+                for (Biome biome : targets) biome.m_47518_().add(data);
+            }
+        });
+    }
+
+    /** A JSON list as it is, anything else as a list of it alone. */
+    private static com.google.gson.JsonArray asList(JsonElement element) {
+        if (element.isJsonArray()) return element.getAsJsonArray();
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        list.add(element);
+        return list;
     }
 
     /** data/<ns>/<dir>/<tag>.json (dir: tags/blocks, tags/worldgen/structure...): each id listed in "values" put in the tag. */

@@ -22,6 +22,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -150,7 +151,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** levelEvent. */
     public void m_46796_(int type, BlockPos pos, int data) { levelEvents.add(new LevelEvent(type, pos.m_7949_(), data)); }
 
-    /** One game tick: the chunks within view distance of a player that moved to another chunk, time, due scheduled ticks, every entity, block-entity tickers. */
+    /**
+     * One game tick: the chunks within view distance of a player that moved to another chunk, time, natural spawning,
+     * due scheduled ticks, every entity, block-entity tickers.
+     */
     public void tick() {
         for (ServerPlayer p : m_6907_()) {
             ChunkPos at = new ChunkPos(p.m_20183_());
@@ -160,6 +164,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         gameTime++;
         dayTime++;
+        NaturalSpawner.tick(this);
         runScheduledTicks();
         for (Entity e : allEntities()) {
             if (e.m_213877_() || e.m_9236_() != this) continue;

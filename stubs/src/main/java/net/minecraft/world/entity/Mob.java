@@ -179,6 +179,11 @@ public abstract class Mob extends LivingEntity {
         this.persistenceRequired = true;
     }
 
+    /** isPersistenceRequired. */
+    public boolean m_21532_() {
+        return persistenceRequired;
+    }
+
     public boolean m_8023_() {
         return false;
     }

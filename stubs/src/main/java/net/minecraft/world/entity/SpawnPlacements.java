@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's SpawnPlacements (not Mojang's code): per entity type, where it may spawn and the rule for a
-// natural spawn, kept as registered (natural spawning is not rebuilt, so nothing reads them back).
+// natural spawn, kept as registered and read back by the NaturalSpawner.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -26,5 +26,19 @@ public class SpawnPlacements {
     /** register: the first registration of a type counts. */
     public static <T extends Entity> void m_21754_(EntityType<T> type, Type placement, Heightmap.Types heightmap, SpawnPredicate<T> predicate) {
         DATA_BY_TYPE.putIfAbsent(type, new Data(placement, heightmap, predicate));
+    }
+
+    /** getPlacementType: the registered one, else no restrictions. */
+    public static Type placementType(EntityType<?> type) {
+        Data data = DATA_BY_TYPE.get(type);
+        return data == null ? Type.NO_RESTRICTIONS : data.placement();
+    }
+
+    /** checkSpawnRules: the registered rule, true for a type without one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, MobSpawnType spawnType,
+                                                             BlockPos pos, RandomSource random) {
+        Data data = DATA_BY_TYPE.get(type);
+        return data == null || ((SpawnPredicate<T>) data.predicate()).m_217080_(type, level, spawnType, pos, random);
     }
 }

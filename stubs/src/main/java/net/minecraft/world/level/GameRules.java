@@ -20,6 +20,9 @@ public class GameRules {
     /** keepInventory: a dead player keeps its inventory (read by Player's death drops). */
     public static final Key<BooleanValue> f_46133_ = m_46189_("keepInventory", Category.PLAYER, BooleanValue.m_46250_(false));
 
+    /** doMobSpawning: mobs spawn naturally (read by the NaturalSpawner). */
+    public static final Key<BooleanValue> f_46134_ = m_46189_("doMobSpawning", Category.SPAWNING, BooleanValue.m_46250_(true));
+
     private final Map<Key<?>, Value<?>> values = new HashMap<>();
 
     public static <T extends Value<T>> Key<T> m_46189_(String id, Category category, Type<T> type) {

@@ -112,7 +112,8 @@ public abstract class BlockBehaviour {
         public boolean canOcclude = true;
         public boolean noLootTable;
         public boolean replaceable;
-        public StateArgumentPredicate<EntityType<?>> isValidSpawn = (s, l, p, t) -> true;
+        /** A mob may spawn on top of a full solid block that gives little light. */
+        public StateArgumentPredicate<EntityType<?>> isValidSpawn = (s, l, p, t) -> s.m_60804_(l, p) && s.m_60791_() < 14;
         public StatePredicate isSuffocating = (s, l, p) -> s.m_60815_();
         public StatePredicate isViewBlocking = (s, l, p) -> s.m_60815_();
 

@@ -61,6 +61,11 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return !s.m_83281_() && s.m_83215_().m_82309_() >= 0.7;
     }
 
+    /** isValidSpawn: a mob of the type may spawn standing on this block. */
+    public boolean m_60643_(BlockGetter level, BlockPos pos, net.minecraft.world.entity.EntityType<?> type) {
+        return f_61112_.f_60439_.isValidSpawn.m_61030_(this, level, pos, type);
+    }
+
     public boolean m_60828_(BlockGetter level, BlockPos pos) { return f_61112_.f_60439_.isSuffocating.m_61035_(this, level, pos); }
 
     /** Solid render: occludes and fills the whole block. */
