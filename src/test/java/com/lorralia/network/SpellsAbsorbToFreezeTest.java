@@ -328,12 +328,17 @@ class SpellsAbsorbToFreezeTest {
         assertSame(Items.f_42415_, menu.m_38853_(0).m_7993_().m_41720_());
     }
 
-    @Test
-    void flhTakesTheCasterToTheRespawnPoint() {
-        ServerPlayer p = novice();
+    /** The caster uses a bed 5 blocks east at z 6, which sets its respawn point there. */
+    private static void useBed(ServerPlayer p) {
         BlockPos bed = new BlockPos(x(p) + 5, 64, 6);
         set(p, bed, Blocks.f_50028_);
         p.f_8941_.m_7179_(p, p.m_284548_(), p.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(bed), Direction.UP, bed, false));
+    }
+
+    @Test
+    void flhTakesTheCasterToTheRespawnPoint() {
+        ServerPlayer p = novice();
+        useBed(p);
         assertTrue(saw(p, "Respawn point set"));
         TestGame.send(new CastFLHPacket());
         assertEquals(x(p) + 0.5, p.m_20185_(), 1e-6);
@@ -344,9 +349,7 @@ class SpellsAbsorbToFreezeTest {
     @Test
     void flhStillTakesTheCasterToTheBedAfterARespawn() {
         ServerPlayer p = novice();
-        BlockPos bed = new BlockPos(x(p) + 5, 64, 6);
-        set(p, bed, Blocks.f_50028_);
-        p.f_8941_.m_7179_(p, p.m_284548_(), p.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(bed), Direction.UP, bed, false));
+        useBed(p);
         p.m_6469_(p.m_269291_().m_269264_(), 1000f);
         ServerPlayer back = TestGame.SERVER.m_6846_().m_11236_(p, false);
         back.m_6021_(x(p) + 0.5, 64, 0.5);
