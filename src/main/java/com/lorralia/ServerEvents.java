@@ -721,7 +721,10 @@ public class ServerEvents {
         BlockPos pos = event.getPos();
         // Let curse runes react to the block being broken by a player
         if (event.getPlayer() instanceof net.minecraft.server.level.ServerPlayer breaker) {
-            if (com.lorralia.rune.RuneEffectManager.triggerCurseOnBreak(serverLevel, pos, breaker)) event.setCanceled(true);
+            if (com.lorralia.rune.RuneEffectManager.triggerCurseOnBreak(serverLevel, pos, breaker)) {
+                event.setCanceled(true);
+                return;
+            }
         }
         com.lorralia.rune.RuneEffectManager.onWardBlockBroken(serverLevel, pos);
         com.lorralia.rune.RuneEffectManager.onPortalBlockBroken(serverLevel, pos);
