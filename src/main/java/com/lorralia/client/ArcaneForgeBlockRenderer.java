@@ -175,7 +175,7 @@ public class ArcaneForgeBlockRenderer implements BlockEntityRenderer<ArcaneForge
             float ts = cs * 0.5f;
             glowBox(ps, vcGlow, cp[0] - ts, crystalY + cs * 2.5f, cp[1] - ts,
                 cp[0] + ts, crystalY + cs * 3.2f, cp[1] + ts,
-                C_R * pulse * 1.3f, C_G * pulse * 1.3f, C_B * pulse * 1.3f, 0.9f, overlay);
+                C_R * pulse * 1.3f, C_G * pulse * 1.3f, Math.min(1f, C_B * pulse * 1.3f), 0.9f, overlay);
         }
 
         // === Central ember glow on anvil ===
