@@ -65,9 +65,9 @@ public class HorrorModel extends EntityModel<HorrorEntity> {
                         // Main robe: 10 wide, 22 tall
                         .m_171514_(48,  0).m_171481_(-5.0F, -18.0F, -3.0F, 10.0F, 22.0F, 6.0F)
                         // Broad shoulders at top of torso
-                        .m_171514_(48, 28).m_171481_(-6.0F, -20.0F, -3.0F, 12.0F, 2.0F, 6.0F)
+                        .m_171514_(88,  8).m_171481_(-6.0F, -20.0F, -3.0F, 12.0F, 2.0F, 6.0F)
                         // Tattered hem (short, narrow) below the robe
-                        .m_171514_(48, 36).m_171481_(-4.0F, 4.0F, -2.5F, 8.0F, 4.0F, 5.0F)
+                        .m_171514_(88, 16).m_171481_(-4.0F, 4.0F, -2.5F, 8.0F, 4.0F, 5.0F)
                         // Torn front strips — 0.2 deep, 3px apart
                         .m_171514_(88,  0).m_171481_(-4.0F, -14.0F, -3.2F, 8.0F, 1.0F, 0.2F)
                         .m_171514_(88,  2).m_171481_(-4.0F, -11.0F, -3.2F, 8.0F, 1.0F, 0.2F)
