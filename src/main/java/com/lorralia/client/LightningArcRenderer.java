@@ -17,11 +17,13 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 /**
  * Renders procedural electric arc lightning as camera-facing ribbon quads.
@@ -138,6 +140,19 @@ public class LightningArcRenderer {
     // ── World-space render pass ────────────────────────────────────────────
 
     @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        synchronized (worldArcs) {
+            Iterator<WorldArc> it = worldArcs.iterator();
+            while (it.hasNext()) {
+                WorldArc arc = it.next();
+                arc.ticksRemaining--;
+                if (arc.ticksRemaining <= 0) it.remove();
+            }
+        }
+    }
+
+    @SubscribeEvent
     public static void onRenderLevel(RenderLevelStageEvent event) {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) return;
 
@@ -157,7 +172,6 @@ public class LightningArcRenderer {
             Iterator<WorldArc> it = worldArcs.iterator();
             while (it.hasNext()) {
                 WorldArc arc = it.next();
-                arc.ticksRemaining--;
                 if (arc.ticksRemaining <= 0) { it.remove(); continue; }
                 // Fade brightness linearly over the arc's lifetime
                 float fade = arc.ticksRemaining / (float) ARC_LIFETIME;
@@ -252,8 +266,8 @@ public class LightningArcRenderer {
                                         Vec3[] pts, float halfW,
                                         float r, float g, float b, float a) {
         if (a <= 0.0f) return;
-        Minecraft mc = Minecraft.m_91087_();
-        Vec3 cam = mc.f_91063_.m_109153_().m_90583_();
+        Vector3f camLocal = new Matrix4f(pose).invert().transformPosition(new Vector3f());
+        Vec3 cam = new Vec3(camLocal.x(), camLocal.y(), camLocal.z());
         // Full-bright packed lightmap coordinates so the ribbon ignores surface lighting.
         int light = 15728880;
 

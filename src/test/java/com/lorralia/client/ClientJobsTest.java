@@ -430,8 +430,9 @@ class ClientJobsTest {
     }
 
     @Test
-    void lightningArcPacketDrawsAnArcForAFewFrames() {
+    void lightningArcPacketDrawsAnArcForFourTicks() {
         ServerPlayer p = TestGame.join();
+        TestGame.tick(1);
         Vec3 start = new Vec3(p.m_20185_(), 66, 4), end = new Vec3(p.m_20185_() + 3, 66, 4);
         int before = BufferUploader.DRAWN.size();
         ModPackets.CHANNEL.send(PacketDistributor.PLAYER.with(() -> p), new LightningArcPacket(start, end));
@@ -439,11 +440,15 @@ class ClientJobsTest {
         Vec3 cam = TestGame.MC.f_91063_.m_109153_().m_90583_();
         Vec3 s = start.m_82546_(cam), e = end.m_82546_(cam);
         for (int frame = 0; frame < 6; frame++) TestGame.MC.renderFrame(0, 0);
+        TestGame.tick(3);
+        TestGame.MC.renderFrame(0, 0);
+        TestGame.tick(1);
+        TestGame.MC.renderFrame(0, 0);
 
         List<BufferBuilder.RenderedBuffer> arcs = BufferUploader.DRAWN.subList(before, BufferUploader.DRAWN.size()).stream()
                 .filter(b -> b.vertices().stream().anyMatch(v -> near(v, s)) && b.vertices().stream().anyMatch(v -> near(v, e)))
                 .toList();
-        assertEquals(3, arcs.size(), "drawn until its lifetime runs out");
+        assertEquals(7, arcs.size(), "drawn every frame until its lifetime of 4 ticks runs out");
         assertEquals(3 * 8 * 8, arcs.get(0).vertices().size(), "3 layers of 8 segments, two-sided quads");
     }
 
