@@ -15,6 +15,9 @@ import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Wing model for the Pegasus.
  *
@@ -43,6 +46,9 @@ public class PegasusModel extends EntityModel<PegasusEntity> {
 
     // 0 = fully folded, 1 = fully spread; lerped for smooth transition
     private float spreadAmount = 0f;
+
+    // Per-entity spread state: { spreadAmount, last ageInTicks }
+    private final Map<PegasusEntity, float[]> spreadByEntity = new WeakHashMap<>();
 
     public PegasusModel(ModelPart root) {
         this.rightShoulder = root.m_171324_("right_shoulder");
@@ -133,7 +139,11 @@ public class PegasusModel extends EntityModel<PegasusEntity> {
                           float ageInTicks, float netHeadYaw, float headPitch) {
         boolean flying = entity.isFlying();
         float target = flying ? 1f : 0f;
-        spreadAmount += (target - spreadAmount) * 0.12f;   // smooth lerp both directions
+        float[] state = spreadByEntity.computeIfAbsent(entity, e -> new float[] { 0f, ageInTicks });
+        float dt = ageInTicks - state[1];
+        state[1] = ageInTicks;
+        state[0] += (target - state[0]) * (1f - (float) Math.pow(1f - 0.12f, dt));   // smooth lerp both directions
+        spreadAmount = state[0];
 
         // Interpolated wing phase; the cascade runs slightly ahead in phase
         float raw = entity.prevWingAngle + (entity.wingAngle - entity.prevWingAngle)
