@@ -87,6 +87,7 @@ public class PortalRuneRenderer {
                 BlockState above = mc.f_91073_.m_8055_(pos.m_7494_());
                 if (above.m_60734_() instanceof DoorBlock) {
                     facing = above.m_61143_(DoorBlock.f_52726_);
+                    dy += 1.0;
                 } else {
                     continue;
                 }
