@@ -1090,9 +1090,9 @@ public class RuneGestureTracker {
             List<double[]> pts = strokes.get(si).points2d;
             for (int i = 1; i < pts.size(); i++) {
                 int x1 = (int)((pts.get(i-1)[0] - (cx - side / 2)) / side * (IMG_SIZE - 1));
-                int y1 = (int)((pts.get(i-1)[1] - (cy - side / 2)) / side * (IMG_SIZE - 1));
+                int y1 = (int)(((cy + side / 2) - pts.get(i-1)[1]) / side * (IMG_SIZE - 1));
                 int x2 = (int)((pts.get(i)[0] - (cx - side / 2)) / side * (IMG_SIZE - 1));
-                int y2 = (int)((pts.get(i)[1] - (cy - side / 2)) / side * (IMG_SIZE - 1));
+                int y2 = (int)(((cy + side / 2) - pts.get(i)[1]) / side * (IMG_SIZE - 1));
                 drawBitmapLine(bitmap, x1, y1, x2, y2);
             }
         }
