@@ -1950,9 +1950,9 @@ public class SpellGestureTracker {
         for (double[][] pts : allStrokes) {
             for (int i = 0; i < pts.length - 1; i++) {
                 int x1 = (int) (((pts[i][0] - cx) / halfScale + 1) * 0.5 * (IMG_SIZE - 1));
-                int y1 = (int) (((pts[i][1] - cy) / halfScale + 1) * 0.5 * (IMG_SIZE - 1));
+                int y1 = (int) ((1 - (pts[i][1] - cy) / halfScale) * 0.5 * (IMG_SIZE - 1));
                 int x2 = (int) (((pts[i + 1][0] - cx) / halfScale + 1) * 0.5 * (IMG_SIZE - 1));
-                int y2 = (int) (((pts[i + 1][1] - cy) / halfScale + 1) * 0.5 * (IMG_SIZE - 1));
+                int y2 = (int) ((1 - (pts[i + 1][1] - cy) / halfScale) * 0.5 * (IMG_SIZE - 1));
                 drawBitmapLine(bitmap, x1, y1, x2, y2);
             }
         }
