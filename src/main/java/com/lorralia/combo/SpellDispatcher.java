@@ -1012,11 +1012,12 @@ public class SpellDispatcher {
                     eyeUV, endUV, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
                 if (hitUV.m_6662_() == HitResult.Type.BLOCK) {
                     BlockPos center2 = hitUV.m_82425_();
+                    BlockState centerState2 = level.m_8055_(center2);
                     for (int dx2 = -1; dx2 <= 1; dx2++) {
                         for (int dy2 = -1; dy2 <= 1; dy2++) {
                             for (int dz2 = -1; dz2 <= 1; dz2++) {
                                 BlockPos bp2 = center2.m_7918_(dx2, dy2, dz2);
-                                if (level.m_8055_(bp2).m_60734_() == level.m_8055_(center2).m_60734_()) {
+                                if (level.m_8055_(bp2).m_60734_() == centerState2.m_60734_()) {
                                     level.m_46953_(bp2, true, player);
                                 }
                             }
