@@ -85,6 +85,8 @@ public class ClayGolemEntity extends IronGolem implements ContainerListener {
     public ClayGolemEntity(EntityType<? extends ClayGolemEntity> type, Level level) {
         super(type, level);
         this.toolInventory.m_19164_(this);
+        // The main hand only mirrors the tool slot; the tool itself drops with the inventories
+        this.m_21409_(EquipmentSlot.MAINHAND, 0.0F);
     }
 
     public static AttributeSupplier.Builder m_28883_() {
