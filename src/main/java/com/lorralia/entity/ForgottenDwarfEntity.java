@@ -4,6 +4,7 @@ import com.lorralia.ModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -132,6 +133,14 @@ public class ForgottenDwarfEntity extends Monster
     private void setAttackState(int s) { f_19804_.m_135381_(DATA_ATTACK_STATE, s); }
     private void setAttackTimer(int t) { f_19804_.m_135381_(DATA_ATTACK_TIMER, t); }
     private void setUnderground(boolean v) { f_19804_.m_135381_(DATA_UNDERGROUND, v); }
+
+    @Override
+    public void m_7380_(CompoundTag tag)
+    {
+        super.m_7380_(tag);
+        // Dive state is not saved, so do not persist its temporary invulnerability
+        if (isUnderground()) tag.m_128379_("Invulnerable", false);
+    }
 
     // ── AI goals ─────────────────────────────────────────────────────────────
 
