@@ -213,13 +213,13 @@ public class MjolnirEntity extends Entity {
         Set<ChunkPos> toRelease = new HashSet<>(forcedChunks);
         toRelease.removeAll(desired);
         for (ChunkPos cp : toRelease) {
-            ForgeChunkManager.forceChunk(sl, "lorralia", this.m_20183_(), cp.f_45578_, cp.f_45579_, false, true);
+            ForgeChunkManager.forceChunk(sl, "lorralia", this, cp.f_45578_, cp.f_45579_, false, true);
             forcedChunks.remove(cp);
         }
         // Force-load any newly-needed chunks.
         for (ChunkPos cp : desired) {
             if (!forcedChunks.contains(cp)) {
-                ForgeChunkManager.forceChunk(sl, "lorralia", this.m_20183_(), cp.f_45578_, cp.f_45579_, true, true);
+                ForgeChunkManager.forceChunk(sl, "lorralia", this, cp.f_45578_, cp.f_45579_, true, true);
                 forcedChunks.add(cp);
             }
         }
@@ -229,7 +229,7 @@ public class MjolnirEntity extends Entity {
     private void releaseForcedChunks() {
         if (!(this.m_9236_() instanceof ServerLevel sl)) return;
         for (ChunkPos cp : forcedChunks) {
-            ForgeChunkManager.forceChunk(sl, "lorralia", this.m_20183_(), cp.f_45578_, cp.f_45579_, false, true);
+            ForgeChunkManager.forceChunk(sl, "lorralia", this, cp.f_45578_, cp.f_45579_, false, true);
         }
         forcedChunks.clear();
     }
