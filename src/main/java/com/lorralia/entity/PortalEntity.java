@@ -48,6 +48,8 @@ public class PortalEntity extends Entity {
     // ── Per-player teleport cooldown ───────────────────────────────────────────
     private static final int TP_COOLDOWN = 60;
     private final Map<UUID, Long> teleportCooldowns = new HashMap<>();
+    // Cooldowns for partners that were not loaded at teleport time, keyed by partner UUID
+    private static final Map<UUID, Map<UUID, Long>> PENDING_COOLDOWNS = new HashMap<>();
 
     // ── Render dimensions ──────────────────────────────────────────────────────
     public static final float PORTAL_WIDTH  = 1.2f;
@@ -96,6 +98,8 @@ public class PortalEntity extends Entity {
     public void m_8119_() {
         super.m_8119_();
         if (this.m_9236_().f_46443_ || !linked) return;
+        Map<UUID, Long> pending = PENDING_COOLDOWNS.remove(this.m_20148_());
+        if (pending != null) teleportCooldowns.putAll(pending);
 
         // Check for players close enough to teleport
         long now = this.m_9236_().m_46467_();
@@ -122,6 +126,9 @@ public class PortalEntity extends Entity {
                 Entity partnerEntity = targetLevel.m_6815_(findPartnerEntityId(targetLevel));
                 if (partnerEntity instanceof PortalEntity pe) {
                     pe.teleportCooldowns.put(player.m_20148_(), now);
+                } else {
+                    PENDING_COOLDOWNS.computeIfAbsent(partnerUUID, k -> new HashMap<>())
+                        .put(player.m_20148_(), now);
                 }
             }
 
