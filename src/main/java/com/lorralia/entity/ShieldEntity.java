@@ -193,6 +193,7 @@ public class ShieldEntity extends Entity {
         double dot = dx * nx + dz * nz;
         double dir = dot >= 0 ? 1.0 : -1.0;
         entity.m_20256_(entity.m_20184_().m_82520_(nx * dir * 0.4, 0.1, nz * dir * 0.4));
+        entity.f_19864_ = true;
     }
 
     private void spawnBreakParticles() {
