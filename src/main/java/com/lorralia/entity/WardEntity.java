@@ -167,7 +167,7 @@ public class WardEntity extends Entity {
                             continue;
                         }
                         // Entity rising through the bottom face -> push back below
-                        if (ey < botY + wallThk && ey + eh > botY && ent.m_20184_().f_82480_ > 0) {
+                        if (ey < botY && ey + eh > botY && ent.m_20184_().f_82480_ > 0) {
                             ent.m_20256_(ent.m_20184_().m_82542_(1, 0, 1));
                             ent.m_6034_(ex, botY - eh - 0.01, ez);
                             if (props.contactDamage > 0 && living.f_19802_ == 0)
