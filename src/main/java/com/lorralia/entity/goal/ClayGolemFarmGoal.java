@@ -3,7 +3,9 @@ package com.lorralia.entity.goal;
 import com.lorralia.entity.ClayGolemEntity;
 
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -20,6 +22,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.pathfinder.Path;
 
 /**
  * Farm mode: the golem harvests ripe crops inside its patrol area, replants
@@ -42,6 +45,8 @@ public class ClayGolemFarmGoal extends Goal {
     /** Current target container during DEPOSIT phase. */
     private BlockPos depositPos;
     private int cooldown;
+    /** Targets the golem could not path to; skipped until nothing else is left to do. */
+    private final Set<BlockPos> unreachable = new HashSet<>();
 
     public ClayGolemFarmGoal(ClayGolemEntity golem) {
         this.golem = golem;
@@ -58,6 +63,7 @@ public class ClayGolemFarmGoal extends Goal {
         if (isCarryFull()) {
             BlockPos chest = findNearestContainerWithRoom();
             if (chest != null) { depositPos = chest; phase = Phase.DEPOSIT; return true; }
+            unreachable.clear();
             return false; // nothing to do
         }
         // Try harvest.
@@ -73,6 +79,17 @@ public class ClayGolemFarmGoal extends Goal {
             BlockPos chest = findNearestContainerWithRoom();
             if (chest != null) { depositPos = chest; phase = Phase.DEPOSIT; return true; }
         }
+        unreachable.clear();
+        return false;
+    }
+
+    /** Re-paths to the target; records it as unreachable and returns false if no full path exists. */
+    private boolean repathOrGiveUp(BlockPos t) {
+        boolean ok = golem.m_21573_().m_26519_(t.m_123341_() + 0.5, t.m_123342_(), t.m_123343_() + 0.5, 1.0);
+        Path path = golem.m_21573_().m_26570_();
+        if (ok && path != null && path.m_77403_()) return true;
+        unreachable.add(t);
+        golem.m_21573_().m_26573_();
         return false;
     }
 
@@ -122,7 +139,7 @@ public class ClayGolemFarmGoal extends Goal {
         golem.m_21563_().m_24946_(cropTarget.m_123341_() + 0.5, cropTarget.m_123342_() + 0.5, cropTarget.m_123343_() + 0.5);
         double dSqr = golem.m_20275_(cropTarget.m_123341_() + 0.5, cropTarget.m_123342_(), cropTarget.m_123343_() + 0.5);
         if (golem.m_21573_().m_26571_() && dSqr >= 4.0) {
-            golem.m_21573_().m_26519_(cropTarget.m_123341_() + 0.5, cropTarget.m_123342_(), cropTarget.m_123343_() + 0.5, 1.0);
+            if (!repathOrGiveUp(cropTarget)) { cropTarget = null; phase = Phase.IDLE; return; }
         }
         if (dSqr < 4.0) {
             harvest(cropTarget);
@@ -136,7 +153,7 @@ public class ClayGolemFarmGoal extends Goal {
         golem.m_21563_().m_24946_(plantTarget.m_123341_() + 0.5, plantTarget.m_123342_() + 0.5, plantTarget.m_123343_() + 0.5);
         double dSqr = golem.m_20275_(plantTarget.m_123341_() + 0.5, plantTarget.m_123342_(), plantTarget.m_123343_() + 0.5);
         if (golem.m_21573_().m_26571_() && dSqr >= 4.0) {
-            golem.m_21573_().m_26519_(plantTarget.m_123341_() + 0.5, plantTarget.m_123342_(), plantTarget.m_123343_() + 0.5, 1.0);
+            if (!repathOrGiveUp(plantTarget)) { plantTarget = null; phase = Phase.IDLE; return; }
         }
         if (dSqr < 4.0) {
             plant(plantTarget);
@@ -149,7 +166,7 @@ public class ClayGolemFarmGoal extends Goal {
         if (depositPos == null) { phase = Phase.IDLE; return; }
         golem.m_21563_().m_24946_(depositPos.m_123341_() + 0.5, depositPos.m_123342_() + 0.5, depositPos.m_123343_() + 0.5);
         if (golem.m_21573_().m_26571_() && golem.m_20183_().m_123331_(depositPos) >= 6.0) {
-            golem.m_21573_().m_26519_(depositPos.m_123341_() + 0.5, depositPos.m_123342_(), depositPos.m_123343_() + 0.5, 1.0);
+            if (!repathOrGiveUp(depositPos)) { depositPos = null; phase = Phase.IDLE; return; }
         }
         if (golem.m_20183_().m_123331_(depositPos) < 6.0) {
             Container c = HopperBlockEntity.m_59390_(golem.m_9236_(), depositPos);
@@ -181,6 +198,7 @@ public class ClayGolemFarmGoal extends Goal {
                 for (int dy = -2; dy <= 2; dy++) {
                     BlockPos p = origin.m_7918_(dx, dy, dz);
                     if (!golem.withinPatrol(p)) continue;
+                    if (unreachable.contains(p)) continue;
                     if (!(level.m_8055_(p).m_60734_() instanceof FarmBlock)) continue;
                     if (!level.m_8055_(p.m_7494_()).m_60795_()) continue; // already planted / crop present
                     double d = origin.m_123331_(p);
@@ -232,6 +250,7 @@ public class ClayGolemFarmGoal extends Goal {
                 for (int dy = -2; dy <= 2; dy++) {
                     BlockPos p = origin.m_7918_(dx, dy, dz);
                     if (!golem.withinPatrol(p)) continue;
+                    if (unreachable.contains(p)) continue;
                     BlockState s = level.m_8055_(p);
                     if (!(s.m_60734_() instanceof CropBlock crop)) continue;
                     if (!crop.m_52307_(s)) continue;
@@ -300,6 +319,7 @@ public class ClayGolemFarmGoal extends Goal {
                     if (Math.abs(p.m_123343_() - origin.m_123343_()) > rangeXZ) continue;
                     if (Math.abs(p.m_123342_() - origin.m_123342_()) > rangeY) continue;
                     if (!golem.withinPatrol(p)) continue;
+                    if (unreachable.contains(p)) continue;
                     BlockEntity be = level.m_7702_(p);
                     if (!(be instanceof Container c)) continue;
                     if (!hasRoom(c)) continue;
