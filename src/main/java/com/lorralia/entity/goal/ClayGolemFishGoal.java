@@ -40,7 +40,9 @@ public class ClayGolemFishGoal extends Goal {
 
     @Override
     public boolean m_8045_() {
-        return waterTarget != null && golem.hasMode(16);
+        return waterTarget != null && golem.hasMode(16)
+                && (!golem.m_21573_().m_26571_()
+                    || golem.m_20275_(waterTarget.m_123341_() + 0.5, waterTarget.m_123342_(), waterTarget.m_123343_() + 0.5) < 4.0);
     }
 
     @Override
