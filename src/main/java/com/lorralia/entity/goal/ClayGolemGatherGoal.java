@@ -441,6 +441,7 @@ public class ClayGolemGatherGoal extends Goal {
     /** Inserts as much of {@code stack} as possible into the container, slot by slot, filling empty slots and merging with matching stacks. */
     static ItemStack pushIntoContainer(Container container, ItemStack stack) {
         for (int i = 0; i < container.m_6643_() && !stack.m_41619_(); i++) {
+            if (!container.m_7013_(i, stack)) continue;
             ItemStack slot = container.m_8020_(i);
             if (slot.m_41619_()) {
                 int move = Math.min(stack.m_41613_(),

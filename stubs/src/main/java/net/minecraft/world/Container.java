@@ -37,6 +37,11 @@ public interface Container {
         return 64;
     }
 
+    /** canPlaceItem */
+    default boolean m_7013_(int slot, ItemStack stack) {
+        return true;
+    }
+
     /** startOpen */
     default void m_5785_(Player player) {
     }

@@ -43,6 +43,12 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
     /** isFuel */
     public static boolean m_58399_(ItemStack stack) { return burnDuration(stack) > 0; }
 
+    /** canPlaceItem: nothing into the result slot, only fuel into the fuel slot. */
+    @Override
+    public boolean m_7013_(int slot, ItemStack stack) {
+        return slot == 0 || slot == 1 && m_58399_(stack);
+    }
+
     private boolean isLit() { return litTime > 0; }
 
     private Optional<? extends AbstractCookingRecipe> recipe(Level level) {
