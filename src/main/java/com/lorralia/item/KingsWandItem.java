@@ -24,7 +24,7 @@ public class KingsWandItem extends NoviceWandItem {
         super.m_6883_(stack, level, entity, slotId, isSelected);
 
         if (!level.f_46443_ && entity instanceof Player holder && isSelected) {
-            // Refresh every 20 ticks; the effects last 40 ticks so they never lapse
+            // Refresh every 20 ticks; the effects outlast the refresh interval so they never lapse
             if (holder.f_19797_ % 20 == 0) {
                 AABB aura = holder.m_20191_().m_82400_(10.0);
                 applyAura(holder);
@@ -47,7 +47,12 @@ public class KingsWandItem extends NoviceWandItem {
     private static void applyAura(LivingEntity target) {
         target.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 40, 1, false, false, true)); // Strength II
         target.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 40, 1, false, false, true)); // Resistance II
-        target.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 40, 0, false, false, true)); // Regeneration I
+        // Regeneration heals only on ticks where its remaining duration is a multiple of 50,
+        // so it is renewed only when nearly spent and lasts long enough to pass such a tick.
+        MobEffectInstance regen = target.m_21124_(MobEffects.f_19605_);
+        if (regen == null || regen.m_19557_() <= 20) {
+            target.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 60, 0, false, false, true)); // Regeneration I
+        }
     }
 
     @Override
