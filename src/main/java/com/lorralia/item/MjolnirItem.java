@@ -110,8 +110,9 @@ public class MjolnirItem extends Item {
         // Skip the check during the player's first 100 ticks
         if (player.f_19797_ > 100 && PlayerMana.getLevel(player) < 30) {
             // Drop the Arcanir if magic level too low while carrying it
-            player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
-            player.m_36176_(stack, false);
+            ItemStack dropped = stack.m_41777_();
+            stack.m_41764_(0);
+            player.m_36176_(dropped, false);
             player.m_5661_(Component.m_237113_(
                     "§5§lThe Arcanir slips from your grasp... §r§7(Magic Level 30 required)"), true);
             return;
