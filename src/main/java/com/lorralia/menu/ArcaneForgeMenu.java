@@ -89,6 +89,13 @@ public class ArcaneForgeMenu extends AbstractContainerMenu {
                 .orElse(ItemStack.f_41583_)));
     }
 
+    // The grid is shared with other open screens: keep this result in step with it
+    @Override
+    public void m_38946_() {
+        m_6199_(grid);
+        super.m_38946_();
+    }
+
     @Override
     public ItemStack m_7648_(Player player, int index) {
         Slot slot = this.f_38839_.get(index);

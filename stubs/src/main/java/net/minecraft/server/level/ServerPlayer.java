@@ -46,6 +46,13 @@ public class ServerPlayer extends Player implements CommandSource {
 
     public String getGameProfileName() { return name; }
 
+    /** tick: the player's tick, then its open menu broadcasts what changed. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        f_36096_.m_38946_();
+    }
+
     @Override
     public Component m_7755_() { return Component.m_237113_(name); }
 
