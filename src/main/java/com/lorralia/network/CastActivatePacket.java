@@ -81,6 +81,7 @@ public class CastActivatePacket {
                 return;
             }
 
+            if (!level.m_7966_(player, hit.m_82425_())) return;
             if (!PlayerMana.consumeMana(player, WandSpellConfig.getManaCost("activate"))) return;
             PlayerMana.syncToClient(player);
             SpellAchievements.grant(player, "activate");
