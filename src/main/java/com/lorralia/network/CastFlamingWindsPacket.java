@@ -45,11 +45,13 @@ public class CastFlamingWindsPacket {
         final Vec3 center;
         final long expiry;
         final UUID casterUUID;
+        final ServerLevel level;
 
-        TornadoData(Vec3 center, long expiry, UUID casterUUID) {
+        TornadoData(Vec3 center, long expiry, UUID casterUUID, ServerLevel level) {
             this.center = center;
             this.expiry = expiry;
             this.casterUUID = casterUUID;
+            this.level = level;
         }
     }
 
@@ -93,7 +95,7 @@ public class CastFlamingWindsPacket {
             level.m_7967_(tornado);
             
             // Store data (expires in 8 seconds / 160 ticks)
-            activeTornados.put(player.m_20148_(), new TornadoData(spawnPos, now + 160L, player.m_20148_()));
+            activeTornados.put(player.m_20148_(), new TornadoData(spawnPos, now + 160L, player.m_20148_(), level));
 
             level.m_6263_(null, spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_, SoundEvents.f_11705_, SoundSource.PLAYERS, 2.0f, 0.5f);
             player.m_5661_(Component.m_237113_("Flaming Winds summoned!"), true);
@@ -127,7 +129,7 @@ public class CastFlamingWindsPacket {
             // Check for mobs every 5 ticks
             if (now % 5L != 0L) continue;
 
-            ServerLevel level = server.m_129783_();
+            ServerLevel level = data.level;
             
             // AABB representing the storm: Near the ground up to 20 blocks high
             AABB area = new AABB(
