@@ -94,8 +94,9 @@ public class CastFreezePacket {
                     for (int dz = -1; dz <= 1; dz++) {
                         BlockPos pos = entityPos.m_7918_(dx, dy, dz);
                         BlockState state = level.m_8055_(pos);
-                        if (state.m_60819_().m_192917_(Fluids.f_76193_) ||
-                            state.m_60819_().m_192917_(Fluids.f_76192_)) {
+                        if (state.m_60713_(Blocks.f_49990_) &&
+                            (state.m_60819_().m_192917_(Fluids.f_76193_) ||
+                            state.m_60819_().m_192917_(Fluids.f_76192_))) {
                             level.m_7731_(pos, Blocks.f_50126_.m_49966_(), 3);
                         }
                     }
