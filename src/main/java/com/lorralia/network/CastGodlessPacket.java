@@ -101,7 +101,7 @@ public class CastGodlessPacket {
             MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
             if (server == null) continue;
             ServerPlayer player = server.m_6846_().m_11259_(entry.getKey());
-            if (player == null) { it.remove(); continue; }
+            if (player == null) continue;
             long now = player.m_9236_().m_46467_();
             if (now >= entry.getValue()) {
                 if (!player.m_7500_()) {
