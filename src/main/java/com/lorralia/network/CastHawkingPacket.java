@@ -15,6 +15,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,6 +23,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
@@ -51,11 +53,13 @@ public class CastHawkingPacket {
         final Vec3   center;
         final long   expiry;
         final UUID   casterUUID;
+        final ResourceKey<Level> dimension;
 
-        HoleData(Vec3 center, long expiry, UUID casterUUID) {
+        HoleData(Vec3 center, long expiry, UUID casterUUID, ResourceKey<Level> dimension) {
             this.center     = center;
             this.expiry     = expiry;
             this.casterUUID = casterUUID;
+            this.dimension  = dimension;
         }
     }
 
@@ -100,7 +104,7 @@ public class CastHawkingPacket {
             hole.setCasterUUID(player.m_20148_());
             level.m_7967_(hole);
 
-            activeHoles.put(player.m_20148_(), new HoleData(spawnPos, now + DURATION_TICKS, player.m_20148_()));
+            activeHoles.put(player.m_20148_(), new HoleData(spawnPos, now + DURATION_TICKS, player.m_20148_(), level.m_46472_()));
             level.m_6263_(null, spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_,
                     SoundEvents.f_11852_, SoundSource.PLAYERS, 2.0f, 0.3f);
             player.m_5661_(Component.m_237113_("Hawking!"), true);
@@ -123,7 +127,8 @@ public class CastHawkingPacket {
             if (now >= data.expiry) { it.remove(); continue; }
 
             // Pull nearby living entities toward the center
-            ServerLevel level = server.m_129783_();
+            ServerLevel level = server.m_129880_(data.dimension);
+            if (level == null) { it.remove(); continue; }
             AABB area = new AABB(
                 data.center.f_82479_ - 20, data.center.f_82480_ - 20, data.center.f_82481_ - 20,
                 data.center.f_82479_ + 20, data.center.f_82480_ + 20, data.center.f_82481_ + 20
