@@ -216,9 +216,8 @@ public class CastMimicryPacket {
             if (now >= entry.getValue()) {
                 UUID id = entry.getKey();
                 ServerPlayer player = server.m_6846_().m_11259_(id);
-                if (player != null) {
-                    revertMorph(player);
-                }
+                if (player == null) continue;
+                revertMorph(player);
                 morphType.remove(id);
                 // Sync revert to all clients
                 ModPackets.CHANNEL.send(
