@@ -63,6 +63,7 @@ public class CastSilkPacket {
                 return;
             }
 
+            if (!player.m_284548_().m_46469_().m_46207_(LorraLia.RULE_DESTROY)) return; // Gamerule disabled
             if (!PlayerMana.consumeMana(player, WandSpellConfig.getManaCost("silk"))) return;
             PlayerMana.syncToClient(player);
             SpellAchievements.grant(player, "silk");
