@@ -14,6 +14,7 @@ import java.util.function.Supplier;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,6 +24,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
@@ -44,10 +46,12 @@ public class CastStormcallPacket {
         final Vec3 center;
         final long expiry;
         final UUID casterUUID;
-        StormData(Vec3 center, long expiry, UUID caster) {
+        final ResourceKey<Level> dimension;
+        StormData(Vec3 center, long expiry, UUID caster, ResourceKey<Level> dimension) {
             this.center = center;
             this.expiry = expiry;
             this.casterUUID = caster;
+            this.dimension = dimension;
         }
     }
 
@@ -80,7 +84,7 @@ public class CastStormcallPacket {
             SpellAchievements.grant(player, "stormcall");
             lastCastTime.put(player.m_20148_(), now);
             int stormDuration = WandSpellConfig.scaleInt(stack, BASE_STORM_DURATION_TICKS);
-            activeStorms.put(player.m_20148_(), new StormData(player.m_20182_(), now + stormDuration, player.m_20148_()));
+            activeStorms.put(player.m_20148_(), new StormData(player.m_20182_(), now + stormDuration, player.m_20148_(), player.m_9236_().m_46472_()));
 
             ServerLevel level = player.m_284548_();
             level.m_8606_(0, 600, true, true);
@@ -113,7 +117,8 @@ public class CastStormcallPacket {
             }
             // Spawn lightning bolts every 10 ticks in a 40-block-wide area
             if (now % 10 != 0) continue;
-            ServerLevel level = server.m_129783_();
+            ServerLevel level = server.m_129880_(storm.dimension);
+            if (level == null) continue;
             AABB area = new AABB(storm.center.f_82479_ - 20, storm.center.f_82480_ - 10, storm.center.f_82481_ - 20,
                                   storm.center.f_82479_ + 20, storm.center.f_82480_ + 10, storm.center.f_82481_ + 20);
             List<LivingEntity> targets = level.m_6443_(LivingEntity.class, area,
