@@ -72,7 +72,9 @@ public class CastStupifyPacket {
             Vec3 end = eye.m_82549_(look.m_82490_(32.0));
 
             Player targetPlayer = null;
-            double closestDist = Double.MAX_VALUE;
+            HitResult wallHit = player.m_19907_(32.0, 1.0F, false);
+            double closestDist = wallHit.m_6662_() == HitResult.Type.MISS
+                ? Double.MAX_VALUE : eye.m_82557_(wallHit.m_82450_());
             AABB searchBox = player.m_20191_().m_82400_(32.0);
             List<Player> players = level.m_6443_(Player.class, searchBox,
                 p -> p != player && p.m_6084_());
