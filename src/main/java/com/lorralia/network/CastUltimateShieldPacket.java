@@ -6,6 +6,7 @@ import com.lorralia.WandSpellConfig;
 import com.lorralia.entity.ShieldEntity;
 import com.lorralia.mana.PlayerMana;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,13 +83,13 @@ public class CastUltimateShieldPacket {
 
             // Cap: 2 ultimate shields.
             AABB nearby = new AABB(player.m_20183_()).m_82400_(256.0);
-            List<ShieldEntity> nearbyShields = level.m_45976_(ShieldEntity.class, nearby);
+            List<ShieldEntity> nearbyShields = new ArrayList<>(level.m_45976_(ShieldEntity.class, nearby));
+            nearbyShields.removeIf(s -> !s.getPersistentData().m_128471_("ultimate")
+                || !player.m_20148_().equals(s.getOwnerUUID()));
             if (nearbyShields.size() >= MAX_SHIELDS) {
-                ShieldEntity oldest = nearbyShields.stream()
-                    .max((a, b) -> Integer.compare(a.getLifetime(), b.getLifetime()))
-                    .orElse(null);
-                if (oldest != null) {
-                    oldest.m_146870_();
+                nearbyShields.sort((a, b) -> Integer.compare(b.getLifetime(), a.getLifetime()));
+                for (int i = 0; i <= nearbyShields.size() - MAX_SHIELDS; i++) {
+                    nearbyShields.get(i).m_146870_();
                 }
             }
 
