@@ -103,7 +103,7 @@ public class CastUltimateVeinMinePacket {
                                 .m_5484_(axis1, a)
                                 .m_5484_(axis2, b);
                         BlockState targetState = level.m_8055_(targetPos);
-                        if (targetState.m_60795_()) continue;
+                        if (targetState.m_60795_() || targetState.m_60800_(level, targetPos) < 0) continue;
 
                         level.m_46961_(targetPos, true);
                         mined++;
