@@ -78,6 +78,7 @@ public class CastVeinMinePacket {
             BlockPos hitPos = hitResult.m_82425_();
             BlockState hitState = level.m_8055_(hitPos);
             if (hitState.m_60795_()) return;
+            if (hitState.m_60800_(level, hitPos) < 0) return;
 
             Block oreType = hitState.m_60734_();
 

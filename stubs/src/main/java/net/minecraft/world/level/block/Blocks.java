@@ -155,7 +155,7 @@ public class Blocks {
     public static final Block f_50742_ = register("birch_planks", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50745_ = register("dark_oak_planks", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_50746_ = register("oak_sapling", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
-    public static final Block f_50752_ = register("bedrock", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
+    public static final Block f_50752_ = register("bedrock", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(-1.0f, 3600000.0f)));
     public static final Block f_152476_ = register("water_cauldron", new LayeredCauldronBlock(BlockBehaviour.Properties.m_284310_().m_60999_().m_60978_(2.0f).m_60955_()));
     public static final Block f_152477_ = register("lava_cauldron", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5f, 6.0f)));
     public static final Block f_152480_ = register("light", new LightBlock(BlockBehaviour.Properties.m_284310_().m_60913_(-1.0f, 3600000.8f).m_222994_().m_60955_().m_280170_().m_60953_(s -> s.m_61143_(LightBlock.f_153657_))));
