@@ -64,15 +64,17 @@ public class CastWeepingPacket {
         while (iterator.hasNext()) {
             var entry = iterator.next();
             if (currentTick - entry.getValue() >= DURATION_TICKS) {
-                // Find the entity in any level and unfreeze
+                // Find the entity in any level and unfreeze; keep the entry until it is loaded
+                boolean found = false;
                 for (ServerLevel sLevel : server.m_129785_()) {
                     Entity e = sLevel.m_8791_(entry.getKey());
                     if (e instanceof Mob mob) {
                         mob.m_21557_(false);
+                        found = true;
                         break;
                     }
                 }
-                iterator.remove();
+                if (found) iterator.remove();
             }
         }
     }
