@@ -38,9 +38,15 @@ public class DrawSyncC2SPacket {
     public static DrawSyncC2SPacket decode(FriendlyByteBuf buf) {
         int type       = buf.readByte();
         int strokeCount = buf.m_130242_();
+        if (strokeCount < 0 || strokeCount > buf.readableBytes()) {
+            throw new IllegalArgumentException("Invalid stroke count: " + strokeCount);
+        }
         List<List<Vec3>> strokes = new ArrayList<>(strokeCount);
         for (int s = 0; s < strokeCount; s++) {
             int pointCount = buf.m_130242_();
+            if (pointCount < 0 || pointCount > 128) {
+                throw new IllegalArgumentException("Invalid point count: " + pointCount);
+            }
             List<Vec3> points = new ArrayList<>(pointCount);
             for (int p = 0; p < pointCount; p++) {
                 points.add(new Vec3(buf.readFloat(), buf.readFloat(), buf.readFloat()));

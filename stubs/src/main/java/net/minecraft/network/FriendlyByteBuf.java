@@ -51,6 +51,8 @@ public class FriendlyByteBuf {
 
     public byte readByte() { return data[next(1)]; }
 
+    public int readableBytes() { return writerIndex - readerIndex; }
+
     public FriendlyByteBuf writeBoolean(boolean v) { return writeByte(v ? 1 : 0); }
 
     public boolean readBoolean() { return readByte() != 0; }
