@@ -49,11 +49,10 @@ public class RecallMjolnirPacket {
                 }
             }
 
-            if (!hasArcanir) return; // No Arcanir in world
-
             // Arcanir is rune-locked — requires magic level 30
             int magicLevel = com.lorralia.mana.PlayerMana.getLevel(player);
             if (magicLevel < 30) {
+                if (!hasArcanir) return; // No Arcanir in world or inventory
                 // Throttle the denial message
                 long now = player.m_9236_().m_46467_();
                 long last = lastMessageTick.getOrDefault(player.m_20148_(), 0L);
