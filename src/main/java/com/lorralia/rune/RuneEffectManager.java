@@ -298,7 +298,8 @@ public class RuneEffectManager {
                 return; // Don't broadcast "inscribed" message for the portal
             } else {
                 // First door — mark it
-                if (pending != null && pendingDim != null) {
+                if (pending != null && pendingDim != null
+                        && !(pendingDim.equals(level.m_46472_()) && pending.equals(doorBase))) {
                     // Replace the previous unlinked mark
                     data.removeRune(pendingDim, pending);
                     broadcastPortalSync(level, pending, casterId, PortalRuneSyncS2CPacket.Action.REMOVE);
@@ -891,8 +892,11 @@ public class RuneEffectManager {
         RuneWorldData data = RuneWorldData.get(level);
         long gameTime = level.m_46467_();
 
+        String dimPrefix = level.m_46472_().m_135782_().toString() + ":";
+
         // Walk all rune entries (a copy: summoner's and ender's traps are consumed as they fire)
         for (Map.Entry<String, RuneWorldData.RuneEntry> entry : new ArrayList<>(data.getAllRunes().entrySet())) {
+            if (!entry.getKey().startsWith(dimPrefix)) continue; // only this dimension
             String name = entry.getValue().runeName();
             BlockPos pos = parseBlockPos(entry.getKey());
             if (pos == null) continue;
@@ -998,6 +1002,7 @@ public class RuneEffectManager {
             // Consume the trap after firing
             RuneWorldData data = RuneWorldData.get(level);
             data.removeRune(key);
+            firedSummonersTraps.remove(key);
             break;
         }
     }
@@ -1052,8 +1057,8 @@ public class RuneEffectManager {
             level.m_5594_(null, pos, SoundEvents.f_11852_, SoundSource.PLAYERS, 2.0F, 0.1F);
             level.m_5594_(null, pos, SoundEvents.f_12563_, SoundSource.PLAYERS, 0.5F, 2.0F);
 
-            // Teleport to Y -64, into the void
-            entity.m_6021_(entity.m_20185_(), -64, entity.m_20189_());
+            // Teleport below the world's minimum build height, into the void
+            entity.m_6021_(entity.m_20185_(), level.m_141937_() - 1, entity.m_20189_());
 
             if (entity instanceof ServerPlayer sp) {
                 sp.m_5661_(Component.m_237113_("\u00a74\u00a7lEnders Trap! You fall into the void!"), false);
@@ -1081,6 +1086,7 @@ public class RuneEffectManager {
         Set<String> activeChunkCharmKeys = new HashSet<>();
 
         for (Map.Entry<String, RuneWorldData.RuneEntry> entry : data.getAllRunes().entrySet()) {
+            if (!entry.getKey().startsWith(dimPrefix)) continue; // only this dimension
             String name = entry.getValue().runeName();
             BlockPos pos = parseBlockPos(entry.getKey());
             if (pos == null) continue;
