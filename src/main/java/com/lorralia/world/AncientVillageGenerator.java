@@ -59,7 +59,7 @@ public class AncientVillageGenerator {
 
     // ── entry point ───────────────────────────────────────────────────────────
 
-    public static void generate(WorldGenLevel level, BlockPos origin, RandomSource r, BoundingBox box) {
+    public static synchronized void generate(WorldGenLevel level, BlockPos origin, RandomSource r, BoundingBox box) {
         chunkBox = box;
         int cx = origin.m_123341_();
         int cz = origin.m_123343_();
@@ -91,9 +91,10 @@ public class AncientVillageGenerator {
 
         // 5. buildings
         int builtCount = 0;
+        RandomSource layout = RandomSource.m_216335_(((long) cx << 32) ^ (cz & 0xFFFFFFFFL));
         for (int[] b : BUILDINGS) {
-            int bx = cx + b[0] + r.m_188503_(3) - 1;
-            int bz = cz + b[1] + r.m_188503_(3) - 1;
+            int bx = cx + b[0] + layout.m_188503_(3) - 1;
+            int bz = cz + b[1] + layout.m_188503_(3) - 1;
             int by = safeGetHeight(level, bx, bz);
             if (by < 0) { builtCount++; continue; }
             int type = b[2];
