@@ -119,6 +119,11 @@ public class DwarvenBrigGenerator {
             int[] d = spiralDirs[spiralIdx % 4];
             BlockPos stairPos = new BlockPos(cx + d[0], y, cz + d[1]);
             level.m_7731_(stairPos, slab, 2);
+            // Headroom above each step, backed by brick on the outer side
+            for (int h = 1; h <= 2; h++) {
+                level.m_7731_(new BlockPos(cx + d[0], y + h, cz + d[1]), air, 2);
+                level.m_7731_(new BlockPos(cx + 2 * d[0], y + h, cz + 2 * d[1]), netherBricks, 2);
+            }
             spiralIdx++;
         }
 
