@@ -43,7 +43,7 @@ public class MawsapCavesStructure extends Structure {
             int maxY = Math.min(60, height.m_151558_() - height.m_141937_() - 1);
             int startY = Math.max(height.m_141937_() + 4, -55);
             int airRun = 0;
-            int yTop = -1;
+            int yTop = Integer.MIN_VALUE;
             for (int y = startY; y < maxY + startY; y++) {
                 // Stop at y=60
                 if (y >= 60) break;
@@ -59,7 +59,7 @@ public class MawsapCavesStructure extends Structure {
                     airRun = 0;
                 }
             }
-            if (yTop > 0) {
+            if (yTop != Integer.MIN_VALUE) {
                 chosenY = yTop;
                 chosenX = sx;
                 chosenZ = sz;
