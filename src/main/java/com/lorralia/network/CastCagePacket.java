@@ -42,6 +42,9 @@ public class CastCagePacket {
             net.minecraft.world.phys.Vec3 eye = player.m_20299_(1.0f);
             net.minecraft.world.phys.Vec3 look = player.m_20252_(1.0f);
             net.minecraft.world.phys.Vec3 end = eye.m_82549_(look.m_82490_(cageRange));
+            end = level.m_45547_(new net.minecraft.world.level.ClipContext(eye, end,
+                    net.minecraft.world.level.ClipContext.Block.COLLIDER,
+                    net.minecraft.world.level.ClipContext.Fluid.NONE, player)).m_82450_();
 
             LivingEntity target = null;
             double closestDist = Double.MAX_VALUE;

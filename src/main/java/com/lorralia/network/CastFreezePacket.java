@@ -19,6 +19,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -52,6 +53,8 @@ public class CastFreezePacket {
             Vec3 eye = player.m_20299_(1.0F);
             Vec3 look = player.m_20252_(1.0F);
             Vec3 end = eye.m_82549_(look.m_82490_(range));
+            end = level.m_45547_(new ClipContext(eye, end, ClipContext.Block.COLLIDER,
+                    ClipContext.Fluid.NONE, player)).m_82450_();
 
             LivingEntity target = null;
             double closestDist = Double.MAX_VALUE;

@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -66,6 +67,8 @@ public class CastManatakethPacket {
             Vec3 eye = player.m_20299_(1.0F);
             Vec3 look = player.m_20252_(1.0F);
             Vec3 end = eye.m_82549_(look.m_82490_(range));
+            end = level.m_45547_(new ClipContext(eye, end, ClipContext.Block.COLLIDER,
+                    ClipContext.Fluid.NONE, player)).m_82450_();
             
             // Find player in line of sight
             ServerPlayer targetPlayer = null;

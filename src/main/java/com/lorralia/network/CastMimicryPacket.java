@@ -27,6 +27,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
@@ -76,6 +77,8 @@ public class CastMimicryPacket {
             Vec3 eye = player.m_20299_(1.0f);
             Vec3 look = player.m_20252_(1.0f);
             Vec3 end = eye.m_82549_(look.m_82490_(range));
+            end = level.m_45547_(new ClipContext(eye, end, ClipContext.Block.COLLIDER,
+                    ClipContext.Fluid.NONE, player)).m_82450_();
 
             LivingEntity target = null;
             double closestDist = Double.MAX_VALUE;

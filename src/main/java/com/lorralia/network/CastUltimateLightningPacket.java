@@ -51,9 +51,11 @@ public class CastUltimateLightningPacket {
 
             // Find strike point
             Vec3 strikePos = null;
+            BlockHitResult blockHit = level.m_45547_(new ClipContext(eyePos, endPos, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+            Vec3 entityEnd = blockHit.m_6662_() != HitResult.Type.MISS ? blockHit.m_82450_() : endPos;
             AABB searchBox = player.m_20191_().m_82369_(lookVec.m_82490_(range)).m_82400_(1.0D);
-            EntityHitResult entityHit = ProjectileUtil.m_37287_(player, eyePos, endPos, searchBox,
-                    e -> !e.m_5833_() && e.m_6087_(), range * range);
+            EntityHitResult entityHit = ProjectileUtil.m_37287_(player, eyePos, entityEnd, searchBox,
+                    e -> !e.m_5833_() && e.m_6087_(), eyePos.m_82557_(entityEnd));
 
             if (entityHit != null) {
                 Entity target = entityHit.m_82443_();
@@ -61,7 +63,6 @@ public class CastUltimateLightningPacket {
             }
 
             if (strikePos == null) {
-                BlockHitResult blockHit = level.m_45547_(new ClipContext(eyePos, endPos, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
                 if (blockHit.m_6662_() != HitResult.Type.MISS) {
                     BlockPos hitPos = blockHit.m_82425_();
                     strikePos = new Vec3(hitPos.m_123341_() + 0.5, hitPos.m_123342_() + 1, hitPos.m_123343_() + 0.5);
