@@ -472,7 +472,7 @@ public class SpellDispatcher {
                     eyeV, endV, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
                 if (hitV.m_6662_() == HitResult.Type.BLOCK) {
                     BlockPos hitPos = hitV.m_82425_();
-                    level.m_46953_(hitPos, true, player);
+                    if (level.m_8055_(hitPos).m_60800_(level, hitPos) >= 0) level.m_46953_(hitPos, true, player);
                     level.m_8767_(ParticleTypes.f_123797_,
                         hitPos.m_123341_() + 0.5, hitPos.m_123342_() + 0.5, hitPos.m_123343_() + 0.5,
                         10, 0.3, 0.3, 0.3, 0.1);
@@ -500,7 +500,7 @@ public class SpellDispatcher {
                 Vec3 endA = eyeA.m_82549_(lookA.m_82490_(WandSpellConfig.scaleValue(held, 16.0)));
                 BlockHitResult hitA = level.m_45547_(new ClipContext(
                     eyeA, endA, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
-                if (hitA.m_6662_() == HitResult.Type.BLOCK) {
+                if (hitA.m_6662_() == HitResult.Type.BLOCK && level.m_7966_(player, hitA.m_82425_())) {
                     BlockPos hitPos = hitA.m_82425_();
                     BlockState state = level.m_8055_(hitPos);
                     state.m_60664_(level, player, InteractionHand.MAIN_HAND,
@@ -1017,7 +1017,7 @@ public class SpellDispatcher {
                         for (int dy2 = -1; dy2 <= 1; dy2++) {
                             for (int dz2 = -1; dz2 <= 1; dz2++) {
                                 BlockPos bp2 = center2.m_7918_(dx2, dy2, dz2);
-                                if (level.m_8055_(bp2).m_60734_() == centerState2.m_60734_()) {
+                                if (level.m_8055_(bp2).m_60734_() == centerState2.m_60734_() && centerState2.m_60800_(level, center2) >= 0) {
                                     level.m_46953_(bp2, true, player);
                                 }
                             }
