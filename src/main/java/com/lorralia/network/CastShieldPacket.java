@@ -63,8 +63,8 @@ public class CastShieldPacket {
             PlayerMana.syncToClient(player);
             SpellAchievements.grant(player, "shield");
 
-            List<ShieldEntity> existing = level.m_45976_(ShieldEntity.class,
-                    new AABB(player.m_20183_()).m_82400_(256));
+            List<ShieldEntity> existing = level.m_6443_(ShieldEntity.class,
+                    new AABB(player.m_20183_()).m_82400_(256), s -> player.m_20148_().equals(s.getOwnerUUID()));
             if (existing.size() >= MAX_SHIELDS) {
                 ShieldEntity oldest = existing.stream()
                         .max((a, b) -> Integer.compare(a.getLifetime(), b.getLifetime()))
