@@ -35,7 +35,8 @@ public class CastProtectiveRunePacket {
     private static class RuneData {
         final Vec3 center;
         final long expiry;
-        RuneData(Vec3 center, long expiry) { this.center = center; this.expiry = expiry; }
+        final ServerLevel level;
+        RuneData(Vec3 center, long expiry, ServerLevel level) { this.center = center; this.expiry = expiry; this.level = level; }
     }
 
     private static final Map<UUID, RuneData> activeRunes = new HashMap<>();
@@ -77,7 +78,7 @@ public class CastProtectiveRunePacket {
             lastCastTime.put(player.m_20148_(), now);
 
             Vec3 pos = player.m_20182_();
-            activeRunes.put(player.m_20148_(), new RuneData(pos, now + DURATION_TICKS));
+            activeRunes.put(player.m_20148_(), new RuneData(pos, now + DURATION_TICKS, player.m_284548_()));
 
             ServerLevel level = player.m_284548_();
             level.m_8767_(ParticleTypes.f_123809_, pos.f_82479_, pos.f_82480_ + 0.5, pos.f_82481_,
@@ -108,7 +109,7 @@ public class CastProtectiveRunePacket {
 
             // Every 3 ticks, spawn particles along multiple rings around the center
             if (now % 3 != 0) continue;
-            ServerLevel level = server.m_129783_();
+            ServerLevel level = rune.level;
             double radius = 5.0; // particle ring radius
             float angle = (now % 40) * 0.15707964f; // current rotation
 
