@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -205,6 +206,9 @@ class CreaturesTest {
         assertTrue(tickUntil(dwarf::isUnderground, 25));
         assertTrue(dwarf.m_20145_(), "hidden underground");
         assertFalse(dwarf.m_6469_(p.m_269291_().m_269075_(p), 5f), "and untouchable");
+        ForgottenDwarfEntity reloaded = ModEntities.FORGOTTEN_DWARF.get().m_20615_(p.m_284548_());
+        reloaded.m_20258_(dwarf.m_20240_(new CompoundTag()));
+        assertFalse(reloaded.m_6673_(p.m_269291_().m_269075_(p)), "saved mid-dive, it loads hittable");
         p.m_6021_(p.m_20185_() + 5, 64, p.m_20189_());
         assertTrue(tickUntil(() -> !dwarf.isUnderground(), 45));
         assertEquals(p.m_20183_().m_123341_() + 0.5, dwarf.m_20185_(), 1e-6);

@@ -38,8 +38,10 @@ import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -237,10 +239,14 @@ class ItemsTest {
         wild.m_6034_(p.m_20185_() - 4, 64, p.m_20189_());
         level().m_7967_(wild);
         p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.KINGS_WAND.get()));
+        p.m_21153_(10f);
+        p.m_36324_().m_38705_(17); // too hungry to heal by itself
         TestGame.tick(20);
         assertTrue(p.m_21023_(MobEffects.f_19600_));
         assertTrue(tamed.m_21023_(MobEffects.f_19600_));
         assertFalse(wild.m_21023_(MobEffects.f_19600_));
+        TestGame.tick(40);
+        assertTrue(p.m_21223_() > 10f, "its Regeneration heals");
 
         BlockPos water = p.m_20183_().m_7918_(2, -1, 0);
         level().m_46597_(water, net.minecraft.world.level.block.Blocks.f_49990_.m_49966_());
@@ -313,6 +319,32 @@ class ItemsTest {
         TestGame.tick(5);
         assertInstanceOf(MjolnirItem.class, p.m_21205_().m_41720_());
         assertTrue(near(MjolnirEntity.class, p, 4).isEmpty());
+    }
+
+    @Test
+    void mjolnirInTheOffHandBelowLevel30SlipsOutAloneAndOnce() {
+        ServerPlayer p = withMjolnir();
+        p.m_21008_(InteractionHand.OFF_HAND, p.m_21205_());
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42416_));
+        PlayerMana.setLevel(p, 29);
+        TestGame.tick(105);
+        assertTrue(p.m_21206_().m_41619_());
+        assertSame(Items.f_42416_, p.m_21205_().m_41720_());
+        assertEquals(1, near(MjolnirEntity.class, p, 3).size());
+    }
+
+    @Test
+    void recallBreaksTheChestHoldingTheArcanirAndBringsItBackToHand() {
+        ServerPlayer p = withMjolnir();
+        TestGame.tick(1); // carried, the hammer records its owner
+        BlockPos pos = p.m_20183_().m_7918_(3, 0, 0);
+        level().m_46597_(pos, Blocks.f_50087_.m_49966_());
+        ((ChestBlockEntity) level().m_7702_(pos)).m_6836_(0, p.m_21205_());
+        p.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        TestGame.send(new RecallMjolnirPacket());
+        assertTrue(level().m_8055_(pos).m_60795_());
+        TestGame.tick(10);
+        assertInstanceOf(MjolnirItem.class, p.m_21205_().m_41720_());
     }
 
     // --- prism, spell book ---

@@ -161,6 +161,19 @@ class MenusTest {
     }
 
     @Test
+    void arcaneForgeResultFollowsTheGridForEveryPlayerWithItOpen() {
+        ServerPlayer p = TestGame.join();
+        BlockPos pos = placeAndUse(p, ModBlocks.ARCANE_FORGE.get().m_49966_(), ItemStack.f_41583_);
+        ServerPlayer helper = new ServerPlayer(TestGame.SERVER, p.m_284548_(), "ForgeHelper");
+        helper.m_6034_(p.m_20185_() + 1, 64, p.m_20189_());
+        TestGame.SERVER.m_6846_().placeNewPlayer(helper);
+        use(helper, pos, ItemStack.f_41583_);
+        layWandPattern(p, p.f_36096_, 2);
+        TestGame.tick(1);
+        assertSame(ModItems.GRANDMASTER_WAND.get(), helper.f_36096_.m_38853_(25).m_7993_().m_41720_());
+    }
+
+    @Test
     void forgeRecipeJsonErrorsAreRefused() {
         ArcaneForgeRecipeSerializer serializer = new ArcaneForgeRecipeSerializer();
         ResourceLocation id = new ResourceLocation("lorralia", "bad");

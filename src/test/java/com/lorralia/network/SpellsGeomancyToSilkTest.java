@@ -328,6 +328,16 @@ class SpellsGeomancyToSilkTest {
     }
 
     @Test
+    void lightningStrikesTheWallBeforeAMobBehindIt() {
+        ServerPlayer p = novice();
+        look(p, 0, 0);
+        spawn(EntityType.f_20501_, p, 0, 0, 10);
+        put(p, Blocks.f_50069_, 0, 1, 5);
+        TestGame.send(new CastLightningPacket());
+        assertEquals(p.m_20189_() + 5, near(p, LightningBolt.class).get(0).m_20189_(), 1e-6);
+    }
+
+    @Test
     void lightningWithoutAMobStrikesTheTopOfTheLookedAtBlock() {
         ServerPlayer p = novice();
         look(p, 0, 45);

@@ -293,6 +293,15 @@ class SpellsSixFeetToUltimatesTest {
         assertEquals(200 - 50, PlayerMana.getMana(p));
     }
 
+    @Test
+    void veinMineLeavesBedrock() {
+        ServerPlayer p = novice();
+        put(p, Blocks.f_50752_, 0, 1, 2);
+        look(p, 0, 0);
+        TestGame.send(new CastVeinMinePacket());
+        assertTrue(is(p, Blocks.f_50752_, 0, 1, 2));
+    }
+
     // ── Web ──────────────────────────────────────────────────────────────────
 
     @Test
