@@ -6,7 +6,7 @@ import com.lorralia.entity.ThrownMjolnirEntity;
 import com.lorralia.mana.PlayerMana;
 import com.lorralia.world.BrakebillsGenerator;
 import com.lorralia.world.FloatingIslandGenerator;
-import com.lorralia.world.SkyreIgnGenerator;
+import com.lorralia.world.SkyreignGenerator;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 
 import java.io.File;
@@ -296,7 +296,7 @@ public class ModCommands {
         }
 
         try {
-            SkyreIgnGenerator.generate(level, pos, level.f_46441_);
+            SkyreignGenerator.generate(level, pos, level.f_46441_);
             source.m_288197_(() -> Component.m_237113_(
                 "Skyreign generated at " + pos.m_123344_()), true);
             return 1;

@@ -28,12 +28,12 @@ public class ModStructures {
     public static final RegistryObject<StructurePieceType> FLOATING_ISLAND_PIECE =
         STRUCTURE_PIECE_TYPES.register("floating_island_piece", () -> FloatingIslandPiece::new);
 
-    public static final RegistryObject<StructureType<SkyreIgnStructure>> SKYREIGN =
+    public static final RegistryObject<StructureType<SkyreignStructure>> SKYREIGN =
         STRUCTURE_TYPES.register("skyreign",
-            () -> () -> SkyreIgnStructure.CODEC);
+            () -> () -> SkyreignStructure.CODEC);
 
     public static final RegistryObject<StructurePieceType> SKYREIGN_PIECE =
-        STRUCTURE_PIECE_TYPES.register("skyreign_piece", () -> SkyreIgnPiece::new);
+        STRUCTURE_PIECE_TYPES.register("skyreign_piece", () -> SkyreignPiece::new);
 
     public static final RegistryObject<StructureType<BrakebillsStructure>> BRAKEBILLS =
         STRUCTURE_TYPES.register("brakebills",

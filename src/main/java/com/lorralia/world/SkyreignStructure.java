@@ -10,11 +10,11 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 
-public class SkyreIgnStructure extends Structure {
+public class SkyreignStructure extends Structure {
 
-    public static final Codec<SkyreIgnStructure> CODEC = m_226607_(SkyreIgnStructure::new);
+    public static final Codec<SkyreignStructure> CODEC = m_226607_(SkyreignStructure::new);
 
-    public SkyreIgnStructure(Structure.StructureSettings settings) {
+    public SkyreignStructure(Structure.StructureSettings settings) {
         super(settings);
     }
 
@@ -23,7 +23,7 @@ public class SkyreIgnStructure extends Structure {
         return m_226585_(context, Heightmap.Types.WORLD_SURFACE_WG, builder -> {
             BlockPos pos = context.f_226628_().m_151394_(0);
             int skyY = 200 + context.f_226626_().m_188503_(16);
-            builder.m_142679_(new SkyreIgnPiece(pos.m_123341_(), skyY, pos.m_123343_()));
+            builder.m_142679_(new SkyreignPiece(pos.m_123341_(), skyY, pos.m_123343_()));
         });
     }
 

@@ -11,14 +11,14 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 
-public class SkyreIgnPiece extends StructurePiece {
+public class SkyreignPiece extends StructurePiece {
 
     private final int centerX, centerY, centerZ;
     private boolean generated = false;
 
     private static final int RADIUS = 60; // horizontal half-extent of the bounding box
 
-    public SkyreIgnPiece(int centerX, int centerY, int centerZ) {
+    public SkyreignPiece(int centerX, int centerY, int centerZ) {
         super(ModStructures.SKYREIGN_PIECE.get(), 0,
             new BoundingBox(centerX - RADIUS, centerY - 30, centerZ - RADIUS,
                             centerX + RADIUS, centerY + 40, centerZ + RADIUS));
@@ -27,7 +27,7 @@ public class SkyreIgnPiece extends StructurePiece {
         this.centerZ = centerZ;
     }
 
-    public SkyreIgnPiece(StructurePieceSerializationContext ctx, CompoundTag tag) {
+    public SkyreignPiece(StructurePieceSerializationContext ctx, CompoundTag tag) {
         super(ModStructures.SKYREIGN_PIECE.get(), tag);
         this.centerX = tag.m_128451_("CX");
         this.centerY = tag.m_128451_("CY");
@@ -49,6 +49,6 @@ public class SkyreIgnPiece extends StructurePiece {
         ChunkPos centerChunk = new ChunkPos(new BlockPos(centerX, 0, centerZ));
         if (chunkPos.f_45578_ != centerChunk.f_45578_ || chunkPos.f_45579_ != centerChunk.f_45579_) return;
         generated = true;
-        SkyreIgnGenerator.generate(level, new BlockPos(centerX, centerY, centerZ), random);
+        SkyreignGenerator.generate(level, new BlockPos(centerX, centerY, centerZ), random);
     }
 }

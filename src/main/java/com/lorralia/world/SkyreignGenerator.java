@@ -8,7 +8,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class SkyreIgnGenerator {
+public class SkyreignGenerator {
 
     // Radius of the island's main oval along the x axis
     private static final int MAIN_RADIUS = 55;
