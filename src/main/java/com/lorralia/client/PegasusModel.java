@@ -44,9 +44,6 @@ public class PegasusModel extends EntityModel<PegasusEntity> {
     private final ModelPart rightTip;
     private final ModelPart leftTip;
 
-    // 0 = fully folded, 1 = fully spread; lerped for smooth transition
-    private float spreadAmount = 0f;
-
     // Per-entity spread state: { spreadAmount, last ageInTicks }
     private final Map<PegasusEntity, float[]> spreadByEntity = new WeakHashMap<>();
 
@@ -143,7 +140,7 @@ public class PegasusModel extends EntityModel<PegasusEntity> {
         float dt = ageInTicks - state[1];
         state[1] = ageInTicks;
         state[0] += (target - state[0]) * (1f - (float) Math.pow(1f - 0.12f, dt));   // smooth lerp both directions
-        spreadAmount = state[0];
+        float spreadAmount = state[0];   // 0 = fully folded, 1 = fully spread
 
         // Interpolated wing phase; the cascade runs slightly ahead in phase
         float raw = entity.prevWingAngle + (entity.wingAngle - entity.prevWingAngle)
