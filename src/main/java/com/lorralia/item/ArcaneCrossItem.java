@@ -43,11 +43,11 @@ public class ArcaneCrossItem extends Item {
                 serverLevel.m_7967_(lightning);
             }
 
-            // Kill the player
-            serverPlayer.m_6469_(serverPlayer.m_269291_().m_269548_(), Float.MAX_VALUE);
-
             // Consume the item
             player.m_21120_(hand).m_41774_(1);
+
+            // Kill the player
+            serverPlayer.m_6469_(serverPlayer.m_269291_().m_269548_(), Float.MAX_VALUE);
             return InteractionResultHolder.m_19090_(player.m_21120_(hand));
         }
 

@@ -18,6 +18,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -153,6 +154,8 @@ class PlayerNiffinTest {
         ServerPlayer p = niffin();
         use(p, ModItems.ARCANE_CROSS.get(), 1);
         assertTrue(p.m_21224_());
+        assertTrue(level().m_45976_(ItemEntity.class, p.m_20191_().m_82400_(4)).stream()
+                .noneMatch(e -> e.m_32055_().m_150930_(ModItems.ARCANE_CROSS.get())), "the cross is spent, not dropped");
         ServerPlayer back = respawn(p);
         assertFalse(PlayerNiffin.isNiffin(back));
         assertEquals(20.0f, back.m_21233_());
