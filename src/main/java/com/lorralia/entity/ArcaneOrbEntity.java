@@ -12,6 +12,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -48,7 +49,7 @@ public class ArcaneOrbEntity extends Entity {
         this.m_20256_(this.m_20184_().m_82520_(0, -0.01, 0));
         
         Vec3 motion = this.m_20184_();
-        this.m_6034_(this.m_20185_() + motion.f_82479_, this.m_20186_() + motion.f_82480_, this.m_20189_() + motion.f_82481_);
+        this.m_6478_(MoverType.SELF, motion);
         
         if (!this.m_9236_().f_46443_) {
             if (this.f_19862_ || this.f_19863_ || this.m_20096_()) {

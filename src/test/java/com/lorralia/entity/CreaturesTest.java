@@ -295,6 +295,19 @@ class CreaturesTest {
     }
 
     @Test
+    void arcaneOrbBurstsOnTheWallItFliesInto() {
+        ServerPlayer p = TestGame.join();
+        for (int dy = 0; dy <= 3; dy++) level().m_46597_(p.m_20183_().m_7918_(0, dy, -4), Blocks.f_50069_.m_49966_());
+        ArcaneOrbEntity orb = new ArcaneOrbEntity(ModEntities.ARCANE_ORB.get(), level());
+        orb.m_6034_(p.m_20185_(), 65, p.m_20189_() - 1);
+        orb.setCasterUUID(p.m_20148_());
+        orb.m_20334_(0, 0, -0.5);
+        level().m_7967_(orb);
+        TestGame.tick(6);
+        assertFalse(orb.m_6084_(), "it burst on the wall");
+    }
+
+    @Test
     void arcaneOrbBurstsOnTheFirstMobItReachesHurtingAllButItsCasterWithinTen() {
         ServerPlayer p = TestGame.join();
         Zombie under = still(p, 0, 4), other = still(p, 7, 4);

@@ -65,6 +65,18 @@ class SpellsGeomancyToSilkTest {
     }
 
     @Test
+    void geomancyBoulderBurstsOnTheWallItFliesInto() {
+        ServerPlayer p = novice();
+        look(p, 0, 0);
+        for (int dy = 0; dy <= 3; dy++) put(p, Blocks.f_50069_, 0, dy, 5);
+        TestGame.send(new CastGeomancyPacket());
+        BoulderEntity boulder = near(p, BoulderEntity.class).get(0);
+        TestGame.tick(10);
+        assertFalse(boulder.m_6084_(), "it burst on the wall");
+        assertTrue(boulder.m_20189_() < p.m_20189_() + 5, "in front of the wall");
+    }
+
+    @Test
     void geomancyBoulderFliesAheadAndCrushesTheMobItHits() {
         ServerPlayer p = novice();
         look(p, 0, 0);
@@ -542,6 +554,22 @@ class SpellsGeomancyToSilkTest {
         assertTrue(portals.stream().allMatch(PortalEntity::isLinked));
         assertEquals(0, PlayerMana.getMana(p));
         assertTrue(messages(p).contains("Portal linked!"));
+    }
+
+    @Test
+    void portalTakesAPlayerToTheExitAndLeavesHimThereWhileHeStaysInIt() {
+        ServerPlayer p = novice();
+        look(p, 0, 20);
+        TestGame.send(new CastPortalPacket());
+        PortalEntity entry = near(p, PortalEntity.class).get(0);
+        look(p, 90, 20);
+        TestGame.send(new CastPortalPacket());
+        PortalEntity exit = near(p, PortalEntity.class).stream().filter(e -> e != entry).findFirst().get();
+        p.m_6021_(entry.m_20185_(), entry.m_20186_(), entry.m_20189_());
+        TestGame.tick(1);
+        assertTrue(p.m_20280_(exit) < 1, "through to the exit");
+        TestGame.tick(80);
+        assertTrue(p.m_20280_(exit) < 1, "not sent back while standing in the exit");
     }
 
     @Test
