@@ -113,7 +113,10 @@ public class PortalEntity extends Entity {
 
         for (ServerPlayer player : nearby) {
             Long lastTp = teleportCooldowns.get(player.m_20148_());
-            if (lastTp != null && now - lastTp < TP_COOLDOWN) continue;
+            if (lastTp != null && now - lastTp < TP_COOLDOWN) {
+                teleportCooldowns.put(player.m_20148_(), now); // still inside: wait until they step out
+                continue;
+            }
 
             // Resolve the target level and teleport
             ServerLevel targetLevel = resolvePartnerLevel();

@@ -41,7 +41,6 @@ public class CastUltimateGrowthPacket {
             if (!WandSpellConfig.canCast(player)) return;
             if (!PlayerMana.consumeMana(player, WandSpellConfig.getManaCost("growth") * 2)) return;
             PlayerMana.syncToClient(player);
-            SpellAchievements.grant(player, "ultimategrowth");
 
             ServerLevel level = player.m_284548_();
 
@@ -51,7 +50,12 @@ public class CastUltimateGrowthPacket {
 
             // Use vanilla block raycasting
             BlockHitResult blockHit = level.m_45547_(new ClipContext(eyePos, endPos, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
-            if (blockHit.m_6662_() == HitResult.Type.MISS) return;
+            if (blockHit.m_6662_() == HitResult.Type.MISS) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("growth") * 2);
+                PlayerMana.syncToClient(player);
+                return; // No block hit
+            }
+            SpellAchievements.grant(player, "ultimategrowth");
 
             BlockPos hitPos = blockHit.m_82425_();
 

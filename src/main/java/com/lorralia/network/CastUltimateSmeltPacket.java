@@ -79,15 +79,27 @@ public class CastUltimateSmeltPacket {
                 ClipContext.Fluid.NONE,
                 player
             ));
-            if (blockHit.m_6662_() == HitResult.Type.MISS) return;
+            if (blockHit.m_6662_() == HitResult.Type.MISS) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("smelt") * 3);
+                PlayerMana.syncToClient(player);
+                return; // No block hit
+            }
 
             BlockPos hitPos = blockHit.m_82425_();
             BlockState hitState = level.m_8055_(hitPos);
-            if (hitState.m_60795_()) return;
+            if (hitState.m_60795_()) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("smelt") * 3);
+                PlayerMana.syncToClient(player);
+                return; // Air block
+            }
 
             Optional<SmeltingRecipe> recipe = level.m_7465_()
                 .m_44015_(RecipeType.f_44108_, new SimpleContainer(new ItemStack(hitState.m_60734_())), level);
-            if (recipe.isEmpty()) return;
+            if (recipe.isEmpty()) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("smelt") * 3);
+                PlayerMana.syncToClient(player);
+                return; // Nothing to smelt
+            }
 
             // Vein mine: BFS-walk connected blocks of the same type, smelt up to 10 (scaled by wand tier).
             Block oreType = hitState.m_60734_();

@@ -426,6 +426,9 @@ class SpellsSixFeetToUltimatesTest {
         assertEquals(7, CROP.m_52305_(level.m_8055_(hit.m_7918_(15, 0, -12))));
         assertEquals(0, CROP.m_52305_(level.m_8055_(hit.m_7918_(21, 0, 0))));
         assertEquals(200 - 40, PlayerMana.getMana(p));
+        look(p, 0, -90);
+        TestGame.send(new CastUltimateGrowthPacket());
+        assertEquals(200 - 40, PlayerMana.getMana(p), "aimed at the sky: nothing spent");
     }
 
     // ── Ultimate Heal ────────────────────────────────────────────────────────
@@ -555,6 +558,9 @@ class SpellsSixFeetToUltimatesTest {
         for (int dx = 0; dx < 3; dx++) assertFalse(is(p, ironOre(), dx, 1, 2));
         assertEquals(12, dropped(p, Items.f_42416_));
         assertEquals(200 - 105, PlayerMana.getMana(p));
+        PlayerMana.setMana(p, 200);
+        TestGame.send(new CastUltimateSmeltPacket());
+        assertEquals(200, PlayerMana.getMana(p), "nothing in reach: nothing spent");
     }
 
     // ── Ultimate Teleport ────────────────────────────────────────────────────
