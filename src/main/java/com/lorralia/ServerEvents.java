@@ -661,7 +661,10 @@ public class ServerEvents {
 
     @SubscribeEvent
     public static void onLeftClickEmptyMelee(net.minecraftforge.event.entity.player.PlayerInteractEvent.LeftClickEmpty event) {
-        if (event.getLevel().m_5776_()) return;
+        if (event.getLevel().m_5776_()) {
+            com.lorralia.network.ModPackets.CHANNEL.sendToServer(new com.lorralia.network.MeleeHitWardC2SPacket());
+            return;
+        }
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         meleeHitWardOrShield(sp, level);
@@ -675,7 +678,7 @@ public class ServerEvents {
         meleeHitWardOrShield(sp, level);
     }
 
-    private static void meleeHitWardOrShield(ServerPlayer player, ServerLevel level) {
+    public static void meleeHitWardOrShield(ServerPlayer player, ServerLevel level) {
         float damage = 1.0f;
         net.minecraft.world.item.ItemStack held = player.m_21205_();
         if (!held.m_41619_()) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorralia.combo.ComboSpellData;
 import com.lorralia.entity.ClayGolemEntity;
+import com.lorralia.entity.ShieldEntity;
 import com.lorralia.entity.WardEntity;
 import com.lorralia.item.NoviceWandItem;
 import com.lorralia.mana.PlayerMana;
@@ -30,6 +31,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -168,6 +170,20 @@ class ServerEventsTest {
         assertTrue(data.getWardHealth(level.m_46472_(), pos) < 100, "each hit wears the ward");
         assertTrue(data.getWardHealth(level.m_46472_(), pos) > 50, "a hit as mining starts, not one a tick");
         assertEquals(Blocks.f_50069_, level.m_8055_(pos).m_60734_(), "the ward stops the pickaxe, which mines stone in 8 ticks");
+    }
+
+    @Test
+    void aSwingAtTheAirWearsAnotherPlayersShieldInFront() {
+        ServerPlayer p = TestGame.join();
+        ShieldEntity shield = new ShieldEntity(p.m_284548_());
+        shield.setOwner(UUID.randomUUID());
+        shield.m_6034_(p.m_20185_(), 64, 2.5);
+        p.m_284548_().m_7967_(shield);
+        TestGame.tick(1);
+        assertEquals(HitResult.Type.MISS, TestGame.MC.f_91077_.m_6662_(), "the crosshair passes through the shield");
+
+        TestGame.MC.startAttack();
+        assertEquals(24, shield.getShieldHealth());
     }
 
     @Test

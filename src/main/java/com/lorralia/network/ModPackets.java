@@ -134,6 +134,7 @@ public class ModPackets {
         CHANNEL.registerMessage(packetId++, NiffinSyncPacket.class, NiffinSyncPacket::encode, NiffinSyncPacket::decode, NiffinSyncPacket::handle);
         CHANNEL.registerMessage(packetId++, ClayGolemModeC2SPacket.class, ClayGolemModeC2SPacket::encode, ClayGolemModeC2SPacket::decode, ClayGolemModeC2SPacket::handle);
         CHANNEL.registerMessage(packetId++, ClayGolemRadiusC2SPacket.class, ClayGolemRadiusC2SPacket::encode, ClayGolemRadiusC2SPacket::decode, ClayGolemRadiusC2SPacket::handle);
+        CHANNEL.registerMessage(packetId++, MeleeHitWardC2SPacket.class, MeleeHitWardC2SPacket::encode, MeleeHitWardC2SPacket::decode, MeleeHitWardC2SPacket::handle);
     }
 
 }
