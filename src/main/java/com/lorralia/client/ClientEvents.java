@@ -704,15 +704,9 @@ public class ClientEvents {
                 } else if (primed == DetectedPattern.MAGIBAG) {
                     ModPackets.CHANNEL.sendToServer(new CastMagiBagPacket());
                     SpellGestureTracker.consumePrimed();
-                } else if (primed == DetectedPattern.HOME) {
-                    ModPackets.CHANNEL.sendToServer(new CastFLHPacket());
-                    SpellGestureTracker.consumePrimed();
-                } else if (primed == DetectedPattern.SIXFEETUNDER) {
-                    ModPackets.CHANNEL.sendToServer(new com.lorralia.network.CastSixFeetPacket());
-                    SpellGestureTracker.consumePrimed();
-                } else if (primed == DetectedPattern.SELFISH) {
-                    ModPackets.CHANNEL.sendToServer(new com.lorralia.network.CastSelfishPacket());
-                    SpellGestureTracker.consumePrimed();
+                } else if (primed == DetectedPattern.HOME || primed == DetectedPattern.SIXFEETUNDER
+                        || primed == DetectedPattern.SELFISH) {
+                    // keep primed — these are channelled by holding right click
                 }
             }
         }
