@@ -84,10 +84,10 @@ public class CorruptedStoneBEWLR extends BlockEntityWithoutLevelRenderer {
         ps.m_252781_(Axis.f_252403_.m_252977_(tiltZ));
 
         VertexConsumer vc = buf.m_6299_(RenderType.m_110452_(WHITE_TEX));
-        VertexConsumer vcGlow = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
 
         // Stone body
         renderPebbleBody(ps, vc, light, overlay, time);
+        VertexConsumer vcGlow = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
 
         // Corruption veins
         renderCorruptionVeins(ps, vcGlow, time);

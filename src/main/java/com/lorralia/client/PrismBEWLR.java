@@ -57,7 +57,6 @@ public class PrismBEWLR extends BlockEntityWithoutLevelRenderer {
         ps.m_252880_(0f, -HEIGHT / 2, 0f);
 
         VertexConsumer solid = buf.m_6299_(RenderType.m_110452_(WHITE_TEX));
-        VertexConsumer glass = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
         Matrix4f p = ps.m_85850_().m_252922_();
         Matrix3f n = ps.m_85850_().m_252943_();
 
@@ -80,11 +79,11 @@ public class PrismBEWLR extends BlockEntityWithoutLevelRenderer {
                 ps.m_85849_();
             }
             // Crystal tinted by the soul inside
-            prism(glass, p, n, 0.03f, HEIGHT - 0.03f, RADIUS,
+            prism(buf.m_6299_(RenderType.m_110473_(WHITE_TEX)), p, n, 0.03f, HEIGHT - 0.03f, RADIUS,
                     0.6f + 0.4f * c[0], 0.6f + 0.4f * c[1], 0.6f + 0.4f * c[2], 0.45f, 0xF000F0, OverlayTexture.f_118083_);
         } else {
             // Empty: clear, pale crystal
-            prism(glass, p, n, 0.03f, HEIGHT - 0.03f, RADIUS, 0.85f, 0.92f, 1.0f, 0.35f, light, OverlayTexture.f_118083_);
+            prism(buf.m_6299_(RenderType.m_110473_(WHITE_TEX)), p, n, 0.03f, HEIGHT - 0.03f, RADIUS, 0.85f, 0.92f, 1.0f, 0.35f, light, OverlayTexture.f_118083_);
         }
 
         ps.m_85849_();

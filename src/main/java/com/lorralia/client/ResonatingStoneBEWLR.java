@@ -73,10 +73,10 @@ public class ResonatingStoneBEWLR extends BlockEntityWithoutLevelRenderer {
         ps.m_252781_(Axis.f_252403_.m_252977_(tiltZ));
 
         var texConsumer = buf.m_6299_(RenderType.m_110452_(WHITE_TEX));
-        var glowConsumer = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
 
         // Main pebble body (ethereal matte)
         renderPebbleBody(ps, texConsumer, light, overlay, time);
+        var glowConsumer = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
 
         // Glowing surface veins
         renderVeins(ps, glowConsumer, time);

@@ -122,9 +122,9 @@ public class StrengthWandBEWLR extends BlockEntityWithoutLevelRenderer {
         renderColorBox(ps, vc,  0.003125f, 0.70625f, -0.01875f,  0.028125f, 0.725f, 0.01875f, FL_R,FL_G,FL_B, light,overlay);
         renderColorBox(ps, vc,  0.034375f, 0.70625f, -0.01875f,  0.0625f, 0.725f, 0.01875f, FL_R,FL_G,FL_B, light,overlay);
 
-        // Gem — glowing core + darker shell
-        renderColorBox(ps, vc, -0.03125f, 0.63125f, -0.03125f, 0.03125f, 0.69375f, 0.03125f, gemR,gemG,gemB, light,overlay);
-        renderColorBox(ps, vc, -0.0375f, 0.625f, -0.0375f, 0.0375f, 0.7f, 0.0375f,
+        // Gem — glowing core + darker shell, standing out of the pommel
+        renderColorBox(ps, vc, -0.075f, 0.63125f, -0.075f, 0.075f, 0.69375f, 0.075f, gemR,gemG,gemB, light,overlay);
+        renderColorBox(ps, vc, -0.071875f, 0.625f, -0.071875f, 0.071875f, 0.7f, 0.071875f,
             gemR*0.6f, gemG*0.6f, gemB*0.6f, light,overlay);
 
         // Tapering tip
