@@ -66,6 +66,7 @@ public class DragonEntity extends TamableAnimal implements FlyingAnimal {
     private int roarCooldown = 0;
 
     private int flightMode = 0;
+    private boolean landing = false;
 
     public DragonEntity(EntityType<? extends DragonEntity> type, Level level) {
         super(type, level);
@@ -243,7 +244,7 @@ public class DragonEntity extends TamableAnimal implements FlyingAnimal {
             return;
         }
 
-        this.m_20242_(!this.isLanded() && this.getBehavior() != BEHAVIOR_SIT);
+        this.m_20242_(!this.isLanded() && !this.landing && this.getBehavior() != BEHAVIOR_SIT);
 
         if (!this.m_20096_() && this.m_20184_().f_82480_ < 0 && !this.isLanded()) {
             this.m_20256_(this.m_20184_().m_82542_(1.0, 0.7, 1.0));
@@ -549,6 +550,7 @@ public class DragonEntity extends TamableAnimal implements FlyingAnimal {
             landedTicks = 0;
             walkYaw = dragon.m_146908_();
             dragon.m_20242_(false);
+            dragon.landing = true;
         }
 
         @Override
@@ -577,6 +579,7 @@ public class DragonEntity extends TamableAnimal implements FlyingAnimal {
 
         @Override
         public void m_8041_() {
+            dragon.landing = false;
             dragon.setLanded(false);
             dragon.m_20242_(true);
             dragon.m_20334_(dragon.m_20184_().f_82479_, 0.6, dragon.m_20184_().f_82481_);
