@@ -2,6 +2,8 @@ package com.lorralia.entity;
 
 import com.lorralia.ModSounds;
 
+import java.util.EnumSet;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
@@ -392,6 +394,7 @@ public class DragonEntity extends TamableAnimal implements FlyingAnimal {
 
         DragonAttackGoal(DragonEntity dragon) {
             this.dragon = dragon;
+            this.m_7021_(EnumSet.of(Goal.Flag.MOVE));
         }
 
         @Override
@@ -480,6 +483,7 @@ public class DragonEntity extends TamableAnimal implements FlyingAnimal {
 
         DragonFollowOwnerGoal(DragonEntity dragon) {
             this.dragon = dragon;
+            this.m_7021_(EnumSet.of(Goal.Flag.MOVE));
         }
 
         @Override
@@ -529,6 +533,7 @@ public class DragonEntity extends TamableAnimal implements FlyingAnimal {
 
         DragonLandGoal(DragonEntity dragon) {
             this.dragon = dragon;
+            this.m_7021_(EnumSet.of(Goal.Flag.MOVE));
         }
 
         @Override
@@ -596,6 +601,7 @@ public class DragonEntity extends TamableAnimal implements FlyingAnimal {
 
         DragonPatrolGoal(DragonEntity dragon) {
             this.dragon = dragon;
+            this.m_7021_(EnumSet.of(Goal.Flag.MOVE));
         }
 
         @Override
@@ -658,6 +664,7 @@ public class DragonEntity extends TamableAnimal implements FlyingAnimal {
 
         DragonSwoopGoal(DragonEntity dragon) {
             this.dragon = dragon;
+            this.m_7021_(EnumSet.of(Goal.Flag.MOVE));
         }
 
         @Override

@@ -16,12 +16,14 @@ import com.lorralia.network.ClayGolemModeC2SPacket;
 import com.lorralia.network.DragonFlightPacket;
 import com.lorralia.network.PegasusAscendPacket;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -80,6 +82,19 @@ class MobsTest {
     private static void interact(ServerPlayer p, Entity mob, ItemStack held) {
         p.m_21008_(InteractionHand.MAIN_HAND, held);
         mob.m_6096_(p, InteractionHand.MAIN_HAND);
+    }
+
+    /** Fixes the mob's random rolls at that fraction of their range: at 0 each 1-in-n chance comes up at once. */
+    private static void rollAt(Entity mob, double at) throws ReflectiveOperationException {
+        Field random = Entity.class.getDeclaredField("f_19796_");
+        random.setAccessible(true);
+        random.set(mob, new RandomSource() {
+            public int m_188503_(int bound) { return (int) (bound * at); }
+            public float m_188501_() { return (float) at; }
+            public double m_188500_() { return at; }
+            public boolean m_188499_() { return at >= 0.5; }
+            public long m_188505_() { return 0; }
+        });
     }
 
     // --- Mana Leech ---
@@ -223,6 +238,17 @@ class MobsTest {
         TestGame.send(new DragonFlightPacket(1)); // climb
         TestGame.tick(10);
         assertTrue(dragon.m_20186_() > y + 2);
+    }
+
+    @Test
+    void aRoamingDragonThatStartsToLandComesStraightDown() throws Exception {
+        ServerPlayer p = TestGame.join();
+        DragonEntity dragon = spawn(ModEntities.DRAGON.get(), p, 3, 0);
+        dragon.m_6034_(dragon.m_20185_(), 84, dragon.m_20189_());
+        rollAt(dragon, 0); // the landing roll comes up at its first chance (so would a swoop's)
+        assertTrue(tickUntil(dragon::m_20096_, 200), "comes down to the ground");
+        double dx = dragon.m_20185_() - (p.m_20185_() + 3), dz = dragon.m_20189_() - p.m_20189_();
+        assertTrue(dx * dx + dz * dz < 1, "no patrol or swoop pulls it aside meanwhile: " + dx + ", " + dz);
     }
 
     @Test
