@@ -202,7 +202,7 @@ public class DragonEntity extends TamableAnimal implements FlyingAnimal {
             this.m_5618_(yaw);
             this.m_5616_(yaw);
             Vec3 fwd = Vec3.m_82498_(0.0F, yaw);
-            if (this.m_20096_()) {
+            if (this.m_20096_() && flightMode != 1) {
                 this.m_20242_(false);
                 double groundSpeed = 0.28;
                 double fwdInput = rider.f_20902_;
