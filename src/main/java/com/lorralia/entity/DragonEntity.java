@@ -280,6 +280,12 @@ public class DragonEntity extends TamableAnimal implements FlyingAnimal {
     @Override
     protected boolean m_7310_(Entity passenger) { return this.m_20197_().isEmpty(); }
 
+    @Override
+    protected void m_20351_(Entity passenger) {
+        super.m_20351_(passenger);
+        this.setLanded(false);
+    }
+
     // The riding player steers (the flight code in m_8119_ reads this)
     @Nullable
     @Override

@@ -241,6 +241,27 @@ class MobsTest {
     }
 
     @Test
+    void aLandedDragonTakesOffWithItsRiderAndFliesOffAgainWhenTheRiderGetsOffOnTheGround() throws Exception {
+        ServerPlayer p = TestGame.join();
+        DragonEntity dragon = spawn(ModEntities.DRAGON.get(), p, 3, 0);
+        dragon.m_21828_(p);
+        dragon.setSaddled(true);
+        rollAt(dragon, 0.5); // no landing or swoop roll comes up
+        dragon.setLanded(true);
+        assertTrue(tickUntil(dragon::m_20096_, 20)); // settled on the floor, as after a landing
+        double floor = dragon.m_20186_();
+        interact(p, dragon, ItemStack.f_41583_);
+        TestGame.send(new DragonFlightPacket(1)); // Space held: climb
+        TestGame.tick(10);
+        assertTrue(dragon.m_20186_() > floor + 2, "takes off from the ground");
+
+        TestGame.send(new DragonFlightPacket(0));
+        assertTrue(tickUntil(dragon::m_20096_, 100));
+        p.m_8127_();
+        assertTrue(tickUntil(() -> dragon.m_20186_() > floor + 2, 40), "its patrol lifts it off once its rider is off");
+    }
+
+    @Test
     void aRoamingDragonThatStartsToLandComesStraightDown() throws Exception {
         ServerPlayer p = TestGame.join();
         DragonEntity dragon = spawn(ModEntities.DRAGON.get(), p, 3, 0);

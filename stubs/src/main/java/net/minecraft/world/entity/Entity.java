@@ -741,8 +741,13 @@ public abstract class Entity {
         if (vehicle != null) {
             Entity old = vehicle;
             vehicle = null;
-            old.passengers.remove(this);
+            old.m_20351_(this);
         }
+    }
+
+    /** removePassenger: takes the passenger off this vehicle (its stopRiding calls this). */
+    protected void m_20351_(Entity passenger) {
+        passengers.remove(passenger);
     }
 
     public void m_20153_() {
