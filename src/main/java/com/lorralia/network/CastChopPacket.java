@@ -62,14 +62,26 @@ public class CastChopPacket {
                     player
             ));
 
-            if (blockHit.m_6662_() == HitResult.Type.MISS) return;
+            if (blockHit.m_6662_() == HitResult.Type.MISS) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("chop"));
+                PlayerMana.syncToClient(player);
+                return; // No block hit
+            }
 
             BlockPos hitPos = blockHit.m_82425_();
             BlockState hitState = level.m_8055_(hitPos);
 
             // Must be looking at a log
-            if (hitState.m_60795_()) return;
-            if (!hitState.m_204336_(BlockTags.f_13106_)) return;
+            if (hitState.m_60795_()) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("chop"));
+                PlayerMana.syncToClient(player);
+                return; // Air block
+            }
+            if (!hitState.m_204336_(BlockTags.f_13106_)) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("chop"));
+                PlayerMana.syncToClient(player);
+                return; // Not a log
+            }
 
             // Collect the tree using BFS
             List<BlockPos> logs = new ArrayList<>();

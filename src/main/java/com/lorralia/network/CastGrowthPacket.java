@@ -61,7 +61,11 @@ public class CastGrowthPacket {
                     player
             ));
 
-            if (blockHit.m_6662_() == HitResult.Type.MISS) return;
+            if (blockHit.m_6662_() == HitResult.Type.MISS) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("growth"));
+                PlayerMana.syncToClient(player);
+                return; // No block hit
+            }
 
             BlockPos hitPos = blockHit.m_82425_();
             boolean grewAnything = false;

@@ -69,16 +69,28 @@ public class CastSmeltPacket {
                 player
             ));
 
-            if (blockHit.m_6662_() == HitResult.Type.MISS) return;
+            if (blockHit.m_6662_() == HitResult.Type.MISS) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("smelt"));
+                PlayerMana.syncToClient(player);
+                return; // No block hit
+            }
 
             BlockPos hitPos = blockHit.m_82425_();
             BlockState hitState = level.m_8055_(hitPos);
-            if (hitState.m_60795_()) return;
+            if (hitState.m_60795_()) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("smelt"));
+                PlayerMana.syncToClient(player);
+                return; // Air block
+            }
 
             // Check if this block has a direct smelting recipe (ores AND special blocks like sand, cactus)
             Optional<SmeltingRecipe> hitRecipe = level.m_7465_()
                     .m_44015_(RecipeType.f_44108_, new SimpleContainer(new ItemStack(hitState.m_60734_())), level);
-            if (hitRecipe.isEmpty()) return;
+            if (hitRecipe.isEmpty()) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("smelt"));
+                PlayerMana.syncToClient(player);
+                return; // Nothing to smelt
+            }
 
             Block oreType = hitState.m_60734_();
 

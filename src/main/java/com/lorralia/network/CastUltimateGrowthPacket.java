@@ -41,6 +41,7 @@ public class CastUltimateGrowthPacket {
             if (!WandSpellConfig.canCast(player)) return;
             if (!PlayerMana.consumeMana(player, WandSpellConfig.getManaCost("growth") * 2)) return;
             PlayerMana.syncToClient(player);
+            SpellAchievements.grant(player, "ultimategrowth");
 
             ServerLevel level = player.m_284548_();
 
@@ -55,7 +56,6 @@ public class CastUltimateGrowthPacket {
                 PlayerMana.syncToClient(player);
                 return; // No block hit
             }
-            SpellAchievements.grant(player, "ultimategrowth");
 
             BlockPos hitPos = blockHit.m_82425_();
 

@@ -68,10 +68,20 @@ public class CastUltimateVeinMinePacket {
                     eyePos, endPos, ClipContext.Block.OUTLINE,
                     ClipContext.Fluid.NONE, player));
 
-            if (hitResult.m_6662_() == HitResult.Type.MISS) return;
+            if (hitResult.m_6662_() == HitResult.Type.MISS) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("veinmine") * 2);
+                lastCastTime.remove(player.m_20148_());
+                PlayerMana.syncToClient(player);
+                return; // No block hit
+            }
             BlockPos hitPos = hitResult.m_82425_();
             BlockState hitState = level.m_8055_(hitPos);
-            if (hitState.m_60795_()) return;
+            if (hitState.m_60795_()) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("veinmine") * 2);
+                lastCastTime.remove(player.m_20148_());
+                PlayerMana.syncToClient(player);
+                return; // Air block
+            }
 
             // Determine the face being hit and mine in a cross-section pattern
             Direction face = hitResult.m_82434_();

@@ -74,11 +74,26 @@ public class CastVeinMinePacket {
                     eyePos, endPos, ClipContext.Block.OUTLINE,
                     ClipContext.Fluid.NONE, player));
 
-            if (hitResult.m_6662_() == HitResult.Type.MISS) return;
+            if (hitResult.m_6662_() == HitResult.Type.MISS) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("veinmine"));
+                lastCastTime.remove(player.m_20148_());
+                PlayerMana.syncToClient(player);
+                return; // No block hit
+            }
             BlockPos hitPos = hitResult.m_82425_();
             BlockState hitState = level.m_8055_(hitPos);
-            if (hitState.m_60795_()) return;
-            if (hitState.m_60800_(level, hitPos) < 0) return;
+            if (hitState.m_60795_()) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("veinmine"));
+                lastCastTime.remove(player.m_20148_());
+                PlayerMana.syncToClient(player);
+                return; // Air block
+            }
+            if (hitState.m_60800_(level, hitPos) < 0) {
+                PlayerMana.addMana(player, WandSpellConfig.getManaCost("veinmine"));
+                lastCastTime.remove(player.m_20148_());
+                PlayerMana.syncToClient(player);
+                return; // Unbreakable block
+            }
 
             Block oreType = hitState.m_60734_();
 

@@ -97,6 +97,14 @@ class SpellRulesTest {
         Zombie z = zombie(p, 0, 5, false);
         TestGame.send(new CastAvadaKedavraPacket());
         assertFalse(z.m_6084_(), "a miss starts no cooldown");
+
+        ServerPlayer q = caster(ModItems.GRANDMASTER_WAND, 21);
+        look(q, 0, -90);
+        for (Object cast : new Object[] {new CastGrowthPacket(), new CastSmeltPacket(), new CastChopPacket(),
+                new CastVeinMinePacket(), new CastVeinMinePacket(), new CastUltimateVeinMinePacket()})
+            TestGame.send(cast);
+        assertEquals(1600, PlayerMana.getMana(q), "aimed at the sky");
+        assertFalse(saw(q, "Vein Mine on cooldown"));
     }
 
     @Test
