@@ -48,7 +48,6 @@ public class ArcaneForgeBlockRenderer implements BlockEntityRenderer<ArcaneForge
 
         ps.m_85836_();
         VertexConsumer vc = buf.m_6299_(RenderType.m_110452_(WHITE_TEX));
-        VertexConsumer vcGlow = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
 
         // === Four corner legs ===
         float legW = 0.12f;
@@ -135,6 +134,7 @@ public class ArcaneForgeBlockRenderer implements BlockEntityRenderer<ArcaneForge
         float runeR = 0.38f;
         float cx = 0.5f, cz = 0.5f;
         int segments = 8;
+        VertexConsumer vcGlow = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
         // Outer rune ring
         for (int i = 0; i < segments; i++) {
             float a0 = (float) (2 * Math.PI * i / segments);

@@ -70,7 +70,6 @@ public class ArcaneForgeItemBEWLR extends BlockEntityWithoutLevelRenderer {
         ps.m_252880_(-0.5f, 0.0f, -0.5f);
 
         VertexConsumer vc = buf.m_6299_(RenderType.m_110458_(WHITE_TEX));
-        VertexConsumer vcGlow = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
 
         // ===== 4 LEGS (dark stone supports) =====
         float legW = 0.12f;
@@ -169,6 +168,7 @@ public class ArcaneForgeItemBEWLR extends BlockEntityWithoutLevelRenderer {
         float runeR = 0.38f;
         float cx = 0.5f, cz = 0.5f;
         int segments = 8;
+        VertexConsumer vcGlow = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
         for (int i = 0; i < segments; i++) {
             float a0 = (float) (Math.PI * 2 * i / segments);
             float a1 = (float) (Math.PI * 2 * (i + 1) / segments);

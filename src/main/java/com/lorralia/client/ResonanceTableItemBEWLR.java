@@ -54,7 +54,6 @@ public class ResonanceTableItemBEWLR extends BlockEntityWithoutLevelRenderer {
         ps.m_252880_(-0.5f, 0f, -0.5f);
 
         VertexConsumer vc     = buf.m_6299_(RenderType.m_110452_(WHITE_TEX));
-        VertexConsumer vcGlow = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
 
         // ── tabletop slab ─────────────────────────────────────────────────
         // Wide and deep, with a slight overhang past the cell
@@ -105,6 +104,7 @@ public class ResonanceTableItemBEWLR extends BlockEntityWithoutLevelRenderer {
         float  crystalY  = topY + topH + 0.060f;
         float  crystalHS = 0.080f;
         float  crystalS  = 0.030f;
+        VertexConsumer vcGlow = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
         glowBox(ps, vcGlow,
             0.5f - crystalS, crystalY, 0.5f - crystalS,
             0.5f + crystalS, crystalY + crystalHS, 0.5f + crystalS,

@@ -79,7 +79,6 @@ public class ResonanceTableRenderer implements BlockEntityRenderer<ResonanceTabl
         ps.m_252880_(-0.5F, 0, -0.5F);
 
         VertexConsumer vc = buf.m_6299_(RenderType.m_110452_(WHITE_TEX));
-        VertexConsumer vcGlow = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
 
         // === ULTRA-WIDE SLAB ===
         // Spans well beyond the block
@@ -182,6 +181,7 @@ public class ResonanceTableRenderer implements BlockEntityRenderer<ResonanceTabl
         float cx = 0.50F;
         float cz = 0.50F;
         float cr = 0.18F;
+        VertexConsumer vcGlow = buf.m_6299_(RenderType.m_110473_(WHITE_TEX));
         for (int i = 0; i < 8; i++) {
             double a0 = (double) i * Math.PI / 4.0;
             double a1 = (double) (i + 1) * Math.PI / 4.0;
