@@ -72,15 +72,10 @@ public class CastChopPacket {
             BlockState hitState = level.m_8055_(hitPos);
 
             // Must be looking at a log
-            if (hitState.m_60795_()) {
+            if (hitState.m_60795_() || !hitState.m_204336_(BlockTags.f_13106_)) {
                 PlayerMana.addMana(player, WandSpellConfig.getManaCost("chop"));
                 PlayerMana.syncToClient(player);
-                return; // Air block
-            }
-            if (!hitState.m_204336_(BlockTags.f_13106_)) {
-                PlayerMana.addMana(player, WandSpellConfig.getManaCost("chop"));
-                PlayerMana.syncToClient(player);
-                return; // Not a log
+                return; // Air or not a log
             }
 
             // Collect the tree using BFS

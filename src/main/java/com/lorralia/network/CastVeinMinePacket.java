@@ -82,17 +82,11 @@ public class CastVeinMinePacket {
             }
             BlockPos hitPos = hitResult.m_82425_();
             BlockState hitState = level.m_8055_(hitPos);
-            if (hitState.m_60795_()) {
+            if (hitState.m_60795_() || hitState.m_60800_(level, hitPos) < 0) {
                 PlayerMana.addMana(player, WandSpellConfig.getManaCost("veinmine"));
                 lastCastTime.remove(player.m_20148_());
                 PlayerMana.syncToClient(player);
-                return; // Air block
-            }
-            if (hitState.m_60800_(level, hitPos) < 0) {
-                PlayerMana.addMana(player, WandSpellConfig.getManaCost("veinmine"));
-                lastCastTime.remove(player.m_20148_());
-                PlayerMana.syncToClient(player);
-                return; // Unbreakable block
+                return; // Air or unbreakable block
             }
 
             Block oreType = hitState.m_60734_();
